@@ -1,0 +1,10 @@
+package com.norlaro.calendar.events;
+
+/**
+ * No fields or behavior; instances differ only by class.
+ */
+public class PlaceholderBeanA {
+
+    public PlaceholderBeanA() {
+    }
+}

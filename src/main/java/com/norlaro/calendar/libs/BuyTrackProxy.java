@@ -1,0 +1,196 @@
+package com.norlaro.calendar.libs;
+
+import android.app.Application;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.norlaro.calendar.application.MainApplication;
+import com.norlaro.calendar.common.log.LogKt;
+import com.selmeno.v2.TTKEventParam;
+import com.selmeno.v2.TTKInfo;
+
+import java.util.Locale;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Static wrapper around the tracking SDK. Every call that needs a context uses the application
+ * context from MainApplication.
+ */
+public class BuyTrackProxy {
+
+    /**
+     * Set only when the SDK delivers an info update in init. Until then isReady returns true and
+     * getTrackStatus returns 1 without asking the SDK.
+     */
+    public static boolean initialized;
+
+    static String getTrackHost() {
+        return getDefaultHost();
+    }
+
+    /**
+     * Ads are off for channels containing "baidu", for campaigns containing "ecpm" in any letter
+     * case, and whenever isReady is false.
+     */
+    public static boolean isAdEnabled() {
+        //baidu不展示广告
+        boolean isBaidu = isBaiduChannel();
+        boolean isEcpm = getCampaign().toLowerCase().contains("ecpm");
+        return isReady() && !isBaidu && !isEcpm;
+    }
+
+    public static void activate2(com.selmeno.v2.f.a listener) {
+        com.selmeno.v2.b.e.p().activate(MainApplication.getAppContext(), listener);
+    }
+
+    public static void reportEvent(TTKEventParam eventParam) {
+        com.selmeno.v2.b.e.f(MainApplication.getAppContext(), eventParam);
+    }
+
+    public static String getChannelId() {
+        return com.selmeno.v2.b.e.g();
+    }
+
+    /**
+     * Never returns null, so callers can call contains or toLowerCase on the result directly.
+     */
+    public static String getCampaign() {
+        String campaign = com.selmeno.v2.b.e.c();
+        return campaign == null ? "" : campaign;
+    }
+
+    public static String getChannel() {
+        isReady();
+        return com.selmeno.v2.b.e.d(MainApplication.getAppContext());
+    }
+
+    public static TTKInfo getTrackInfo() {
+
+        return com.selmeno.v2.b.e.j();
+    }
+
+    /**
+     * Before initialization this reports 1 instead of querying the SDK.
+     */
+    public static int getTrackStatus() {
+        if (!initialized)
+            return 1;
+        return com.selmeno.v2.b.e.q(MainApplication.getAppContext());
+    }
+
+    public interface ChannelCallback {
+        void onChannelReceived(String channel);
+    }
+
+    /**
+     * On each info update the callback gets the channel before initialized is set, so during the
+     * first callback initialized is still false. AdTracker is told last.
+     */
+    public static void init(Application application, final ChannelCallback callback) {
+        com.selmeno.v2.b.e.l(application, true, new com.selmeno.v2.c() {
+
+            @Override
+            public void a(@NonNull com.selmeno.v2.d initParam) {
+                initParam.h(false);
+                initParam.g(getTrackHost());
+                initParam.j("YOUR_PROD_KEY");
+                initParam.f("YOUR_ACCESS_KEY");
+                initParam.i(new com.selmeno.v2.e_2() {
+
+                    @Override
+                    public void a(TTKInfo ttkInfo) {
+                        LogKt.logInfo("BuyTrackProxy", "识别更新了");
+                        // The callback may be null.
+                        if (callback != null) callback.onChannelReceived(ttkInfo.getChannel());
+                        initialized = true;
+                        LogKt.logInfo("BuyTrackProxy", "买量sdk 更新完成 isBuy " + ttkInfo.isBuy() + " campaign : " + ttkInfo.getCampaign());
+                        AdTracker.onTrackInfoUpdate(ttkInfo);
+                    }
+
+                    @Override
+                    public void b(TTKInfo ttkInfo) {
+                        LogKt.logInfo("BuyTrackProxy", "激活了");
+                    }
+                });
+            }
+        });
+    }
+
+
+    /**
+     * A null or empty channel counts as not baidu. Locale.ENGLISH keeps the lowercase match
+     * independent of the device language.
+     */
+    public static boolean isBaiduChannel() {
+        String channel = com.selmeno.v2.b.e.d(MainApplication.getAppContext());
+        if (TextUtils.isEmpty(channel))
+            return false;
+        return channel.toLowerCase(Locale.ENGLISH).contains("baidu");
+    }
+
+    /**
+     * deeplink拉起app的标志
+     */
+    public static boolean isDeeplinkLaunch() {
+        return com.selmeno.v2.b.e.p().isDeeplink();
+    }
+
+    private static String getDefaultHost() {
+        return "tracking.example";
+    }
+
+    /**
+     * @return true：可分发 false:不分发
+     */
+    public static boolean isReady() {
+        // Before initialization this returns true, so ads may be dispatched before the SDK has
+        // answered.
+        if (!initialized)
+            return true;
+        return com.selmeno.v2.b.e.m(MainApplication.getAppContext());
+    }
+
+    /**
+     * 保存深链归因返回的路径和参数
+     */
+    public static void handleDeeplink(Application application, Uri uri) {
+        // The SDK callback stores path and param in static fields. They stay "" until it fires and
+        // are overwritten by each later deeplink.
+        com.selmeno.v2.b.e.o(application, uri, new Function2<String, String, Unit>() {
+            @Override
+            public Unit invoke(String path, String param) {
+                deepLinkPath = path;
+                deepLinkParam = param;
+                return null;
+            }
+        });
+    }
+
+    /**
+     * Both start as empty strings, not null.
+     */
+    public static String deepLinkPath = "";
+    public static String deepLinkParam = "";
+
+    /**
+     * AdProvider matches this value as a substring of the campaign to refuse modules 443 and 499.
+     */
+    public enum ChannelEnum {
+        nokp("nokp");
+
+        private final String value;
+
+        ChannelEnum(String value) {
+            this.value = value;
+        }
+
+        public String getValue() {
+            return value;
+        }
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.norlaro.calendar.libs.deeplink.util
+
+enum class DeepLinkType {
+    NONE,
+    Kwai,
+}

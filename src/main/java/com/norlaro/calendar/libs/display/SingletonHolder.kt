@@ -1,0 +1,3 @@
+package com.norlaro.calendar.libs.display
+
+object SingletonHolder

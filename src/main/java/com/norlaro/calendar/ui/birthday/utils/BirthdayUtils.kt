@@ -1,0 +1,124 @@
+package com.norlaro.calendar.ui.birthday.utils
+
+import com.mimelor.calendarview.event.bean.EventBean
+import com.mimelor.calendarview.event.util.DateFormatUtils
+import com.norlaro.calendar.R
+import com.norlaro.calendar.application.MainApplication
+import com.norlaro.calendar.base.log.logInfo
+import com.norlaro.calendar.dbase.schedule.BirthdayEntity
+import com.norlaro.calendar.ui.calendar.data.ScheduleRepository
+import java.util.Calendar
+import java.util.concurrent.TimeUnit
+
+/**
+ * Both Calendar fields and daysUntil are shared by every call, so each method resets them from its
+ * input and the current time before reading them.
+ */
+object BirthdayUtils {
+    private var nowCalendar: Calendar = Calendar.getInstance()
+    private var birthdayCalendar: Calendar = Calendar.getInstance()
+    private var daysUntil = 0
+
+    // state: -1 builds the reminder one day before, 1 builds the event on the birthday itself
+    fun buildBirthdayEvent(birthdayBean: BirthdayEntity, state: Int): EventBean {
+        val eventBean = EventBean()
+
+        birthdayCalendar.timeInMillis = birthdayBean.birthdayTimestamp.toLong()
+        nowCalendar.timeInMillis = System.currentTimeMillis()
+        // Moving the birthday into the current year turns the DAY_OF_YEAR check below into a
+        // same-year comparison.
+        birthdayCalendar[Calendar.YEAR] = nowCalendar[Calendar.YEAR]
+        // A birthday earlier in the year than today has passed, so the event goes to next year; a
+        // birthday falling today stays this year. E.g. birthday Mar 5, today Jun 10 gives Mar 5
+        // next year.
+        if (birthdayCalendar[Calendar.DAY_OF_YEAR] < nowCalendar[Calendar.DAY_OF_YEAR]) {
+            nowCalendar[Calendar.YEAR] = nowCalendar[Calendar.YEAR] + 1  // 下一年的生日
+        } else {
+            // 今年的生日一样要显示
+            nowCalendar[Calendar.YEAR] = nowCalendar[Calendar.YEAR]
+        }
+        // The year is set first, then month and day, so nowCalendar ends up holding the target
+        // birthday date.
+        nowCalendar[Calendar.MONTH] = birthdayCalendar[Calendar.MONTH]
+        nowCalendar[Calendar.DAY_OF_MONTH] = birthdayCalendar[Calendar.DAY_OF_MONTH]
+        when (state) {
+            -1 -> {  // 提前一天
+                eventBean.title = birthdayBean.name + "," +
+                        MainApplication.context.resources.getString(R.string.label_birthday_event_title)
+                nowCalendar[Calendar.HOUR_OF_DAY] = 19 // 19点
+                nowCalendar[Calendar.MINUTE] = 0
+                // The reminder starts one day before the birthday at 19:00 and lasts 30 minutes: a
+                // Mar 5 birthday gives Mar 4 19:00 to 19:30.
+                eventBean.startDate =
+                    (nowCalendar.timeInMillis - TimeUnit.DAYS.toMillis(1)).toString()
+                eventBean.endDate = (nowCalendar.timeInMillis - TimeUnit.DAYS.toMillis(1)
+                        + TimeUnit.MINUTES.toMillis(30)).toString()
+            }
+            1 -> {  // 生日当天
+                eventBean.title = birthdayBean.name
+                // The event on the day itself runs 10:00 to 10:30.
+                nowCalendar[Calendar.HOUR_OF_DAY] = 10
+                nowCalendar[Calendar.MINUTE] = 0
+                eventBean.startDate = nowCalendar.timeInMillis.toString()
+                eventBean.endDate = (nowCalendar.timeInMillis + TimeUnit.MINUTES.toMillis(30)).toString()
+            }
+        }
+
+        eventBean.birthdayId = birthdayBean.id.toString()
+        eventBean.scheduleType = "2"
+        eventBean.birthdayType = birthdayBean.friendType
+
+        // 前面使用long去校验时间，到此处再换成string日期
+        eventBean.startDate = DateFormatUtils.long2Str(eventBean.startDate.toLong(),
+            "yyyy-MM-dd HH:mm")
+        eventBean.endDate = DateFormatUtils.long2Str(eventBean.endDate.toLong(),
+            "yyyy-MM-dd HH:mm")
+        logInfo("BirthdayUtils", " startDate : ${eventBean.startDate} eventBean.endDate : ${eventBean.endDate}")
+        return eventBean
+    }
+
+    // 计算年龄，距离下次生日天数
+    fun computeAgeAndDays(birthdayBean: BirthdayEntity): BirthdayEntity {
+        birthdayCalendar.timeInMillis = birthdayBean.birthdayTimestamp.toLong()
+        nowCalendar.timeInMillis = System.currentTimeMillis()
+        var age = nowCalendar[Calendar.YEAR] - birthdayCalendar[Calendar.YEAR]
+        birthdayCalendar[Calendar.YEAR] = nowCalendar[Calendar.YEAR]
+        if (birthdayCalendar[Calendar.DAY_OF_YEAR] < nowCalendar[Calendar.DAY_OF_YEAR]) {
+            // Days left in this year plus the birthday's day of year. E.g. today day 100 of 365,
+            // birthday day 90 gives 365 - 100 + 90 = 355.
+            daysUntil = (nowCalendar.getActualMaximum(Calendar.DAY_OF_YEAR)
+                    - nowCalendar[Calendar.DAY_OF_YEAR] + birthdayCalendar[Calendar.DAY_OF_YEAR])
+            // Age is the age reached at the next birthday, and it is 0 days away on the birthday
+            // itself.
+            age++
+        } else {
+            // 今年的生日一样要显示
+            daysUntil =
+                (birthdayCalendar[Calendar.DAY_OF_YEAR] - nowCalendar[Calendar.DAY_OF_YEAR])
+        }
+
+        birthdayBean.age = age
+        birthdayBean.distanceBirthdayDays = daysUntil
+
+        return birthdayBean
+    }
+
+    /**
+     * Updates each entity in place and returns the same list.
+     */
+    fun computeDistances(starsBirthdayBeans: List<BirthdayEntity>): List<BirthdayEntity> {
+        logInfo("BirthdayUtils", " distanceBirthdayDays ")
+        starsBirthdayBeans.forEach {
+            computeAgeAndDays(it)
+        }
+        return starsBirthdayBeans
+    }
+
+    /**
+     * Inserts the reminder for the day before, then the event on the birthday.
+     */
+    fun addBirthdayEvents(birthdayBean: BirthdayEntity) {
+        ScheduleRepository.insertEvent(BirthdayUtils.buildBirthdayEvent(birthdayBean, -1))
+        ScheduleRepository.insertEvent(BirthdayUtils.buildBirthdayEvent(birthdayBean, 1))
+    }
+}

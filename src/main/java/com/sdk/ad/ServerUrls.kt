@@ -1,0 +1,20 @@
+package com.sdk.ad
+
+class ServerUrls {
+    companion object Companion {
+        /**
+         * Both hosts can be overwritten by AdSdkManager.initialize.
+         */
+        var serverTimeHost = "http://servertime.example"
+        var storeDataHost = "http://newstoredata.example"
+
+        /**
+         * Appending rd as the current time in milliseconds makes every call return a different
+         * URL.
+         */
+        fun buildConfigUrl(funId: String): String {
+            return ("$storeDataHost/cfg?" + "funid=" + funId
+                    + "&" + "rd=" + System.currentTimeMillis())
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.sdk.statistic.exception
+
+class DatabaseCorruptException : RuntimeException {
+    constructor()
+    constructor (t:Throwable): super(t)
+}

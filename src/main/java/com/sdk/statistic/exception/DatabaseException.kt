@@ -1,0 +1,4 @@
+package com.sdk.statistic.exception
+
+class DatabaseException(t: Throwable) : RuntimeException(t) {
+}
