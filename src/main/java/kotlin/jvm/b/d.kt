@@ -1,7 +1,7 @@
 package kotlin.jvm.b
 
 /**
- * Twelve contravariant inputs and a covariant result. It declares no members beyond kotlin.c.
+ * Twelve contravariant inputs and a covariant result. It declares no members beyond kotlin.Function.
  */
-public interface d<in P1, in P2, in P3, in P4, in P5, in P6, in P7, in P8, in P9, in P10, in P11, in P12, out R> : kotlin.c<R> {
+public interface d<in P1, in P2, in P3, in P4, in P5, in P6, in P7, in P8, in P9, in P10, in P11, in P12, out R> : kotlin.Function<R> {
 }

@@ -11,7 +11,7 @@ import android.provider.CalendarContract
 import android.text.TextUtils
 import com.mimelor.calendarview.event.bean.EventBean
 import com.mimelor.calendarview.event.util.DateFormatUtils
-import com.mimelor.calendarview.log.Logcat
+import com.norlaro.calendar.log.AppLog as Logcat
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.LinkedList

@@ -12,6 +12,7 @@ import com.mimelor.calendarview.util.LunarCalendar
 import com.norlaro.calendar.log.logDebug
 import com.norlaro.calendar.common.util.FirstRunUtils
 import com.norlaro.calendar.common.util.SharedPrefsUtils
+import com.norlaro.calendar.common.util.SystemUtils
 import com.norlaro.calendar.libs.AppInitializer
 import com.norlaro.calendar.libs.EventTracker
 import com.norlaro.calendar.ui.weatherday.utils.VideoCacheManager
@@ -68,7 +69,7 @@ class MainApplication : MultiDexApplication() {
                 AppInitializer.apply {
                     onPrivacyConsent(this@MainApplication)
                     // Other processes only get onPrivacyConsent and the start_show event below.
-                    if (ProcessUtils.isMainProcess(this@MainApplication)) {
+                    if (SystemUtils.isMainProcess(this@MainApplication)) {
                         initThirdParty(this@MainApplication)
                         initCore(this@MainApplication)
                         handleLaunchUri(this@MainApplication, uri)
@@ -86,14 +87,14 @@ class MainApplication : MultiDexApplication() {
             initEarly()
             // In the main process initMainProcess runs here and again once consent arrives, so it
             // is called twice.
-            if (ProcessUtils.isMainProcess(this@MainApplication)) {
+            if (SystemUtils.isMainProcess(this@MainApplication)) {
                 initMainProcessEarly()
                 initMainProcess(this@MainApplication)
             }
             /*
              *  初始化农历日历库
              */
-            CalendarEvent.setSApplication(this@MainApplication)
+            CalendarEvent.sApplication = this@MainApplication
             LunarCalendar.init(this@MainApplication)
             onCreateFinished()
         }
@@ -112,9 +113,11 @@ class MainApplication : MultiDexApplication() {
     companion object {
         lateinit var instance: MainApplication
 
-        @JvmStatic
         val appContext: Context
-            get() = instance.applicationContext
+            @JvmName("appContextValue") get() = instance.applicationContext
+
+        @JvmStatic
+        fun getAppContext(): Context = appContext
 
         val uriLiveData = MutableLiveData<Uri>()
         /**
@@ -124,7 +127,7 @@ class MainApplication : MultiDexApplication() {
         private val mainHandler = Handler(Looper.getMainLooper())
 
         fun postEvent(event: Any) {
-            org.greenrobot.eventbus.c.c().l(event)
+            org.greenrobot.eventbus.EventBus.getDefault().post(event)
         }
 
         fun post2(runnable: Runnable) {

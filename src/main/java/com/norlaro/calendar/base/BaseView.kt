@@ -7,7 +7,7 @@ interface BaseView {
     /**
      * 内容layoutId
      */
-    val layoutId: Int
+    fun getLayoutId(): Int
 
     /**
      * 初始化View

@@ -98,7 +98,7 @@ public final class BirthdayDatabase_Impl extends BirthdayDatabase {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -129,7 +129,7 @@ public final class BirthdayDatabase_Impl extends BirthdayDatabase {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // The capacity of 11 equals the column count. Key position 1 marks autoId, 0 marks the
         // other columns, and true means NOT NULL.
         final HashMap<String, TableInfo.Column> _columnsBirthdayTable = new HashMap<String, TableInfo.Column>(11);

@@ -1,22 +1,30 @@
+@file:JvmName("LogKt")
+
 package com.norlaro.calendar.log
 
-// These log functions do nothing; their bodies are empty.
+import android.util.Log
+
+private const val DEFAULT_TAG = "calendar"
+
 fun logDebug(msg: String?) {
+    Log.d(DEFAULT_TAG, msg.toString())
 }
 
 /**
- * A null msg is accepted and never read.
+ * A null msg is logged as "null".
  */
 fun logInfo(
     tag: String,
     msg: String?
 ) {
+    Log.i(tag, msg.toString())
 }
 
 fun logWarn(
     tag: String,
     msg: String?
 ) {
+    Log.w(tag, msg.toString())
 }
 
 
@@ -24,4 +32,5 @@ fun logError(
     tag: String,
     msg: String?
 ) {
+    Log.e(tag, msg.toString())
 }

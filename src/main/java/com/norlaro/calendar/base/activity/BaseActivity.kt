@@ -24,8 +24,8 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
         super.onCreate(savedInstanceState)
 
         // A layoutId of -1 means the subclass sets its own content. Inflation is skipped here.
-        if (-1 != layoutId) {
-            setContentView(layoutId)
+        if (-1 != getLayoutId()) {
+            setContentView(getLayoutId())
         }
 
         // Order is fixed: views first, then listeners on those views, then data.

@@ -14,7 +14,7 @@ abstract class BaseDialog(context: Context) : Dialog(context, R.style.Base_Dialo
         super.onCreate(savedInstanceState)
         // Inflated with a null parent, so the layout root's own layout params are dropped. There
         // is no -1 check here, so layoutId must be a real layout.
-        this.setContentView(LayoutInflater.from(context).inflate(layoutId, null))
+        this.setContentView(LayoutInflater.from(context).inflate(getLayoutId(), null))
         // The views exist only after setContentView, so initialisation must follow it.
         initView()
 

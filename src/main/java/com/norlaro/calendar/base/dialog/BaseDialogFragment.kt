@@ -28,7 +28,7 @@ abstract class BaseDialogFragment : DialogFragment(), BaseView {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Not attached to the container; the fragment attaches the returned view itself.
-        var v = inflater.inflate(layoutId, container, false)
+        var v = inflater.inflate(getLayoutId(), container, false)
         mRootView = v
         return mRootView
     }

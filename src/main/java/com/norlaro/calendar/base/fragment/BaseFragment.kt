@@ -9,7 +9,7 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import com.norlaro.calendar.base.BaseView
 import com.norlaro.calendar.base.BaseView.ViewDefaults
-import com.norlaro.calendar.util.log.logInfo
+import com.norlaro.calendar.log.logInfo
 
 abstract class BaseFragment : Fragment(), BaseView {
 
@@ -17,12 +17,12 @@ abstract class BaseFragment : Fragment(), BaseView {
     protected var rootView: View? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        if (-1 == layoutId) {
+        if (-1 == getLayoutId()) {
             activity?.finish()
         }
         // The inflated root is kept in rootView for subclasses and is not attached to the
         // container.
-        rootView = inflater.inflate(layoutId, container, false)
+        rootView = inflater.inflate(getLayoutId(), container, false)
         logInfo(TAG, " onCreateView ")
         return rootView
     }

@@ -31,7 +31,7 @@ class Device : Serializable {
 
     companion object {
         @JvmStatic
-        fun createDevice(): Device {
+        fun create(): Device {
             val device = Device()
             device.did = EventTracker.getDeviceId()
             // Locale.ROOT keeps case mapping independent of the user's locale, so the codes come

@@ -25,6 +25,7 @@ class BirthdayEntity(
         @ColumnInfo(name = "friend_type")
         var friendType: String = "friend_default",
         @ColumnInfo(name = "whether_to_add")
+        @get:JvmName("isWhetherToAdd")
         var whetherToAdd: Boolean = false,
         @ColumnInfo(name = "portrait_path")
         var portraitPath: String = "",

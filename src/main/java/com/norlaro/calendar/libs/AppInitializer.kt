@@ -1,0 +1,57 @@
+package com.norlaro.calendar.libs
+
+import android.app.Application
+import android.net.Uri
+import com.norlaro.calendar.common.util.FirstRunUtils
+import com.norlaro.calendar.log.logInfo
+
+/**
+ * The app's start sequence. MainApplication calls these steps in order: the core before consent,
+ * the rest once the user has agreed to the privacy policy.
+ */
+object AppInitializer {
+
+    private const val TAG = "AppInitializer"
+
+    fun onAttachBaseContext(app: Application) {
+        logInfo(TAG, "attachBaseContext ${app.packageName}")
+    }
+
+    fun initCore(app: Application) {
+        FirstRunUtils.recordTodayStart(app)
+    }
+
+    fun initEarly() {
+    }
+
+    fun initMainProcessEarly() {
+    }
+
+    fun initMainProcess(app: Application) {
+    }
+
+    fun onCreateFinished() {
+        logInfo(TAG, "onCreate finished")
+    }
+
+    fun onPrivacyConsent(app: Application) {
+    }
+
+    fun initThirdParty(app: Application) {
+    }
+
+    fun handleLaunchUri(app: Application, uri: Uri) {
+    }
+
+    fun initServices(app: Application) {
+    }
+
+    fun initDeferredTasks() {
+    }
+
+    fun initPreload() {
+    }
+
+    fun initListeners() {
+    }
+}
