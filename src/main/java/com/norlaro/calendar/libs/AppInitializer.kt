@@ -4,6 +4,8 @@ import android.app.Application
 import android.net.Uri
 import com.norlaro.calendar.common.util.FirstRunUtils
 import com.norlaro.calendar.log.logInfo
+import com.norlaro.calendar.network.ApiConfig
+import com.sdk.statistic.StatisticsManager
 
 /**
  * The app's start sequence. MainApplication calls these steps in order: the core before consent,
@@ -12,6 +14,9 @@ import com.norlaro.calendar.log.logInfo
 object AppInitializer {
 
     private const val TAG = "AppInitializer"
+    private const val STATISTIC_HOST = "statistic.example"
+    private const val STATISTIC_PRODUCT_ID = "calendar"
+    private const val STATISTIC_PRODUCT_KEY = "YOUR_STATISTIC_KEY"
 
     fun onAttachBaseContext(app: Application) {
         logInfo(TAG, "attachBaseContext ${app.packageName}")
@@ -38,6 +43,12 @@ object AppInitializer {
     }
 
     fun initThirdParty(app: Application) {
+        StatisticsManager.initBasicInfo(
+            app, app.packageName, "", arrayOf(ApiConfig.host(STATISTIC_HOST)),
+            STATISTIC_PRODUCT_ID, STATISTIC_PRODUCT_KEY, false
+        )
+        StatisticsManager.init(app, null, null)
+        StatisticsManager.instance.sendBaseData()
     }
 
     fun handleLaunchUri(app: Application, uri: Uri) {

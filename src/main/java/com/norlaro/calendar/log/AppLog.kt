@@ -1,5 +1,7 @@
 package com.norlaro.calendar.log
 
+import android.util.Log
+
 /**
  * The log functions of LogKt under the object names some callers import.
  */
@@ -7,4 +9,7 @@ object AppLog {
 
     @JvmStatic
     fun d(tag: String, msg: String?) = logInfo(tag, msg)
+
+    @JvmStatic
+    fun isLoggable(): Boolean = Log.isLoggable("calendar", Log.DEBUG)
 }

@@ -3,9 +3,9 @@ package com.sdk.statistic.network
 import android.content.Context
 import android.os.Handler
 import android.os.HandlerThread
-import com.qi.volley.i
-import com.qi.volley.j
-import com.qi.volley.toolbox.m
+import com.android.volley.RequestQueue
+import com.android.volley.Response
+import com.android.volley.toolbox.Volley
 import com.sdk.statistic.bean.AbsDataBean
 import com.sdk.statistic.utils.LogUtils
 import org.json.JSONArray
@@ -20,7 +20,7 @@ object StatisticUploader {
     private var productId:String = ""
     private var productKey:String = ""
 
-    private var requestQueue : i? = null
+    private var requestQueue : RequestQueue? = null
 
     init {
         handlerThread.start()
@@ -36,7 +36,7 @@ object StatisticUploader {
         this.productId = productId
         this.productKey = productKey
         if (requestQueue == null) {
-            requestQueue = m.a(context)
+            requestQueue = Volley.newRequestQueue(context)
         }
    }
 
@@ -49,7 +49,7 @@ object StatisticUploader {
         var url = buildUrl(0)
 
         val request = UploadRequest(queue, url,  ResponseListener(url, listener), ErrorListener(url, listener))
-        requestQueue?.a(request)
+        requestQueue?.add(request)
 
     }
 
@@ -58,8 +58,8 @@ object StatisticUploader {
         fun onFailure(data:List<AbsDataBean>?)
     }
 
-    class ErrorListener(private val url:String, private val listener: UploadCallback) : j.b<List<AbsDataBean>> {
-        override fun a(response: List<AbsDataBean>?) {
+    class ErrorListener(private val url:String, private val listener: UploadCallback) : Response.Listener<List<AbsDataBean>> {
+        override fun onResponse(response: List<AbsDataBean>?) {
             if (LogUtils.isDebug()) {
                 response?.forEach {
                     LogUtils.log("Upload static data fail, data:$it")
@@ -70,9 +70,9 @@ object StatisticUploader {
         }
     }
 
-    class ResponseListener(private val url:String, private val listener: UploadCallback) : j.b<UploadRequest.UploadResponse> {
+    class ResponseListener(private val url:String, private val listener: UploadCallback) : Response.Listener<UploadRequest.UploadResponse> {
 
-        override fun a(response: UploadRequest.UploadResponse?) {
+        override fun onResponse(response: UploadRequest.UploadResponse?) {
             val responseJson:JSONObject? = try {
                 JSONObject(response?.responseData)
             } catch (e:Exception) {

@@ -1,11 +1,11 @@
 package com.sdk.statistic.network
 
-import com.qi.volley.Request
-import com.qi.volley.VolleyError
-import com.qi.volley.c
-import com.qi.volley.h
-import com.qi.volley.j
-import com.qi.volley.toolbox.e_2
+import com.android.volley.DefaultRetryPolicy
+import com.android.volley.NetworkResponse
+import com.android.volley.Request
+import com.android.volley.Response
+import com.android.volley.VolleyError
+import com.android.volley.toolbox.HttpHeaderParser
 import com.sdk.statistic.bean.AbsDataBean
 import com.sdk.statistic.crypto.DesEncryptor
 import com.sdk.statistic.utils.LogUtils
@@ -23,8 +23,8 @@ import javax.crypto.NoSuchPaddingException
 
 class UploadRequest(private var queue: List<AbsDataBean>,
                     url: String,
-                    private val successListener: j.b<UploadResponse>?,
-                    private val errorListener: j.b<List<AbsDataBean>>?
+                    private val successListener: Response.Listener<UploadResponse>?,
+                    private val errorListener: Response.Listener<List<AbsDataBean>>?
 ) : Request<UploadRequest.UploadResponse>(1, url, { error: VolleyError? -> ignoreError(error) }) {
 
     private val lock = Any()
@@ -37,7 +37,7 @@ class UploadRequest(private var queue: List<AbsDataBean>,
             it.toJson(json)
             array.put(json)
         }
-        L(c(30000, 1, 1f))
+        setRetryPolicy(DefaultRetryPolicy(30000, 1, 1f))
         postData = array.toString()
     }
 
@@ -48,42 +48,42 @@ class UploadRequest(private var queue: List<AbsDataBean>,
 
     class UploadResponse(val postData: String, val responseData: String, val queue: List<AbsDataBean>)
 
-    override fun E(volleyError: VolleyError?): VolleyError {
+    override fun parseNetworkError(volleyError: VolleyError?): VolleyError {
         val networkResponse = volleyError?.networkResponse
         var string: String? = null
         if (volleyError != null && networkResponse != null) {
-            if (networkResponse.b != null) {
-                string = String(networkResponse.b, Charset.defaultCharset())
+            if (networkResponse.data != null) {
+                string = String(networkResponse.data, Charset.defaultCharset())
             }
         }
         LogUtils.log(string)
-        return super.E(volleyError)
+        return super.parseNetworkError(volleyError)
     }
 
-    override fun F(response: h?): j<UploadResponse> {
+    override fun parseNetworkResponse(response: NetworkResponse?): Response<UploadResponse> {
         var responseData:String = try {
-            String(response!!.b, Charset.forName(e_2.d(response.c)))
+            String(response!!.data, Charset.forName(HttpHeaderParser.parseCharset(response.headers)))
         } catch (e: UnsupportedEncodingException) {
-            String(response!!.b,  Charsets.UTF_8)
+            String(response!!.data,  Charsets.UTF_8)
         }
 
-        return j.c(UploadResponse(postData, responseData, queue), e_2.c(response))
+        return Response.success(UploadResponse(postData, responseData, queue), HttpHeaderParser.parseCacheHeaders(response))
     }
 
-    override fun f(response: UploadResponse?) {
-        var listener: j.b<UploadResponse>?
+    override fun deliverResponse(response: UploadResponse?) {
+        var listener: Response.Listener<UploadResponse>?
         synchronized(lock) {
             listener = successListener
         }
-        listener?.a(response)
+        listener?.onResponse(response)
     }
 
-    override fun e(volleyError: VolleyError?) {
-        var listener: j.b<List<AbsDataBean>>?
+    override fun deliverError(volleyError: VolleyError?) {
+        var listener: Response.Listener<List<AbsDataBean>>?
         synchronized(lock) {
             listener = errorListener
         }
-        listener?.a(queue)
+        listener?.onResponse(queue)
     }
 
     @Throws(
@@ -91,32 +91,32 @@ class UploadRequest(private var queue: List<AbsDataBean>,
         InvalidKeySpecException::class, BadPaddingException::class, IllegalBlockSizeException::class,
         NoSuchPaddingException::class
     )
-    override fun j(): ByteArray {
+    override fun getBody(): ByteArray {
         val source = DesEncryptor.encrypt(postData, "YOUR_KEY").toByteArray()
         return LogUtils.gzip(source)
     }
 
-    override fun n(): Map<String, String> {
+    override fun getHeaders(): Map<String, String> {
         val headers = LinkedHashMap<String, String>()
         headers["Content-Type"] = "application/json"
         headers["Content-Encoding"] = "gzip"        // 指定gzip
         return headers
     }
 
-    override fun u(): Priority {
+    override fun getPriority(): Priority {
         val list = queue
         if (list.size == 1) {
             val memberInfo = list[0]
-            if (memberInfo.getPn() == 1) {
+            if (memberInfo.pn == 1) {
                 return Priority.HIGH
-            } else if (memberInfo.getPn() == 2) {
+            } else if (memberInfo.pn == 2) {
                 return Priority.IMMEDIATE
             }
         }
-        return super.u()
+        return super.getPriority()
     }
 
-    override fun o(): Int {
+    override fun getMethod(): Int {
         return 1
     }
 }

@@ -2,7 +2,7 @@ package com.norlaro.calendar.libs.statistic.core;
 
 import android.app.Application;
 
-import com.cs.bd.commerce.util.CommerceLog;
+import com.norlaro.calendar.log.AppLog;
 import com.cs.bd.commerce.util.io.BufferUtils;
 import com.cs.statistic.upload.UploadPolicy;
 
@@ -40,8 +40,8 @@ public abstract class BaseStatistic {
   protected static void uploadStatistic(
       Application context, int logId, int funId, StringBuffer sb, SatisticsUploadPolicy... policys) {
     // The buffer is turned into a string for logging only when logging is enabled.
-    if (CommerceLog.isLoggable()) {
-      CommerceLog.d("LoopArtStatistic",
+    if (AppLog.isLoggable()) {
+      AppLog.d("LoopArtStatistic",
           "logId:" + logId + ", funId:" + funId + "-->" + BufferUtils.asString(sb));
     }
     // Only the first policy is read and any others are ignored. No policy, or default_policy,
