@@ -11,8 +11,8 @@ class MfClient(context: Context, private val builder: Builder) {
      * 初始化
      */
     init {
-        engine = AbRequestManager.instance
-        engine.init(context)
+        engine = AbRequestManager
+        engine?.init(context)
     }
 
     /**

@@ -2,7 +2,7 @@ package com.sdk.mf
 
 interface ResponseCallback {
 
-    fun onResponse(response: String)
+    fun onResponse(response: String?)
 
-    fun onError(message: String)
+    fun onError(message: String?)
 }

@@ -38,7 +38,7 @@ data class TTKInfo(var tracker: Tracker) : Serializable {
         }
         val activate = TrackerProvider.activator(tracker)
         activate?.activate(context, object : ActivationListener {
-            override fun onActivated(info: TTKInfo) {
+            override fun onSuccess(info: TTKInfo) {
                 // Notify only on the change from a non-buy context to buy info.
                 if (!context.isBuy() && info.isBuy()) {
                     BuyUserNotifier.notifyUser(
@@ -61,7 +61,7 @@ data class TTKInfo(var tracker: Tracker) : Serializable {
                 TTKManager.initParam?.listener?.onInfoChanged(info)
             }
 
-            override fun onFailed(msg: String, code: Int) {
+            override fun onFailure(msg: String, code: Int) {
                 infoListener?.onInfoReceived(this@TTKInfo)
                 TTKManager.initParam?.listener?.onInfoChanged(this@TTKInfo)
             }

@@ -1,7 +1,10 @@
 package com.selmeno.v2
 
+import com.norlaro.calendar.log.logDebug as appLogDebug
+import com.norlaro.calendar.log.logInfo as appLogInfo
+
 /**
- * Both log methods write nothing, whether or not enabled is set.
+ * Both log methods write only while enabled is set.
  */
 object TTKLog {
     @JvmStatic
@@ -11,14 +14,14 @@ object TTKLog {
     @JvmStatic
     fun logInfo(value: String) {
         if (enabled) {
-            // nothing is written
+            appLogInfo("TTK", value)
         }
     }
 
     @JvmStatic
     fun logDebug(value: String) {
         if (enabled) {
-            // nothing is written
+            appLogDebug(value)
         }
     }
 }

@@ -11,7 +11,8 @@ import com.selmeno.v2.stat.CampaignListener
 import com.selmeno.v2.stat.SharedPrefs
 import com.selmeno.v2.stat.StatisticsHelper
 import com.selmeno.v2.stat.sdk.SdkInitializer
-import com.selmeno.v2.tracker.util.DeviceInfo
+import com.selmeno.v2.tracker.util.getProcessName
+import com.selmeno.v2.tracker.util.getTtkId
 
 /**
  * Holds the attribution result in info and the settings passed to init, shared process-wide.
@@ -76,7 +77,7 @@ object TTKManager {
      * Each getter falls back when info is null: false, empty string or -1.
      */
     fun isBuy(context: Context): Boolean {
-        return if (info != null) info!!.isBuy else false
+        return if (info != null) info!!.isBuy() else false
     }
 
     fun getCampaign(): String? {
@@ -117,10 +118,10 @@ object TTKManager {
         listener.onInfoReceived(initParam ?: throw NullPointerException())
 
         initParam?.let {
-            TTKLog.setEnabled(it.logEnable)
+            TTKLog.enabled = it.logEnable
             // Only the main process, whose name equals the package name, reads the WebView user
             // agent and registers the upload listener.
-            if (context.packageName == DeviceInfo.getProcessName(context)) {
+            if (context.packageName == getProcessName(context)) {
                 try {
                     val webView = WebView(context)
                     userAgent = webView.settings.userAgentString
@@ -147,7 +148,7 @@ object TTKManager {
             listener?.invoke(it.getQueryParameter("btn_name"), it.getQueryParameter("backurl"))
         }
         Attribution.attribute(context, intent, CampaignCallback())
-        TTKLog.logInfo("android id: ${DeviceInfo.getTtkId(context)}")
+        TTKLog.logInfo("android id: ${getTtkId(context)}")
         // Setting this flag lets later foreground returns trigger attributeIfNeeded.
         SharedPrefs.putBoolean(context, "ttk_inited", true)
     }

@@ -1,5 +1,7 @@
 package com.selmeno.v2
 
+import com.selmeno.v2.stat.InfoListener
+
 /**
  * Mutable settings that the caller fills in through the listener given to init.
  */

@@ -11,16 +11,14 @@ import java.net.ServerSocket
 import org.junit.After
 import org.junit.Assert.fail
 import org.junit.runner.RunWith
-
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
 
 /**
- * The statistics as the app runs them after the privacy consent: records stored in the statistics
- * database, uploaded to the stand-in server when the upload alarm fires, kept and retried when
- * the server cannot be reached.
+ * The app after the privacy consent, against the stand-in server on a free port: the parts that
+ * start with the consent (statistics, attribution, A/B configuration) and their threads.
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class StatisticsTestBase {
@@ -29,9 +27,9 @@ abstract class StatisticsTestBase {
     protected val port = ServerSocket(0).use { it.localPort }
     protected var server: StandInServer? = null
 
-    protected fun consentAndGoOnline() {
+    protected fun consentAndGoOnline(launchUri: Uri = Uri.EMPTY) {
         System.setProperty("calendar.server", "127.0.0.1:$port")
-        MainApplication.uriLiveData.value = Uri.EMPTY
+        MainApplication.uriLiveData.value = launchUri
         // The system's sticky connectivity broadcast, as a device sends it.
         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         settle()
@@ -43,6 +41,14 @@ abstract class StatisticsTestBase {
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idle()
         }
+    }
+
+    protected fun awaitTrue(what: String, condition: () -> Boolean) {
+        repeat(100) {
+            settle()
+            if (condition()) return
+        }
+        fail("timed out waiting for $what")
     }
 
     protected fun fireUploadAlarm() {
@@ -62,8 +68,10 @@ abstract class StatisticsTestBase {
         return emptyList()
     }
 
-    protected fun storedRecords(table: String = "statistic", column: String = "_data"): List<String> {
-        val uri = Uri.parse("content://com.norlaro.calendar.statistic.provider/$table")
+    protected fun storedRecords(
+        table: String = "statistic", column: String = "_data", authority: String = "com.norlaro.calendar.statistic.provider"
+    ): List<String> {
+        val uri = Uri.parse("content://$authority/$table")
         app.contentResolver.query(uri, arrayOf(column), null, null, "_id")!!.use { c ->
             return List(c.count) { c.moveToNext(); c.getString(0) }
         }

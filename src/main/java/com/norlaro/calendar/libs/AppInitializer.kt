@@ -3,6 +3,7 @@ package com.norlaro.calendar.libs
 import android.app.Application
 import android.net.Uri
 import com.norlaro.calendar.common.util.FirstRunUtils
+import com.norlaro.calendar.libs.ab.AbManager
 import com.norlaro.calendar.log.logInfo
 import com.norlaro.calendar.network.ApiConfig
 import com.sdk.statistic.StatisticsManager
@@ -49,9 +50,14 @@ object AppInitializer {
         )
         StatisticsManager.init(app, null, null)
         StatisticsManager.instance.sendBaseData()
+        // Each attribution result (re)starts the A/B configuration for that user.
+        BuyTrackProxy.init(app) { channel ->
+            AbManager.init(BuyTrackProxy.getTrackStatus(), channel, app)
+        }
     }
 
     fun handleLaunchUri(app: Application, uri: Uri) {
+        BuyTrackProxy.handleDeeplink(app, uri)
     }
 
     fun initServices(app: Application) {

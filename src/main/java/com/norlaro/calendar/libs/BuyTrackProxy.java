@@ -7,9 +7,14 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.norlaro.calendar.application.MainApplication;
-import com.norlaro.calendar.common.log.LogKt;
+import com.norlaro.calendar.log.LogKt;
+import com.norlaro.calendar.network.ApiConfig;
+import com.selmeno.v2.InitListener;
 import com.selmeno.v2.TTKEventParam;
 import com.selmeno.v2.TTKInfo;
+import com.selmeno.v2.TTKManager;
+import com.selmeno.v2.TTKSdkInitParam;
+import com.selmeno.v2.stat.InfoListener;
 
 import java.util.Locale;
 
@@ -28,6 +33,11 @@ public class BuyTrackProxy {
      */
     public static boolean initialized;
 
+    /**
+     * Whether the latest attribution found a bought user; set with each info update.
+     */
+    public static boolean isBuyUser;
+
     static String getTrackHost() {
         return getDefaultHost();
     }
@@ -43,34 +53,34 @@ public class BuyTrackProxy {
         return isReady() && !isBaidu && !isEcpm;
     }
 
-    public static void activate2(com.selmeno.v2.f.a listener) {
-        com.selmeno.v2.b.e.p().activate(MainApplication.getAppContext(), listener);
+    public static void activate2(InfoListener listener) {
+        TTKManager.INSTANCE.getInfoOrUnknow().activate(MainApplication.getAppContext(), listener);
     }
 
     public static void reportEvent(TTKEventParam eventParam) {
-        com.selmeno.v2.b.e.f(MainApplication.getAppContext(), eventParam);
+        TTKManager.INSTANCE.trackEvent(MainApplication.getAppContext(), eventParam);
     }
 
     public static String getChannelId() {
-        return com.selmeno.v2.b.e.g();
+        return TTKManager.INSTANCE.getAd105UseCampaign();
     }
 
     /**
      * Never returns null, so callers can call contains or toLowerCase on the result directly.
      */
     public static String getCampaign() {
-        String campaign = com.selmeno.v2.b.e.c();
+        String campaign = TTKManager.INSTANCE.getCampaign();
         return campaign == null ? "" : campaign;
     }
 
     public static String getChannel() {
         isReady();
-        return com.selmeno.v2.b.e.d(MainApplication.getAppContext());
+        return TTKManager.INSTANCE.getChannel(MainApplication.getAppContext());
     }
 
     public static TTKInfo getTrackInfo() {
 
-        return com.selmeno.v2.b.e.j();
+        return TTKManager.INSTANCE.getInfo();
     }
 
     /**
@@ -79,7 +89,7 @@ public class BuyTrackProxy {
     public static int getTrackStatus() {
         if (!initialized)
             return 1;
-        return com.selmeno.v2.b.e.q(MainApplication.getAppContext());
+        return TTKManager.INSTANCE.getUserFrom(MainApplication.getAppContext());
     }
 
     public interface ChannelCallback {
@@ -91,19 +101,20 @@ public class BuyTrackProxy {
      * first callback initialized is still false. AdTracker is told last.
      */
     public static void init(Application application, final ChannelCallback callback) {
-        com.selmeno.v2.b.e.l(application, true, new com.selmeno.v2.c() {
+        TTKManager.INSTANCE.init(application, true, new InitListener() {
 
             @Override
-            public void a(@NonNull com.selmeno.v2.d initParam) {
-                initParam.h(false);
-                initParam.g(getTrackHost());
-                initParam.j("YOUR_PROD_KEY");
-                initParam.f("YOUR_ACCESS_KEY");
-                initParam.i(new com.selmeno.v2.e_2() {
+            public void onInfoReceived(@NonNull TTKSdkInitParam initParam) {
+                initParam.setLogEnable(false);
+                initParam.setHost(getTrackHost());
+                initParam.setProdKey("YOUR_PROD_KEY");
+                initParam.setAccessKey("YOUR_ACCESS_KEY");
+                initParam.setListener(new InfoListener() {
 
                     @Override
-                    public void a(TTKInfo ttkInfo) {
+                    public void onInfoReceived(TTKInfo ttkInfo) {
                         LogKt.logInfo("BuyTrackProxy", "识别更新了");
+                        isBuyUser = ttkInfo.isBuy();
                         // The callback may be null.
                         if (callback != null) callback.onChannelReceived(ttkInfo.getChannel());
                         initialized = true;
@@ -112,7 +123,7 @@ public class BuyTrackProxy {
                     }
 
                     @Override
-                    public void b(TTKInfo ttkInfo) {
+                    public void onInfoChanged(TTKInfo ttkInfo) {
                         LogKt.logInfo("BuyTrackProxy", "激活了");
                     }
                 });
@@ -126,7 +137,7 @@ public class BuyTrackProxy {
      * independent of the device language.
      */
     public static boolean isBaiduChannel() {
-        String channel = com.selmeno.v2.b.e.d(MainApplication.getAppContext());
+        String channel = TTKManager.INSTANCE.getChannel(MainApplication.getAppContext());
         if (TextUtils.isEmpty(channel))
             return false;
         return channel.toLowerCase(Locale.ENGLISH).contains("baidu");
@@ -136,11 +147,11 @@ public class BuyTrackProxy {
      * deeplink拉起app的标志
      */
     public static boolean isDeeplinkLaunch() {
-        return com.selmeno.v2.b.e.p().isDeeplink();
+        return TTKManager.INSTANCE.getInfoOrUnknow().isDeeplink();
     }
 
     private static String getDefaultHost() {
-        return "tracking.example";
+        return ApiConfig.host("tracking.example");
     }
 
     /**
@@ -151,7 +162,7 @@ public class BuyTrackProxy {
         // answered.
         if (!initialized)
             return true;
-        return com.selmeno.v2.b.e.m(MainApplication.getAppContext());
+        return TTKManager.INSTANCE.isBuy(MainApplication.getAppContext());
     }
 
     /**
@@ -160,7 +171,7 @@ public class BuyTrackProxy {
     public static void handleDeeplink(Application application, Uri uri) {
         // The SDK callback stores path and param in static fields. They stay "" until it fires and
         // are overwritten by each later deeplink.
-        com.selmeno.v2.b.e.o(application, uri, new Function2<String, String, Unit>() {
+        TTKManager.INSTANCE.startAttribution(application, uri, new Function2<String, String, Unit>() {
             @Override
             public Unit invoke(String path, String param) {
                 deepLinkPath = path;

@@ -115,27 +115,27 @@ public class ApiClient {
         RequestBody requestBody = RequestBody.create(
                 MediaType.parse("application/json"),
                 new Gson().toJson(CaiYunBean.createCaiYunBean(seq, latitude, longitude)));
-        return createService("http://forecast.example/", new DesRequestInterceptor())
+        return createService("http://" + ApiConfig.host("forecast.example") + "/", new DesRequestInterceptor())
                 .create(MainApi.class)
-                .getWeather(requestBody);
+                .postIso1910005(requestBody);
     }
 
     public static Observable<ResponseBody> fetchAlmanacScope(String month) {
         RequestBody requestBody = RequestBody.create(
                 MediaType.parse("application/json"),
-                new Gson().toJson(AlmanacScopeRequestBean.Companion.create(month)));
-        return createService("http://forecast.example/", new DesRequestInterceptor())
+                new Gson().toJson(AlmanacScopeRequestBean.Companion.createWithStartDate(month)));
+        return createService("http://" + ApiConfig.host("forecast.example") + "/", new DesRequestInterceptor())
                 .create(MainApi.class)
-                .getAlmanacScope(requestBody);
+                .postIso1910001(requestBody);
     }
 
     public static Observable<ResponseBody> fetchAlmanacData(String month) {
         RequestBody requestBody = RequestBody.create(
                 MediaType.parse("application/json"),
                 new Gson().toJson(new AlmanacDataRequestBean(new DeviceE(), month)));
-        return createService("http://forecast.example/", new DesRequestInterceptor())
+        return createService("http://" + ApiConfig.host("forecast.example") + "/", new DesRequestInterceptor())
                 .create(MainApi.class)
-                .getAlmanacData(requestBody);
+                .postIso1910002(requestBody);
     }
 
     /**
@@ -146,7 +146,7 @@ public class ApiClient {
         ModuleTreeParamsBean paramsBean = new ModuleTreeParamsBean();
         paramsBean.moduleId = moduleId;
         paramsBean.productId = 5;
-        return createService("https://modules.example/", new SignInterceptor())
+        return createService("https://" + ApiConfig.host("modules.example") + "/", new SignInterceptor())
                 .create(MainApi.class)
                 .getModuleTree(paramsBean);
     }

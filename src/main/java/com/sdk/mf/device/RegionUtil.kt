@@ -19,7 +19,7 @@ object RegionUtil {
         if(isoCountryName == null || TextUtils.isEmpty(isoCountryName)){
             val defaultLc: Locale = Locale.getDefault()
             val countryCode: String = defaultLc.getCountry()
-            isoCountryName = countryCode.toUpperCase()
+            isoCountryName = countryCode.uppercase()
         }
         if(isoCountryName == null || TextUtils.isEmpty(isoCountryName)){
             isoCountryName = "ZZ"
@@ -38,7 +38,7 @@ object RegionUtil {
             val topMgr = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
 
             val countryCode = topMgr.getSimCountryIso()
-            iso2CountryName = countryCode.toUpperCase()
+            iso2CountryName = countryCode.uppercase()
 
         } catch (e: Throwable) {
             e.printStackTrace()

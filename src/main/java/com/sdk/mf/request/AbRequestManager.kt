@@ -4,10 +4,10 @@ import android.content.Context
 import android.content.res.Resources
 import com.sdk.mf.MfClient
 import com.sdk.mf.ResponseCallback
-import com.sdk.mf.http.volley.RequestQueue
-import com.sdk.mf.http.volley.Response
-import com.sdk.mf.http.volley.VolleyError
-import com.sdk.mf.http.volley.toolbox.Volley
+import com.android.volley.RequestQueue
+import com.android.volley.Response
+import com.android.volley.VolleyError
+import com.android.volley.toolbox.Volley
 import com.sdk.mf.request.signed.builder.RequestBuilder
 import com.sdk.mf.security.Decryptor
 import com.sdk.mf.stat.AbStatistics.reportRetention

@@ -20,7 +20,7 @@ object AbStatistics{
         userAbDataBean.associatedObj = statusCode
         userAbDataBean.remark = remark
         userAbDataBean.tab
-        StatisticsManager.getInstance().sendBean(userAbDataBean)
+        StatisticsManager.instance.sendBean(userAbDataBean)
 
     }
 
@@ -33,7 +33,7 @@ object AbStatistics{
         userAbDataBean1.entrance = sid
         userAbDataBean1.tab = tab
         userAbDataBean1.position = position.toString()
-        StatisticsManager.getInstance().sendBean(userAbDataBean1)
+        StatisticsManager.instance.sendBean(userAbDataBean1)
     }
 
 }

@@ -27,7 +27,7 @@ open class StatisticsHelper{
         }
 
         fun getStatisticsKey(): String {
-            return StatisticsManager.getInstance().androidId2
+            return StatisticsManager.instance.getAndroidId2()
         }
 
         /**
@@ -37,7 +37,7 @@ open class StatisticsHelper{
             if (!TextUtils.isEmpty(channel)) {
                 return channel ?: throw NullPointerException()
             } else {
-                channel = StatisticsManager.getInstance().getOaidWithContext(context)
+                channel = StatisticsManager.instance.getOaidWithContext(context)
                 if (!TextUtils.isEmpty(channel)) {
                     return channel ?: throw NullPointerException()
                 }
@@ -50,15 +50,15 @@ open class StatisticsHelper{
             if (uploadCallback == null) {
                 uploadCallback = UploadCallback(context)
             }
-            StatisticsManager.getInstance().addListener(uploadCallback ?: throw NullPointerException())
+            StatisticsManager.instance.addListener(uploadCallback ?: throw NullPointerException())
         }
 
         fun upload(context: Context?, builder: Statistics45Builder){
-            StatisticsManager.getInstance().sendBean(builder.toPromotionBean())
+            StatisticsManager.instance.sendBean(builder.toPromotionBean())
         }
 
         class UploadCallback(private val context: Context) : DataListener {
-            override fun onSuccess(absDataBean: AbsDataBean) {
+            override fun onUploaded(absDataBean: AbsDataBean) {
                 TTKLog.logInfo("UploadStatisticDataSuccess pn = ${absDataBean.pn}${absDataBean.toString()}")
                 //上传45协议成功
                 if (absDataBean.pn == 2) {
@@ -74,16 +74,16 @@ open class StatisticsHelper{
                 ) {
                     TTKManager.info?.let {
                         TTKLog.logInfo("${"检测到没有上传过45协议，补充45协议统计, 强制上传"}")
-                        it.setCache(false)
-                        BuyUserNotifier.notifyBuy(context, it, null, null)
+                        it.isCache = false
+                        BuyUserNotifier.notifyUser(context, it, null, null)
                     }
                 }
             }
 
-            override fun onFailure(absDataBean: AbsDataBean) {
+            override fun onFailed(absDataBean: AbsDataBean) {
             }
 
-            override fun onCancel(absDataBean: AbsDataBean) {
+            override fun onQueued(absDataBean: AbsDataBean) {
             }
 
         }

@@ -4,6 +4,7 @@ import android.content.Context
 import com.norlaro.calendar.common.util.SharedPrefsUtils
 import com.norlaro.calendar.common.util.SystemUtils
 import com.norlaro.calendar.log.logInfo
+import com.norlaro.calendar.network.ApiConfig
 import com.sdk.mf.EntranceEnum
 import com.sdk.mf.MfClient
 import com.sdk.mf.MfConfig
@@ -44,23 +45,19 @@ object AbManager {
         logInfo(TAG, " AbMgr initAbSdk ")
         logInfo(TAG, "initAbSdk userFrom : $userFrom utmSource : $utmSource vision: 36")
 
-        MfClient.DEBUG_SWITCH.setEnabled(false)
+        MfClient.setDebug(false)
         val config: MfConfig = object : MfConfig {
-            override fun getAppId(): String {
-                return "YOUR_APP_ID"
-            }
+            override val appId: String
+                get() = "YOUR_APP_ID"
 
-            override fun getAppKey(): String {
-                return "http://control.example"
-            }
+            override val appKey: String
+                get() = "http://" + ApiConfig.host("control.example")
 
-            override fun getChannel(): String {
-                return "YOUR_CHANNEL_KEY"
-            }
+            override val channel: String
+                get() = "YOUR_CHANNEL_KEY"
 
-            override fun getSecret(): String {
-                return "26"
-            }
+            override val secret: String
+                get() = "26"
         }
         try {
             // The cached response is applied first, so tasks have a config before any network
@@ -86,15 +83,15 @@ object AbManager {
             // A request is made when nothing has been dispatched yet, or when fresh is set.
             if (!initialized || fresh) {
                 MfClient.Builder(
-                    context, *tasks.map { it.getTaskId() }.toTypedArray()
+                    context, tasks.map { it.getTaskId() }.toTypedArray()
                 ).apply {
-                    sourceType = SystemUtils.getInstallDays()
-                    channel = userFrom
-                    this.utmSource = utmSource
-                    entrance = EntranceEnum.Main
-                    upgrade = UpgradeEnum.Install
-                    pollInterval = 235
-                    mfConfig = config
+                    setSourceType(SystemUtils.getInstallDays())
+                    setChannel(userFrom)
+                    setUtmSource(utmSource)
+                    setEntrance(EntranceEnum.Main)
+                    setUpgrade(UpgradeEnum.Install)
+                    setPollInterval(235)
+                    setConfig(config)
                     build().request(object : ResponseCallback {
                         override fun onResponse(result: String?) {
                             logInfo(

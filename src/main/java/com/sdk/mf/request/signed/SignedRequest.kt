@@ -1,8 +1,8 @@
 package com.sdk.mf.request.signed
 
 import com.sdk.mf.MfLog
-import com.sdk.mf.http.volley.Response
-import com.sdk.mf.http.volley.toolbox.StringRequest
+import com.android.volley.Response
+import com.android.volley.toolbox.StringRequest
 import com.sdk.mf.security.Encoder
 import com.sdk.mf.security.HmacSha256
 
@@ -17,7 +17,7 @@ open class SignedRequest internal constructor(url: String,
             MfLog.log("Signature", valueToDigest)
             return Encoder.encode(HmacSha256.digest(secret , valueToDigest), 8)
         } catch (e: Exception) {
-            MfLog.error(msg = "[SignalRequest::sign] 签名出错了 $e")
+            MfLog.log(msg = "[SignalRequest::sign] 签名出错了 $e")
         }
         return signature
     }

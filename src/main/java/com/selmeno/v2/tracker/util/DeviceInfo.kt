@@ -16,7 +16,7 @@ import java.io.InputStreamReader
 import java.util.Locale
 
 fun getTtkId(context: Context?): String {
-    val uuID = StatisticsHelper.getUuid()
+    val uuID = StatisticsHelper.getStatisticsKey()
     // Falls back to a fixed id when the uuid is empty, so the result is never empty.
     return if (TextUtils.isEmpty(uuID)) "A92SE9N29DN90B230VB23" else uuID
 }
@@ -53,7 +53,7 @@ fun getSimCountry(context: Context): String? {
         val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         // Any failure gives an empty string, so the check below handles it like a missing SIM
         // country.
-        countryCode = tm?.simCountryIso?.toLowerCase() ?: ""
+        countryCode = tm?.simCountryIso?.lowercase() ?: ""
     } catch (e: Throwable) {
         countryCode = ""
     }
@@ -61,7 +61,7 @@ fun getSimCountry(context: Context): String? {
     // Without a SIM country, the lower-cased default locale country is used, e.g. "US" becomes
     // "us".
     if (countryCode == null || countryCode == "") {
-        countryCode = Locale.getDefault().country.toLowerCase()
+        countryCode = Locale.getDefault().country.lowercase()
     }
 
     return countryCode
@@ -137,14 +137,14 @@ fun getImei(context: Context): String? {
 fun getLanguage(context: Context):String{
     val lang = context.resources.configuration.locale.language
     // An empty language falls back to "zh".
-    return if(lang.isNullOrEmpty()) "zh" else lang.toLowerCase()
+    return if(lang.isNullOrEmpty()) "zh" else lang.lowercase()
 }
 
 /**
  * 同步获取oaid
  */
 fun getOaid(context: Context): String {
-    var oaid = StatisticsHelper.getOaid(context) ?: ""
+    var oaid = StatisticsHelper.getChannelOrDefault(context) ?: ""
     TTKLog.logInfo("Sync oaid : $oaid")
     return oaid
 }

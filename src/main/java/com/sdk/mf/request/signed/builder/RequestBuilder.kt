@@ -4,8 +4,8 @@ import com.sdk.mf.MfClient
 import com.sdk.mf.MfLog
 import com.sdk.mf.device.AppInfoUtil
 import com.sdk.mf.device.RegionUtil
-import com.sdk.mf.http.volley.Response
-import com.sdk.mf.http.volley.toolbox.StringRequest
+import com.android.volley.Response
+import com.android.volley.toolbox.StringRequest
 import com.sdk.mf.request.RequestConfig
 import com.sdk.statistic.StatisticsManager
 import java.net.URLEncoder
@@ -22,7 +22,7 @@ class RequestBuilder(private val param: MfClient.Builder) {
      */
     private val aidOrFallback: String
         get() {
-            val aid = StatisticsManager.getInstance().getAndroidId2()
+            val aid = StatisticsManager.instance.getAndroidId2()
             return if (aid != null && !aid.isEmpty()) {
                 aid
             } else {
@@ -66,7 +66,7 @@ class RequestBuilder(private val param: MfClient.Builder) {
         // For example, appKey "X" gives "X/cfg?gzip=0&sid=...".
         val url:String = param.config?.appKey+ RequestConfig.configPath +"?" + buildQueryString()
 
-        MfLog.debug(msg = "[GetRequestBuild::getRequestUrlString] $url")
+        MfLog.log(msg = "[GetRequestBuild::getRequestUrlString] $url")
         return url
     }
 

@@ -1,7 +1,7 @@
 package com.sdk.mf.request.signed.builder
 
 import com.sdk.mf.MfLog
-import com.sdk.mf.http.volley.Response
+import com.android.volley.Response
 import com.sdk.mf.request.RequestConfig
 import com.sdk.mf.request.signed.SignedRequest
 
@@ -14,7 +14,7 @@ internal class SignedRequestWithHeaders internal constructor(private var builder
     override fun getHeaders(): MutableMap<String, String> {
         val headers = HashMap<String, String>()
         val signature = computeSignature(RequestConfig.configPath ,builder.appId ,builder.buildQueryString())
-        MfLog.debug(msg = "X-Signature :: $signature")
+        MfLog.log(msg = "X-Signature :: $signature")
         headers["X-Signature"] = signature
         return headers
     }
