@@ -13,7 +13,7 @@ class EventBean : Serializable {
     var title: String? = null
     var des: String? = null
     var location: String? = null
-    var startDate: String? = null
+    var startDate: String = ""
     var endDate: String? = null
     var allDay: String? = null
     var repeat: String? = null

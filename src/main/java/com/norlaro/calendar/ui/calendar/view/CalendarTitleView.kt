@@ -43,7 +43,7 @@ class CalendarTitleView @JvmOverloads constructor(
             val typedArray = context.theme.obtainStyledAttributes(
                 attrs, R.styleable.CalendarTitleView, 0, 0
             )
-            findViewById<TextView>(R.id.tv_title).text = typedArray.getString(
+            findViewById<TextView>(R.id.tv_title)!!.text = typedArray.getString(
                 0
             )
         } catch (e: Exception) {
@@ -56,28 +56,28 @@ class CalendarTitleView @JvmOverloads constructor(
      * so the title does not shift.
      */
     override fun setSelected(selected: Boolean) {
-        findViewById<TextView>(R.id.tv_title).isSelected = selected
+        findViewById<TextView>(R.id.tv_title)!!.isSelected = selected
         if (selected) {
-            findViewById<TextView>(R.id.tv_title).setTextColor(
+            findViewById<TextView>(R.id.tv_title)!!.setTextColor(
                 ContextCompat.getColor(
                     context, R.color.colorPrimary
                 )
             )
-            findViewById<View>(R.id.view_indicator).visibility = View.VISIBLE
+            findViewById<View>(R.id.view_indicator)!!.visibility = View.VISIBLE
         } else {
-            findViewById<TextView>(R.id.tv_title).setTextColor(
+            findViewById<TextView>(R.id.tv_title)!!.setTextColor(
                 ContextCompat.getColor(context, R.color.calendar_week_title_view)
             )
-            findViewById<View>(R.id.view_indicator).visibility = View.INVISIBLE
+            findViewById<View>(R.id.view_indicator)!!.visibility = View.INVISIBLE
         }
     }
 
     fun setText(resId: Int) {
-        findViewById<TextView>(R.id.tv_title).setText(resId)
+        findViewById<TextView>(R.id.tv_title)!!.setText(resId)
     }
 
     fun setText(str: String) {
-        findViewById<TextView>(R.id.tv_title).text = str
+        findViewById<TextView>(R.id.tv_title)!!.text = str
     }
 
 }

@@ -35,13 +35,13 @@ class TitleYearView @JvmOverloads constructor(
 
     fun setDay(day: Int) {
         // The day is shown as a plain number, so 5 appears as "5".
-        findViewById<TextView>(R.id.tv_day).text = day.toString() + ""
+        findViewById<TextView>(R.id.tv_day)!!.text = day.toString() + ""
     }
 
     fun setYear(year: Int) {
         // The cyclical year name from TrunkBranchAnnals is followed by the calendar_title_view
         // string.
-        findViewById<TextView>(R.id.tv_year).text = TrunkBranchAnnals.getTrunkBranchYear(
+        findViewById<TextView>(R.id.tv_year)!!.text = TrunkBranchAnnals.getTrunkBranchYear(
             year
         ) + resources.getString(R.string.calendar_title_view)
     }

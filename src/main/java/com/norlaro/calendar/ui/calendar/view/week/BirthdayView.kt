@@ -26,8 +26,8 @@ class BirthdayView @JvmOverloads constructor(
 
     fun setBirthdayContent(drawableIcon: Int, str: String) {
         // The icon is set as a background, so it stretches to the ImageView bounds.
-        findViewById<ImageView>(R.id.iv_icon).setBackgroundResource(drawableIcon)
+        findViewById<ImageView>(R.id.iv_icon)!!.setBackgroundResource(drawableIcon)
         // tv_content in this shared layout must be a MarqueeTextView, or this cast fails.
-        findViewById<MarqueeTextView>(R.id.tv_content).setText(str)
+        findViewById<MarqueeTextView>(R.id.tv_content)!!.setText(str)
     }
 }

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.norlaro.calendar.base.log.logInfo
+import com.norlaro.calendar.log.logInfo
 
 class CustomRecyclerView : RecyclerView {
 

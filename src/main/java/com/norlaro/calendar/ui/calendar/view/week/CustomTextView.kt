@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.mimelor.calendarview.event.bean.EventBean
 import com.mimelor.calendarview.event.util.DateFormatUtils
 import com.norlaro.calendar.R
-import com.norlaro.calendar.base.log.logInfo
+import com.norlaro.calendar.log.logInfo
 
 class CustomTextView : ConstraintLayout {
     companion object {
@@ -32,10 +32,10 @@ class CustomTextView : ConstraintLayout {
      * truncated to whole numbers.
      */
     fun setIconSize(width: Int, height: Int) {
-        findViewById<ImageView>(R.id.iv_icon).layoutParams.width = context.resources.getDimension(
+        findViewById<ImageView>(R.id.iv_icon)!!.layoutParams.width = context.resources.getDimension(
             width
         ).toInt()
-        findViewById<ImageView>(R.id.iv_icon).layoutParams.height = context.resources.getDimension(
+        findViewById<ImageView>(R.id.iv_icon)!!.layoutParams.height = context.resources.getDimension(
             height
         ).toInt()
     }
@@ -56,8 +56,8 @@ class CustomTextView : ConstraintLayout {
         logInfo(
             TAG, " setScheduleContent scheduleBirthdayBean : $eventBean contentStr : $str "
         )
-        findViewById<ImageView>(R.id.iv_icon).setImageResource(drawableIcon)
-        findViewById<MarqueeTextView>(R.id.tv_content).text = str
+        findViewById<ImageView>(R.id.iv_icon)!!.setImageResource(drawableIcon)
+        findViewById<MarqueeTextView>(R.id.tv_content)!!.text = str
         // The hint icon is sized at 16dp, and every other icon at 17dp.
         if (drawableIcon == R.mipmap.ic_calendar_hint_icon) {
             setIconSize(R.dimen.dp_16, R.dimen.dp_16)

@@ -8,7 +8,7 @@ import com.mimelor.calendarview.bean.Calendar
 import com.mimelor.calendarview.bean.CalendarViewDelegate
 import com.mimelor.calendarview.util.CalendarUtil
 import com.norlaro.calendar.R
-import com.norlaro.calendar.base.log.logInfo
+import com.norlaro.calendar.log.logInfo
 import com.norlaro.calendar.ui.calendar.adapter.WeatherWeekAdapter
 import com.norlaro.calendar.ui.calendar.data.ScheduleRepository
 
@@ -61,10 +61,10 @@ class WeatherWeekView(context: Context) : ConstraintLayout(
                 calendar1.eventBeans.size != 0
         }
         // With scrolling disabled, rv_week stops taking part in nested scrolling with its parents.
-        findViewById<RecyclerView>(R.id.rv_week).setNestedScrollingEnabled(this.isScrollEnabled)
+        findViewById<RecyclerView>(R.id.rv_week)!!.setNestedScrollingEnabled(this.isScrollEnabled)
 
         mWeatherWeekAdapter = WeatherWeekAdapter(weekCalendarList, this.isScrollEnabled)
 
-        findViewById<RecyclerView>(R.id.rv_week).adapter = mWeatherWeekAdapter
+        findViewById<RecyclerView>(R.id.rv_week)!!.adapter = mWeatherWeekAdapter
     }
 }

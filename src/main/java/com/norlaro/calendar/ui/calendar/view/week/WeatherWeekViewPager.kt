@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager
 import com.mimelor.calendarview.bean.Calendar
 import com.mimelor.calendarview.bean.CalendarViewDelegate
 import com.mimelor.calendarview.util.CalendarUtil
-import com.norlaro.calendar.common.log.logInfo
+import com.norlaro.calendar.log.logInfo
 
 /**
  * Pages are numbered from 0, while the CalendarUtil week numbers used here start at 1, so week 1
