@@ -6,8 +6,8 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
-import com.cs.bd.commerce.util.CommerceLog
-import com.norlaro.calendar.common.util.AppPrefs
+import com.norlaro.calendar.common.util.SharedPrefsUtils
+import com.norlaro.calendar.log.AppLog as CommerceLog
 
 object AppLifecycleManager : LifecycleObserver {
     /**
@@ -24,7 +24,7 @@ object AppLifecycleManager : LifecycleObserver {
         hot
     }
 
-    private val preferences = AppPrefs.getPreferences()
+    private val preferences = SharedPrefsUtils.getPrefs()
 
     /**
      * 是否在后台
@@ -47,7 +47,7 @@ object AppLifecycleManager : LifecycleObserver {
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onStart(owner: LifecycleOwner) {
-        onEnterForeground(MainApplication.instance.appContext())
+        onEnterForeground(MainApplication.appContext)
     }
 
     /**
@@ -55,7 +55,7 @@ object AppLifecycleManager : LifecycleObserver {
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onStop(owner: LifecycleOwner) {
-        onEnterBackground(MainApplication.instance.appContext())
+        onEnterBackground(MainApplication.appContext)
     }
 
     /**

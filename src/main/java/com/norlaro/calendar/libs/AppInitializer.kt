@@ -2,6 +2,7 @@ package com.norlaro.calendar.libs
 
 import android.app.Application
 import android.net.Uri
+import com.norlaro.calendar.application.AppLifecycleManager
 import com.norlaro.calendar.common.util.FirstRunUtils
 import com.norlaro.calendar.libs.ab.AbManager
 import com.norlaro.calendar.log.logInfo
@@ -31,6 +32,7 @@ object AppInitializer {
     }
 
     fun initMainProcessEarly() {
+        AppLifecycleManager.register()
     }
 
     fun initMainProcess(app: Application) {

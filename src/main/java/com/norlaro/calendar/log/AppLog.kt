@@ -11,5 +11,8 @@ object AppLog {
     fun d(tag: String, msg: String?) = logInfo(tag, msg)
 
     @JvmStatic
+    fun log(tag: String, msg: String?) = logInfo(tag, msg)
+
+    @JvmStatic
     fun isLoggable(): Boolean = Log.isLoggable("calendar", Log.DEBUG)
 }
