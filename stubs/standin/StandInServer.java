@@ -14,7 +14,8 @@
  *
  * Attribution: POST /click?ttk_id=…&channel=…&campaign=…&user_from=… records an ad click for a
  * device, as an ad network would report it; GET /attribution?ttk_id=… answers the device's click
- * (status 1 with its userInfo), or status 0 for a device nobody claims.
+ * (status 1 with its userInfo), or status 0 for a device nobody claims. The buy tracker asks the
+ * same and POSTs its events (JSON) to /vrf/event; each is kept as received and acknowledged.
  */
 package standin;
 
@@ -63,6 +64,7 @@ public final class StandInServer {
         server.createContext("/cfg", this::abConfig);
         server.createContext("/click", this::click);
         server.createContext("/attribution", this::attribution);
+        server.createContext("/vrf/event", this::buyEvent);
         server.start();
     }
 
@@ -79,7 +81,7 @@ public final class StandInServer {
         server.stop(0);
     }
 
-    /** The statistics records received so far, each as its JSON text. */
+    /** The statistics records and buy-tracker events received so far, each as its JSON text. */
     public synchronized List<String> received() {
         return new ArrayList<>(received);
     }
@@ -148,6 +150,7 @@ public final class StandInServer {
             JSONObject userInfo = new JSONObject()
                 .put("channel", param(query, "channel"))
                 .put("campaign", param(query, "campaign"))
+                .put("source", param(query, "source"))
                 .put("accountId", param(query, "account_id"))
                 .put("userFrom", Integer.parseInt(param(query, "user_from")));
             synchronized (this) {
@@ -170,6 +173,18 @@ public final class StandInServer {
                 : new JSONObject().put("status", 1).put("userInfo", userInfo).toString());
         } catch (Exception e) {
             reply(exchange, 500, "{\"status\":0}");
+        }
+    }
+
+    private void buyEvent(HttpExchange exchange) throws IOException {
+        try {
+            JSONObject event = new JSONObject(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+            synchronized (this) {
+                received.add(event.toString());
+            }
+            reply(exchange, 200, "{\"status\":1}");
+        } catch (Exception e) {
+            reply(exchange, 400, "{\"status\":0}");
         }
     }
 

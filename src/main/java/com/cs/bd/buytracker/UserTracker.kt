@@ -10,8 +10,8 @@ import com.cs.bd.buychannel.util.time.RetentionTimes
 import com.cs.bd.buytracker.data.http.model.vrf.Event
 import com.cs.bd.buytracker.storage.TrackerStorage
 import com.cs.bd.buytracker.storage.pref.TrackerUser
-import com.cs.bd.buytracker.util.Logger
 import com.cs.bd.commerce.util.PendingIntents
+import com.norlaro.calendar.log.AppLog as Logger
 import java.util.Date
 
 object UserTracker {

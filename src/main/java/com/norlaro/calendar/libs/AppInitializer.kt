@@ -5,6 +5,7 @@ import android.net.Uri
 import com.norlaro.calendar.application.AppLifecycleManager
 import com.norlaro.calendar.common.util.FirstRunUtils
 import com.norlaro.calendar.libs.ab.AbManager
+import com.norlaro.calendar.libs.buychannel.BuySdkHelper
 import com.norlaro.calendar.log.logInfo
 import com.norlaro.calendar.network.ApiConfig
 import com.sdk.statistic.StatisticsManager
@@ -26,6 +27,7 @@ object AppInitializer {
 
     fun initCore(app: Application) {
         FirstRunUtils.recordTodayStart(app)
+        BuySdkHelper.initBuySdkCore(app)
     }
 
     fun initEarly() {
@@ -56,6 +58,7 @@ object AppInitializer {
         BuyTrackProxy.init(app) { channel ->
             AbManager.init(BuyTrackProxy.getTrackStatus(), channel, app)
         }
+        BuySdkHelper.createTracker()
     }
 
     fun handleLaunchUri(app: Application, uri: Uri) {

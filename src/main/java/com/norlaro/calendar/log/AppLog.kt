@@ -11,7 +11,16 @@ object AppLog {
     fun d(tag: String, msg: String?) = logInfo(tag, msg)
 
     @JvmStatic
+    fun info(tag: String, msg: String?) = logInfo(tag, msg)
+
+    @JvmStatic
+    fun error(tag: String, msg: String?) = logError(tag, msg)
+
+    @JvmStatic
     fun log(tag: String, msg: String?) = logInfo(tag, msg)
+
+    @JvmStatic
+    fun log(msg: String?) = logDebug(msg)
 
     @JvmStatic
     fun isLoggable(): Boolean = Log.isLoggable("calendar", Log.DEBUG)

@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
-import com.norlaro.calendar.util.log.AppLogger
+import com.norlaro.calendar.log.AppLog as AppLogger
 
 /**
  * 设置监听进程的状态

@@ -2,19 +2,19 @@ package com.norlaro.calendar.libs.buychannel
 
 import android.app.Application
 import android.text.TextUtils
-import com.cs.bd.buytracker.a
+import com.cs.bd.buytracker.BuyTracker
+import com.cs.bd.buytracker.TrackerSetting
+import com.cs.bd.buytracker.UpdateListener
+import com.cs.bd.buytracker.UserInfoCallback
 import com.cs.bd.buytracker.data.http.model.audit.AuditInfo
 import com.cs.bd.buytracker.data.http.model.vrf.Event
 import com.cs.bd.buytracker.data.http.model.vrf.UserInfo
-import com.cs.bd.buytracker.e_2
-import com.cs.bd.buytracker.f_2
-import com.norlaro.calendar.core.log.AppLogger
+import com.norlaro.calendar.log.AppLog as AppLogger
 import com.norlaro.calendar.application.MainApplication
-import com.norlaro.calendar.user.AdUserChecker
-import com.norlaro.calendar.feature.statistics.channel.ChannelStatistics
-import com.norlaro.calendar.feature.activation.channel.ChannelActivator
-import com.norlaro.calendar.common.util.AppPrefs
-import com.norlaro.calendar.common.util.ScopeUtil
+import com.norlaro.calendar.libs.BuyTrackProxy
+import com.norlaro.calendar.common.util.SharedPrefsUtils
+import com.norlaro.calendar.common.util.ScopeHolder
+import com.sdk.statistic.StatisticsManager
 import com.norlaro.calendar.libs.statistic.core.Keys104.SplashPage
 import com.norlaro.calendar.libs.statistic.core.StatisticReporter
 import com.google.gson.Gson
@@ -32,7 +32,7 @@ object BuySdkHelper {
 
     private val startTime = Calendar.getInstance().timeInMillis
 
-    private val prefs = AppPrefs.prefs()
+    private val prefs = SharedPrefsUtils.getPrefs()
 
     private var buyUserInfo: UserInfo? = null
 
@@ -51,21 +51,21 @@ object BuySdkHelper {
 
     @JvmStatic
     fun getChannel(): String =
-        cachedBuyUserInfo?.d()?.takeUnless { it.isEmptyOrUndefined() }.orEmpty()
+        cachedBuyUserInfo?.getChannel()?.takeUnless { it.isEmptyOrUndefined() }.orEmpty()
 
     @JvmStatic
-    fun getSource(): String = cachedBuyUserInfo?.f().orEmpty()
+    fun getSource(): String = cachedBuyUserInfo?.getSource().orEmpty()
 
     @JvmStatic
-    fun getBuyStatus(): Int = buyUserInfo?.g() ?: -1
+    fun getBuyStatus(): Int = buyUserInfo?.getBuyStatus() ?: -1
 
     @JvmStatic
     val isNaturalUser: Boolean
         get() {
             // After waitForBuyInfo has timed out, the answer comes from AdUserChecker instead.
             // Without a timeout and without info, the user counts as natural.
-            if (timedOut) return AdUserChecker.isNaturalUser()
-            return cachedBuyUserInfo?.i() ?: true
+            if (timedOut) return !BuyTrackProxy.isBuyUser
+            return cachedBuyUserInfo?.isNatural() ?: true
         }
 
     @JvmStatic
@@ -100,7 +100,7 @@ object BuySdkHelper {
 
     fun isBaiduSource(): Boolean {
         if (isNaturalUser) return false
-        val source = cachedBuyUserInfo?.f()
+        val source = cachedBuyUserInfo?.getSource()
         var isBaiduSource = false
         // A null or empty source never counts as the baidu source.
         if (source.isNullOrEmpty()) return isBaiduSource
@@ -132,25 +132,25 @@ object BuySdkHelper {
 
     @Suppress("unused")
     object BuySdkActions {
-        private val tracker = com.cs.bd.buytracker.c.a_4
+        private val tracker = BuyTracker
 
         fun initSdk() {
-            val app = MainApplication.appContext()
+            val app = MainApplication.appContext
 
-            val setting = f_2.b(
+            val setting = TrackerSetting.builder(
                 1101,
                 app.packageName,
                 {},
             )
-            setting.b(productId)
-            setting.d(false)
+            setting.setProductId(productId)
+            setting.setInPartner(false)
 
-            val auth = f_2.c("YOUR_BUY_SDK_ACCESS_KEY", "YOUR_BUY_SDK_ACCESS_SECRET")
-            setting.e(auth)
+            val auth = TrackerSetting.auth("YOUR_BUY_SDK_ACCESS_KEY", "YOUR_BUY_SDK_ACCESS_SECRET")
+            setting.setAuth(auth)
             AppLogger.info("BuyChannelHelper", "[Init] 初始化买量SDK 开始初始化")
-            tracker.g(app, setting.a())
-            tracker.c(object : a {
-                override fun b(userInfo: UserInfo) {
+            tracker.init(app, setting.build())
+            tracker.setUserInfoCallback(object : UserInfoCallback {
+                override fun onUserInfo(userInfo: UserInfo) {
                     AppLogger.info("BuyChannelHelper", "[Init] 买量SDK 回调 $userInfo")
                     val endTime = Calendar.getInstance().timeInMillis
                     // This is measured from the first use of this object. For example, 2500 ms
@@ -161,23 +161,23 @@ object BuySdkHelper {
                     persistBuyInfo(userInfo)
                     setBuyUserInfo(userInfo)
                     buyInfoFlow.tryEmit(userInfo)
-                    reportBackStatistic(seconds, userInfo.i(), true)
-                    reportCamDistribution(userInfo.i())
+                    reportBackStatistic(seconds, userInfo.isNatural(), true)
+                    reportCamDistribution(userInfo.isNatural())
                     // This must run after setBuyUserInfo, because isAdChannel reads
                     // cachedBuyUserInfo rather than the channel passed in.
-                    activateForChannel(userInfo.d())
-                    ChannelStatistics.track(app, userInfo.d())
+                    activateForChannel(userInfo.getChannel())
+                    StatisticsManager.channel = userInfo.getChannel()
                 }
 
-                override fun a(audit: AuditInfo) {
+                override fun onAuditInfo(audit: AuditInfo) {
                     // no-op
                 }
             })
-            tracker.f()
+            tracker.start()
         }
 
-        fun registerListener(listener: e_2) {
-            tracker.b(listener)
+        fun registerListener(listener: UpdateListener) {
+            tracker.update(listener)
         }
 
         fun uploadEvent(
@@ -189,24 +189,24 @@ object BuySdkHelper {
             )
             val builder = Event.Builder(eventCode)
             // The attributes are always sent as exactly three values, in this order.
-            builder.a(arrayOf(attribute1, attribute2, attribute3))
-            tracker.a(builder.b())
+            builder.setAttributes(arrayOf(attribute1, attribute2, attribute3))
+            tracker.saveEvent(builder.build())
         }
 
-        fun isSdkInitialized() = tracker.d()
+        fun isSdkInitialized() = tracker.isInitialized()
 
         fun startUpdate(hot: Boolean) {
             AppLogger.info("BuyChannelHelper", "[买量更新] 开始更新: 热启动[$hot]")
-            registerListener(object : e_2 {
-                override fun a(userInfo: UserInfo?) {
+            registerListener(object : UpdateListener {
+                override fun onUpdated(userInfo: UserInfo?) {
                     // Statuses -1, 0 and 8 are not stored, but the update is still reported as
                     // finished below.
-                    if (userInfo != null && !userInfo.g().isInvalidBuyStatus()) {
+                    if (userInfo != null && !userInfo.getBuyStatus().isInvalidBuyStatus()) {
                         persistBuyInfo(userInfo)
                         setBuyUserInfo(userInfo)
                         AppLogger.info("BuyChannelHelper", "[买量更新] 买量用户: 上传45统计")
-                        com.cs.bd.buytracker.i.h.i(
-                            MainApplication.appContext(), userInfo, false
+                        BuyTracker.uploadUserStatistics(
+                            MainApplication.appContext, userInfo, false
                         )
                     }
                     AppLogger.info("BuyChannelHelper", "[买量更新] 更新成功")
@@ -215,7 +215,7 @@ object BuySdkHelper {
                     buyInfoUpdatedFlow.tryEmit(false)
                 }
 
-                override fun b(
+                override fun onFailed(
                     code: Int, msg: String
                 ) {
                     AppLogger.error("BuyChannelHelper", "[买量更新] 更新失败: Status[$code] Msg[$msg]")
@@ -242,7 +242,7 @@ object BuySdkHelper {
                 return
             }
             AppLogger.info("BuyChannelHelper", "[Init] 启动激活逻辑: 广告用户或百度用户")
-            ChannelActivator.activate(channel)
+            activateUser()
         }
 
         private fun reportCamDistribution(isAdministrator: Boolean) {
@@ -253,7 +253,7 @@ object BuySdkHelper {
 
         fun activateUser() {
             AppLogger.info("BuyChannelHelper", "[Activate] 激活用户")
-            tracker.e(true)
+            tracker.setActivated(true)
         }
     }
 
@@ -349,7 +349,7 @@ object BuySdkHelper {
 
     private fun persistBuyInfo(userInfo: UserInfo) {
         prefs.edit()
-            .putString("key_buy_channel_info", userInfo.q())
+            .putString("key_buy_channel_info", userInfo.toJson())
             .commit()
     }
 
@@ -363,7 +363,7 @@ object BuySdkHelper {
         AppLogger.info("BuyChannelHelper", "[买量更新] 触发更新")
         BuySdkActions.startUpdate(hot)
         // The wait runs in the app scope so that this caller returns immediately.
-        ScopeUtil.appScope().launch {
+        ScopeHolder.getScope().launch {
             // 拦截买量更新最终状态给广告统计那边观察者
             val isSuccess = waitForBuyInfoUpdate(6000L)
             AppLogger.info("BuyChannelHelper", "[买量更新] 给广告统计那边观察者一个我在最终的状态 $isSuccess")
@@ -372,7 +372,7 @@ object BuySdkHelper {
     }
 
     fun initBuySdkCore(app: Application) {
-        BuySdkCoreProcess.init()
+        BuySdkCoreProcess.enable()
     }
 
     fun createTracker() {
