@@ -19,6 +19,18 @@ object EventTracker {
         send(StatisticsEvent(operationCode = name))
     }
 
+    fun trackEvent(name: String, value: String) {
+        send(StatisticsEvent(operationCode = name, statisticObj = value))
+    }
+
+    fun logEvent(name: String) {
+        send(StatisticsEvent(operationCode = name))
+    }
+
+    fun logEventWithValue(name: String, value: String) {
+        send(StatisticsEvent(operationCode = name, statisticObj = value))
+    }
+
     /**
      * The device's ANDROID_ID, or "NOANDROID" where the device has none.
      */

@@ -121,7 +121,7 @@ class MainTab @JvmOverloads constructor(context: Context?, attributeSet: Attribu
      */
     fun selectToday() {
         findViewById<LottieAnimationView>(R.id.lav_tab_today).visibility = View.VISIBLE
-        findViewById<LottieAnimationView>(R.id.lav_tab_today).n()
+        findViewById<LottieAnimationView>(R.id.lav_tab_today).playAnimation()
         findViewById<TextView>(R.id.tv_tab_today).isSelected = true
 
         findViewById<ImageView>(R.id.iv_tab_calendar).isSelected = false
@@ -135,7 +135,7 @@ class MainTab @JvmOverloads constructor(context: Context?, attributeSet: Attribu
         tabListener?.onTodaySelected()
         // On end, the overlay is hidden and the icon is selected. On cancel, only the overlay is
         // hidden, so the icon keeps whatever state it had.
-        findViewById<LottieAnimationView>(R.id.lav_tab_today).d(object : Animator.AnimatorListener {
+        findViewById<LottieAnimationView>(R.id.lav_tab_today).addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator) {
             }
 
@@ -160,7 +160,7 @@ class MainTab @JvmOverloads constructor(context: Context?, attributeSet: Attribu
      */
     fun selectCalendar(){
         findViewById<LottieAnimationView>(R.id.lav_tab_calendar).visibility = View.VISIBLE
-        findViewById<LottieAnimationView>(R.id.lav_tab_calendar).n()
+        findViewById<LottieAnimationView>(R.id.lav_tab_calendar).playAnimation()
         findViewById<TextView>(R.id.tv_tab_calendar).isSelected = true
 
         findViewById<ImageView>(R.id.iv_tab_today).isSelected = false
@@ -173,7 +173,7 @@ class MainTab @JvmOverloads constructor(context: Context?, attributeSet: Attribu
         findViewById<TextView>(R.id.tv_tab_schedule).isSelected = false
 
         tabListener?.onCalendarSelected()
-        findViewById<LottieAnimationView>(R.id.lav_tab_calendar).d(object : Animator.AnimatorListener {
+        findViewById<LottieAnimationView>(R.id.lav_tab_calendar).addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator) {
             }
 
@@ -195,7 +195,7 @@ class MainTab @JvmOverloads constructor(context: Context?, attributeSet: Attribu
      */
     fun selectWeather(){
         findViewById<LottieAnimationView>(R.id.lav_tab_weather).visibility = View.VISIBLE
-        findViewById<LottieAnimationView>(R.id.lav_tab_weather).n()
+        findViewById<LottieAnimationView>(R.id.lav_tab_weather).playAnimation()
         findViewById<TextView>(R.id.tv_tab_weather).isSelected = true
 
         findViewById<ImageView>(R.id.iv_tab_calendar).isSelected = false
@@ -208,7 +208,7 @@ class MainTab @JvmOverloads constructor(context: Context?, attributeSet: Attribu
         findViewById<TextView>(R.id.tv_tab_schedule).isSelected = false
 
         tabListener?.onWeatherSelected()
-        findViewById<LottieAnimationView>(R.id.lav_tab_weather).d(object : Animator.AnimatorListener {
+        findViewById<LottieAnimationView>(R.id.lav_tab_weather).addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator) {
             }
 
@@ -231,7 +231,7 @@ class MainTab @JvmOverloads constructor(context: Context?, attributeSet: Attribu
      */
     fun selectSchedule(){
         findViewById<LottieAnimationView>(R.id.lav_tab_schedule).visibility = View.VISIBLE
-        findViewById<LottieAnimationView>(R.id.lav_tab_schedule).n()
+        findViewById<LottieAnimationView>(R.id.lav_tab_schedule).playAnimation()
 
         findViewById<ImageView>(R.id.iv_tab_today).isSelected = false
         findViewById<TextView>(R.id.tv_tab_today).isSelected = false
@@ -244,7 +244,7 @@ class MainTab @JvmOverloads constructor(context: Context?, attributeSet: Attribu
         findViewById<TextView>(R.id.tv_tab_schedule).isSelected = true
 
         tabListener?.onScheduleSelected()
-        findViewById<LottieAnimationView>(R.id.lav_tab_schedule).d(object : Animator.AnimatorListener {
+        findViewById<LottieAnimationView>(R.id.lav_tab_schedule).addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator) {
             }
 
