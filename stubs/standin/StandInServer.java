@@ -16,6 +16,10 @@
  * device, as an ad network would report it; GET /attribution?ttk_id=… answers the device's click
  * (status 1 with its userInfo), or status 0 for a device nobody claims. The buy tracker asks the
  * same and POSTs its events (JSON) to /vrf/event; each is kept as received and acknowledged.
+ *
+ * Ad configuration: GET /cfg?funid=…&moduleid=… (the ad SDK's config host) answers Base64 of
+ * DES(JSON) with the SDK's config key: {"mflag": {moduleid: 1 or 0}, "datas": the module}, the
+ * modules from ad_config.json (a module it lacks is offline). GET /time answers the server time.
  */
 package standin;
 
@@ -52,6 +56,8 @@ public final class StandInServer {
     /** AbManager's app id (the signing secret) and the key RequestConfig decrypts with. */
     private static final String AB_APP_ID = "YOUR_APP_ID";
     private static final String AB_APP_KEY = "YOUR_APP_KEY";
+    /** The key the ad SDK's ResponseUtils decrypts its config with. */
+    private static final String AD_CONFIG_KEY = "YOUR_AD_CONFIG_KEY";
 
     private final HttpServer server;
     private final List<String> received = new ArrayList<>();
@@ -61,7 +67,15 @@ public final class StandInServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/e/", this::statistics);
         server.createContext("/received", exchange -> reply(exchange, 200, receivedJson()));
-        server.createContext("/cfg", this::abConfig);
+        server.createContext("/cfg", exchange -> {
+            if (param(exchange.getRequestURI().getRawQuery(), "funid").isEmpty()) {
+                abConfig(exchange);
+            } else {
+                adConfig(exchange);
+            }
+        });
+        server.createContext("/time", exchange ->
+            reply(exchange, 200, "{\"currentTime\":" + System.currentTimeMillis() + "}"));
         server.createContext("/click", this::click);
         server.createContext("/attribution", this::attribution);
         server.createContext("/vrf/event", this::buyEvent);
@@ -141,6 +155,27 @@ public final class StandInServer {
                 cipher.doFinal(answer.toString().getBytes(StandardCharsets.UTF_8))));
         } catch (Exception e) {
             reply(exchange, 500, "{\"success\":false}");
+        }
+    }
+
+    private void adConfig(HttpExchange exchange) throws IOException {
+        try {
+            String moduleId = param(exchange.getRequestURI().getRawQuery(), "moduleid");
+            JSONObject modules;
+            try (InputStream in = StandInServer.class.getResourceAsStream("ad_config.json")) {
+                modules = new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
+            }
+            JSONObject module = modules.optJSONObject(moduleId);
+            JSONObject answer = new JSONObject()
+                .put("mflag", new JSONObject().put(moduleId, module == null ? 0 : 1))
+                .put("datas", module == null ? new JSONObject() : module);
+            Cipher cipher = Cipher.getInstance("DES");
+            cipher.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DES")
+                .generateSecret(new DESKeySpec(AD_CONFIG_KEY.getBytes(StandardCharsets.UTF_8))));
+            reply(exchange, 200, Base64.getEncoder().encodeToString(
+                cipher.doFinal(answer.toString().getBytes(StandardCharsets.UTF_8))));
+        } catch (Exception e) {
+            reply(exchange, 500, "{}");
         }
     }
 

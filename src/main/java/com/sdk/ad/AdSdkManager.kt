@@ -143,11 +143,11 @@ object AdSdkManager {
         }
 
         // Each loader is initialised every time, even when its app id is null or empty.
-        AdLoader.init(initParam.ttAppid)
-        PangleAdLoader.init(initParam.ttAppid)
-        SdkAdLoader.init(initParam.ksAppid)
-        BaiduBaseHandler.init(initParam.bdAppid)
-        AbstractAdLoader.init(initParam.gdtAppid)
+        AdLoader.appId = initParam.ttAppid
+        PangleAdLoader.setAppId(initParam.ttAppid)
+        SdkAdLoader.setAppId(initParam.ksAppid)
+        BaiduBaseHandler.appsid = initParam.bdAppid
+        AbstractAdLoader.setAppId(initParam.gdtAppid)
     }
 
     /**
@@ -162,8 +162,8 @@ object AdSdkManager {
             // is at most the list size.
             val item = list.poll()!!
             // fbId为空时跳过该广告源
-            if (TextUtils.isEmpty(item.getFbId())) {
-                AdStatistics.uploadStatistic(item.advPos, AdStatistics.getSourceTypeCode(item), item.moduleId.toString() + "", "f_ad_adid_empty", null, AdStatistics.getAdSourceCode(item), item.getFbId(), null)
+            if (TextUtils.isEmpty(item.fbId)) {
+                AdStatistics.uploadStatistic(item.advPos, AdStatistics.getSourceTypeCode(item), item.moduleId.toString() + "", "f_ad_adid_empty", null, AdStatistics.getAdSourceCode(item), item.fbId, null)
                 loadFromList(param, list)
                 return
             }
@@ -174,10 +174,10 @@ object AdSdkManager {
             // Stays null until onAdLoaded. Callbacks that arrive before it are dropped by the
             // null-safe calls.
             var loadedAd: AdData? = null
-            val handler = AdFactory.instance.create(param, item)
+            val handler = AdFactory.create(param, item)
             if (handler != null) {
-                AdStatistics.uploadStatistic(item.advPos, AdStatistics.getSourceTypeCode(item), item.moduleId.toString() + "", "f_ad_r", null, AdStatistics.getAdSourceCode(item), item.getFbId(), null)
-                DebugLog.e("AdSdk_1.79", "Ad load start. ${item.adType} and express = ${item.renderType.toString() + ""}")
+                AdStatistics.uploadStatistic(item.advPos, AdStatistics.getSourceTypeCode(item), item.moduleId.toString() + "", "f_ad_r", null, AdStatistics.getAdSourceCode(item), item.fbId, null)
+                DebugLog.logError("AdSdk_1.79", "Ad load start. ${item.adType} and express = ${item.renderType.toString() + ""}")
                 handler.load(object : AdListener {
                     override fun onAdLoaded(ad: AdData?) {
                         loadedAd = ad
@@ -186,8 +186,8 @@ object AdSdkManager {
                             loadFromList(param, list)
                             return
                         }
-                        AdStatistics.uploadStatistic(item.advPos, item.getSlotId(), item.moduleId.toString() + "", "f_ad_f", null, AdStatistics.getAdSourceCode(item), item.getFbId(), null)
-                        DebugLog.e("AdSdk_1.79", "Ad load successfully. ${item.adType}")
+                        AdStatistics.uploadStatistic(item.advPos, item.slotId, item.moduleId.toString() + "", "f_ad_f", null, AdStatistics.getAdSourceCode(item), item.fbId, null)
+                        DebugLog.logError("AdSdk_1.79", "Ad load successfully. ${item.adType}")
                         val listener = param.getListener()
                         listener?.onAdLoadSuccess(loadedAd)
                     }
@@ -226,23 +226,23 @@ object AdSdkManager {
                     }
 
                     override fun onError(errorCode: Int, message: String) {
-                        DebugLog.e("AdSdk_1.79", "Ad load failed. Error code: $errorCode, ${item.adType}")
-                        DebugLog.e("AdSdk_1.79", "Ad load failed with message \"$message\"")
+                        DebugLog.logError("AdSdk_1.79", "Ad load failed. Error code: $errorCode, ${item.adType}")
+                        DebugLog.logError("AdSdk_1.79", "Ad load failed with message \"$message\"")
                         // A failed source moves the load on to the next one in the list.
                         loadFromList(param, list)
                     }
                 })
             } else {
                 // 表示对应的广告类型暂不支持
-                AdStatistics.uploadStatistic(item.advPos, AdStatistics.getSourceTypeCode(item), item.moduleId.toString() + "", "f_ad_adtype_error", null, AdStatistics.getAdSourceCode(item), item.getFbId(), null)
-                DebugLog.e("AdSdk_1.79", "Ad load fail 不支持的广告源或者广告类型. " + item.adType)
+                AdStatistics.uploadStatistic(item.advPos, AdStatistics.getSourceTypeCode(item), item.moduleId.toString() + "", "f_ad_adtype_error", null, AdStatistics.getAdSourceCode(item), item.fbId, null)
+                DebugLog.logError("AdSdk_1.79", "Ad load fail 不支持的广告源或者广告类型. " + item.adType)
                 val listener = param.getListener()
                 // The remaining sources are not tried after an unsupported type.
                 listener?.onAdLoadFail(param, -3, "Ad load fail 不支持的广告源或者广告类型. " + item.adType)
             }
         } else {
             // 广告源列表遍历完成，都失败了
-            DebugLog.e("AdSdk_1.79", "Ad load fail with 广告源备用列表已经空了.")
+            DebugLog.logError("AdSdk_1.79", "Ad load fail with 广告源备用列表已经空了.")
             // Reached only once every source has been polled without a success callback.
             AdStatistics.uploadStatistic(param.getVirtualModuleId().toString() + "", "0", param.getVirtualModuleId().toString() + "", "f_ad_f_failed", null, 0, param.getCampaign().toString() + "", null)
             val listener = param.getListener()
@@ -267,16 +267,16 @@ object AdSdkManager {
 
         // 2、通过moduleID获取广告runtime数据
         AdStatistics.uploadStatistic(param.getVirtualModuleId().toString() + "", "0", param.getVirtualModuleId().toString() + "", "f_ad_config", null, 0, param.getCampaign().toString() + "", null)
-        AdConfigManager.instance.loadConfig(param.getContext(), param.getVirtualModuleId(), param, object : AdConfigManager.ConfigListener {
+        AdConfigManager.loadConfig(param.getContext(), param.getVirtualModuleId(), param, object : AdConfigManager.ConfigListener {
             override fun onSuccess() {
                 if (param.getAdOptList() != null && !param.getAdOptList()!!.isEmpty()) {
                     // 判断是否可以基于运营数据下载广告
                     if (param.getLoadAdInterceptor() != null) {
-                        val bean: ModuleDataItemBean? = AdConfigManager.instance.getCachedBean(param.getVirtualModuleId())
+                        val bean: ModuleDataItemBean? = AdConfigManager.getCachedBean(param.getVirtualModuleId())
                         // 设置广告点击次数
                         if (bean != null) {
                             // The interceptor sees the current click count on the cached bean.
-                            bean.setAdClickCount(AppUtils.getAdClickCount())
+                            bean.adClickCount = AppUtils.getAdClickCount()
                         }
                         if (!param.getLoadAdInterceptor()!!.isLoadAd(bean)) {
                             val listener = param.getListener()
@@ -297,8 +297,8 @@ object AdSdkManager {
             }
 
             override fun onError(errorCode: Int, message: String?) {
-                DebugLog.e("AdSdk_1.79", "Load ad config failed: $errorCode")
-                DebugLog.e("AdSdk_1.79", "Load ad config with message: $message")
+                DebugLog.logError("AdSdk_1.79", "Load ad config failed: $errorCode")
+                DebugLog.logError("AdSdk_1.79", "Load ad config with message: $message")
                 AdStatistics.uploadStatistic(param.getVirtualModuleId().toString() + "", "0", param.getVirtualModuleId().toString() + "", "f_ad_config_neterror", null, 0, param.getCampaign().toString() + "", null)
 
                 // 当后台返回数据异常，这里需要检查是否使用默认的数据

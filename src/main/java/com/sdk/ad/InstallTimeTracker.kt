@@ -28,13 +28,13 @@ object InstallTimeTracker {
         ServerTimeRequester.request(context, cid, cdaysHost,
                 object : HttpRequest.HttpRequestCallback {
                     override fun onException(e: Exception) {
-                        DebugLog.d("AdSdk_1.79", "onException : $e")
+                        DebugLog.logDebug("AdSdk_1.79", "onException : $e")
                     }
 
                     override fun onRequestFinished(response: HttpResponse) {
-                        DebugLog.d("AdSdk_1.79", " onRequestFinished response : ${response.body()}")
+                        DebugLog.logDebug("AdSdk_1.79", " onRequestFinished response : ${response.body}")
                         try {
-                            val r = JSONObject(response.body())
+                            val r = JSONObject(response.body)
                             // optLong gives 0 when currentTime is absent.
                             val serverTime = r.optLong("currentTime")
                             val ti = getInstallTime(context)
@@ -46,7 +46,7 @@ object InstallTimeTracker {
                             }
                             saveServerTime(context, serverTime)
                         } catch (e: Exception) {
-                            DebugLog.d("AdSdk_1.79", "onException : $e")
+                            DebugLog.logDebug("AdSdk_1.79", "onException : $e")
                         }
                     }
                 })

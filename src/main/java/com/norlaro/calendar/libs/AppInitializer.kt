@@ -8,6 +8,9 @@ import com.norlaro.calendar.libs.ab.AbManager
 import com.norlaro.calendar.libs.buychannel.BuySdkHelper
 import com.norlaro.calendar.log.logInfo
 import com.norlaro.calendar.network.ApiConfig
+import com.sdk.ad.AdSdkBuilder
+import com.sdk.ad.AdSdkInitParam
+import com.sdk.ad.AdSdkManager
 import com.sdk.statistic.StatisticsManager
 
 /**
@@ -20,6 +23,9 @@ object AppInitializer {
     private const val STATISTIC_HOST = "statistic.example"
     private const val STATISTIC_PRODUCT_ID = "calendar"
     private const val STATISTIC_PRODUCT_KEY = "YOUR_STATISTIC_KEY"
+    /** The ad SDK's install channel for this build (it must be > 0) and the Pangle app id. */
+    private const val AD_CHANNEL = "1"
+    private const val AD_TT_APPID = "5430115"
 
     fun onAttachBaseContext(app: Application) {
         logInfo(TAG, "attachBaseContext ${app.packageName}")
@@ -54,6 +60,17 @@ object AppInitializer {
         )
         StatisticsManager.init(app, null, null)
         StatisticsManager.instance.sendBaseData()
+        // The ad SDK reports through the statistics, so it starts after them.
+        AdSdkManager.initialize(object : AdSdkBuilder {
+            override val builderKey: String = STATISTIC_PRODUCT_ID
+
+            override fun applyInitParam(adBuilderParam: AdSdkInitParam) {
+                adBuilderParam.cid = STATISTIC_PRODUCT_ID
+                adBuilderParam.channel = AD_CHANNEL
+                adBuilderParam.dataChannel = BuyTrackProxy.getChannel()
+                adBuilderParam.ttAppid = AD_TT_APPID
+            }
+        }, app)
         // Each attribution result (re)starts the A/B configuration for that user.
         BuyTrackProxy.init(app) { channel ->
             AbManager.init(BuyTrackProxy.getTrackStatus(), channel, app)

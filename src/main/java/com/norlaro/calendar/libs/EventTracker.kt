@@ -19,8 +19,28 @@ object EventTracker {
         send(StatisticsEvent(operationCode = name))
     }
 
-    fun trackEvent(name: String, value: String) {
-        send(StatisticsEvent(operationCode = name, statisticObj = value))
+    /** Java callers reach the tracker as EventTracker.EventTracker. */
+    @JvmField
+    val EventTracker = this
+
+    fun trackEvent(name: String, value: String = "", entrance: String = "") {
+        send(StatisticsEvent(operationCode = name, statisticObj = value, entrance = entrance))
+    }
+
+    fun trackEvent(name: String, entrance: String, obj: String, tab: String, associatedObj: String, result: String) {
+        send(StatisticsEvent(operationCode = name, entrance = entrance, statisticObj = obj, tab = tab, associatedObj = associatedObj, result = result))
+    }
+
+    fun trackSimpleEvent(name: String, entrance: String, obj: String) {
+        send(StatisticsEvent(operationCode = name, entrance = entrance, statisticObj = obj))
+    }
+
+    fun trackStep(name: String) {
+        send(StatisticsEvent(operationCode = name))
+    }
+
+    fun trackFill(name: String, result: String, obj: String, duration: String, remark: String) {
+        send(StatisticsEvent(operationCode = name, result = result, statisticObj = obj, mk1 = duration, mk2 = remark))
     }
 
     fun logEvent(name: String) {

@@ -19,7 +19,7 @@ import com.sdk.ad.slot.KsAdItem
 import com.sdk.ad.slot.TtAdItem
 import com.sdk.ad.slot.TtmAdItem
 import com.sdk.ad.stats.AdStatistics
-import com.sdk.ad.utils.ConfigStorage
+import com.sdk.ad.utils.AdSpacePrefs
 import com.sdk.ad.utils.DebugLog
 import com.sdk.ad.utils.ResponseUtils
 
@@ -81,7 +81,7 @@ object AdConfigManager {
         param: AdSdkParam,
         listener: ConfigListener
     ) {
-        AdStatistics.upload(param.virtualModuleId.toString(), "0", param.virtualModuleId.toString(), "f_ad_config_net", position = 0, campaign = param.campaign.toString())
+        AdStatistics.uploadStatistic(param.virtualModuleId.toString(), "0", param.virtualModuleId.toString(), "f_ad_config_net", advId = 0, fbId = param.campaign.toString())
         ConfigNetRequester.request(
             context,
             abTestId,
@@ -145,12 +145,12 @@ object AdConfigManager {
                 }
                 return list
             } else {
-                ConfigStorage.remove(context, ModuleDataItemBean.getStorageKey(param))
+                AdSpacePrefs.remove(context, ModuleDataItemBean.getStorageKey(param))
                 return null
             }
         }
 
-        val cachedConfig = ConfigStorage.getConfig(context, ModuleDataItemBean.getStorageKey(param), true)
+        val cachedConfig = AdSpacePrefs.getConfig(context, ModuleDataItemBean.getStorageKey(param), true)
         if (!TextUtils.isEmpty(cachedConfig)) {
             try {
                 val bean = ModuleDataItemBean.parseBean(param.virtualModuleId, JSONObject(cachedConfig), extendParam)
@@ -213,13 +213,13 @@ object AdConfigManager {
          * Called directly, without posting to mainHandler.
          */
         override fun onNetworkError(e: Exception) {
-            AdStatistics.upload(param.virtualModuleId.toString(), "0", param.virtualModuleId.toString(), "f_ad_config_net_response_error", position = 0, campaign = param.campaign.toString())
+            AdStatistics.uploadStatistic(param.virtualModuleId.toString(), "0", param.virtualModuleId.toString(), "f_ad_config_net_response_error", advId = 0, fbId = param.campaign.toString())
             // 网络请求失败
             listener.onError(-8, null)
         }
 
         override fun onResponse(response: HttpResponse) {
-            AdStatistics.upload(param.virtualModuleId.toString(), "0", param.virtualModuleId.toString(), "f_ad_config_net_response", position = 0, campaign = param.campaign.toString())
+            AdStatistics.uploadStatistic(param.virtualModuleId.toString(), "0", param.virtualModuleId.toString(), "f_ad_config_net_response", advId = 0, fbId = param.campaign.toString())
             // Only 200 counts as success; every other status, including other 2xx, reports -6.
             if (response.statusCode == 200) {
                 // Throws if a 200 response has no body, before parsing is scheduled.

@@ -58,12 +58,12 @@ open class AdData internal constructor(
 
     val adSource: Int
         get() {
-            return option.adType.source()
+            return option.adType.adSource
         }
 
     val adStyle: Int
         get() {
-            return option.adType.style()
+            return option.adType.adStyle
         }
 
     val adId: String
@@ -73,7 +73,7 @@ open class AdData internal constructor(
         get() = option?.loadCount ?: 0
 
     val isExpressAd: Boolean
-        get() = option?.isRenderType == true
+        get() = option.renderType
 
     // 广告被点击
     fun onAdClicked() {
@@ -114,7 +114,7 @@ open class AdData internal constructor(
             mAdUnit = mAdUnit
         )
         // 上传ecpm
-        DebugLog.d("AdSdk_1.79", "当前ad ecpm: $mEcpm # $mAdUnit")
+        DebugLog.logDebug("AdSdk_1.79", "当前ad ecpm: $mEcpm # $mAdUnit")
         // The revenue upload is skipped when there is no ecpm info or its ecpm is null.
         mEcpm?.ecpm?.let {
             // Reported revenue is the ecpm string scaled by 0.00001 with a ":CNY" suffix. For
@@ -123,7 +123,7 @@ open class AdData internal constructor(
             val revenue = if (it.toFloat() < 200000f) ((it.toFloat() * 0.00001f).toString() + ":CNY")
             else "0.0:CNY"
             AdStatistics.uploadStatisticByKey(
-                eventLogKey = AdSdkManager.getBuilderKeyOrEmpty(),
+                eventLogKey = AdSdkManager.builderKeyOrEmpty,
                 place = AdStatistics.getSourceTypeCode(option),
                 moduleId = option.moduleId.toString(),
                 event = "f_ad_revenue", eventObj = revenue,
@@ -181,7 +181,7 @@ open class AdData internal constructor(
     abstract class DislikeCallback : TTAdDislike.DislikeInteractionCallback, Serializable {
 
         override fun onSelected(position: Int, value: String?, enforce: Boolean) {
-            DebugLog.d("AdSdk_1.79", "DislikeCallback onSelected($position, $value, $enforce)")
+            DebugLog.logDebug("AdSdk_1.79", "DislikeCallback onSelected($position, $value, $enforce)")
             dislike()
         }
 
@@ -191,11 +191,11 @@ open class AdData internal constructor(
         abstract fun dislike()
 
         override fun onCancel() {
-            DebugLog.d("AdSdk_1.79", "DislikeCallback onCancel")
+            DebugLog.logDebug("AdSdk_1.79", "DislikeCallback onCancel")
         }
 
         override fun onShow() {
-            DebugLog.d("AdSdk_1.79", "DislikeCallback onShow")
+            DebugLog.logDebug("AdSdk_1.79", "DislikeCallback onShow")
         }
     }
 }

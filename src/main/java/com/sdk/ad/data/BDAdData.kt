@@ -27,10 +27,10 @@ open class BDAdData(adObj: Any, option: BaseAdItem) : AdData(adObj, option) {
             is RewardVideoAd -> {
                 if (adObj?.isReady == true) {
                     adObj.show()
-                    return true
+                    true
                 } else {
-                    DebugLog.d("AdSdk_1.79", "显示百度激励视频广告错误，广告对象是null 或者 isReady=false")
-                    return false
+                    DebugLog.logDebug("AdSdk_1.79", "显示百度激励视频广告错误，广告对象是null 或者 isReady=false")
+                    false
                 }
             }
             else -> throw IllegalStateException("Check failed.")

@@ -85,11 +85,11 @@ class GDTAdData(adObj: Any, option: BaseAdItem) : AdData(adObj, option) {
                 // An id of 0 or less skips this field. A positive id must resolve to a TextView
                 // inside adContainer.
                 if (titleViewId > 0) {
-                    val titleTv: TextView = adContainer.findViewById(titleViewId)
+                    val titleTv: TextView = adContainer.findViewById(titleViewId)!!
                     titleTv.text = ad.title
                 }
                 if (descViewId > 0) {
-                    val descTv: TextView = adContainer.findViewById(descViewId)
+                    val descTv: TextView = adContainer.findViewById(descViewId)!!
                     descTv.text = ad.desc
                 }
 
@@ -109,7 +109,7 @@ class GDTAdData(adObj: Any, option: BaseAdItem) : AdData(adObj, option) {
                     }
 
                     override fun onADError(error: AdError?) {
-                        DebugLog.e("AdSdk_1.79", "在bindAdToView 广点通自渲染2.0 时，出现了错误 : ${error?.errorMsg ?: ""}")
+                        DebugLog.logError("AdSdk_1.79", "在bindAdToView 广点通自渲染2.0 时，出现了错误 : ${error?.errorMsg ?: ""}")
                         onAdShowFail()
                     }
 

@@ -22,7 +22,7 @@ open class KSAdData(adObj: Any, option: BaseAdItem) : AdData(adObj, option) {
                     if (it !is KsFeedAd) throw IllegalStateException("adObj must be MutableList<KsFeedAd>")
                 }
                 val ad = adObj[index] as KsFeedAd
-                return ad.getFeedView(context)
+                ad.getFeedView(context)
             }
             else -> throw IllegalStateException("Check failed.")
         }
@@ -69,10 +69,10 @@ open class KSAdData(adObj: Any, option: BaseAdItem) : AdData(adObj, option) {
                 // default play config is used.
                 if (adObj?.isAdEnable == true) {
                     adObj.showFullScreenVideoAd(activity, playConfig)
-                    return true
+                    true
                 } else {
-                    DebugLog.d("AdSdk_1.79", "显示快手全屏广告错误，广告对象是null 或者 adEnable=false")
-                    return false
+                    DebugLog.logDebug("AdSdk_1.79", "显示快手全屏广告错误，广告对象是null 或者 adEnable=false")
+                    false
                 }
 
             }
@@ -91,10 +91,10 @@ open class KSAdData(adObj: Any, option: BaseAdItem) : AdData(adObj, option) {
                 // nothing is shown.
                 if (adObj?.isAdEnable == true) {
                     adObj.showRewardVideoAd(activity, playConfig)
-                    return true
+                    true
                 } else {
-                    DebugLog.d("AdSdk_1.79", "显示快手激励视频广告错误，广告对象是null 或者 adEnable=false")
-                    return false
+                    DebugLog.logDebug("AdSdk_1.79", "显示快手激励视频广告错误，广告对象是null 或者 adEnable=false")
+                    false
                 }
             }
             else -> throw IllegalStateException("Check failed.")

@@ -5,18 +5,18 @@ import com.sdk.ad.AdSdkParam
 import com.sdk.ad.factory.baidu.BaiduInterstitialHandler
 import com.sdk.ad.factory.baidu.BaiduRewardVideoHandler
 import com.sdk.ad.factory.baidu.BaiduSplashHandler
-import com.sdk.ad.factory.csj.BannerLoader
-import com.sdk.ad.factory.csj.FeedLoader
+import com.sdk.ad.h.splash.BannerLoader
+import com.sdk.ad.h.splash.FeedLoader
 import com.sdk.ad.h.splash.FullScreenVideoLoader
 import com.sdk.ad.h.splash.NativeExpressLoader
 import com.sdk.ad.h.splash.NativeLoader
 import com.sdk.ad.h.splash.RewardVideoLoader
 import com.sdk.ad.h.splash.SplashLoader
-import com.sdk.ad.factory.express.ExpressBannerLoader
-import com.sdk.ad.factory.express.ExpressFeedLoader
-import com.sdk.ad.factory.express.ExpressNativeLoader
-import com.sdk.ad.factory.express.ExpressRewardVideoLoader
-import com.sdk.ad.factory.express.ExpressSplashLoader
+import com.sdk.ad.h.express.BannerLoader as ExpressBannerLoader
+import com.sdk.ad.h.express.FullScreenLoader as ExpressFeedLoader
+import com.sdk.ad.h.express.FeedLoader as ExpressNativeLoader
+import com.sdk.ad.h.express.RewardVideoLoader as ExpressRewardVideoLoader
+import com.sdk.ad.h.express.SplashLoader as ExpressSplashLoader
 import com.sdk.ad.h.rewardvideo.BannerAdLoader
 import com.sdk.ad.h.rewardvideo.FullScreenInterstitialLoader
 import com.sdk.ad.h.rewardvideo.GdtRewardVideoLoader
@@ -48,11 +48,11 @@ object AdFactory {
         // must handle a null handler.
         var handler: AdHandler? = null
         // 先按平台编号，再按广告形式编号选择加载器
-        when (adOption.adType.platform) {
+        when (adOption.adType.adSource) {
             // Each branch casts adOption to the item subclass its loaders take. If the subclass
             // does not match, a ClassCastException is thrown instead of null being returned.
             64 -> {
-                when (adOption.adType.format) {
+                when (adOption.adType.adStyle) {
                     1 -> handler = BannerLoader(param, adOption as TtAdItem)
                     // Formats 2 and 7 share one loader on this platform.
                     2, 7 -> handler =
@@ -68,7 +68,7 @@ object AdFactory {
                 }
             }
             70 -> {
-                when (adOption.adType.format) {
+                when (adOption.adType.adStyle) {
                     1 -> {
                         // check throws IllegalStateException when the context is not an Activity,
                         // before any loader is built.
@@ -92,7 +92,7 @@ object AdFactory {
             // Formats 1, 2 and 8 require an Activity context here, and the other formats accept
             // any Context.
             62 -> {
-                when (adOption.adType.format) {
+                when (adOption.adType.adStyle) {
                     1 -> {
                         check(param.context is Activity)
                         handler = BannerAdLoader(param, adOption as GdtAdItem)
@@ -121,7 +121,7 @@ object AdFactory {
             }
             // Case order does not matter, because each format code matches at most one branch.
             69 -> {
-                when (adOption.adType.format) {
+                when (adOption.adType.adStyle) {
                     4 -> handler =
                         KuaishouRewardLoader(param, adOption as KsAdItem)
                     10 -> handler =
@@ -135,7 +135,7 @@ object AdFactory {
             // Only formats 2, 4 and 8 are handled for this platform, and any other format returns
             // null.
             63 -> {
-                when (adOption.adType.format) {
+                when (adOption.adType.adStyle) {
                     2 -> handler =
                         BaiduInterstitialHandler(param, adOption as BaiduAdItem)
                     4 -> handler =

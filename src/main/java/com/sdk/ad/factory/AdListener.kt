@@ -14,7 +14,7 @@ interface AdListener {
     /*
      *ad loaded
      */
-    fun onAdLoaded(data: AdData)
+    fun onAdLoaded(data: AdData?)
 
     /**
      *  ad exposed

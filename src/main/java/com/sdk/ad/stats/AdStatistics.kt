@@ -12,12 +12,12 @@ class AdStatistics {
         //获取主渠道ID
         @JvmStatic
         fun getChannelId(): String {
-            return StatisticsManager.getInstance().channelId
+            return StatisticsManager.channel
         }
 
         //获取子渠道ID
         fun getSubChannelId(): String {
-            return StatisticsManager.getInstance().oaid
+            return StatisticsManager.instance.getOaid()
         }
 
         /**
@@ -26,7 +26,7 @@ class AdStatistics {
         fun getSourceTypeCode(option: BaseAdItem): String {
             // Several position types share one code: 2 and 7 report as "2", 3 and 6 as "3".
             // Unlisted types such as 9 and 11 report "0".
-            return when (option.adType.positionType) {
+            return when (option.adType.adStyle) {
                 1 -> "1"
                 2, 7 -> "2"
                 3, 6 -> "3"
@@ -46,7 +46,7 @@ class AdStatistics {
             // Sources 69, 70 and 62 to 64 report their own value, while others map to small codes;
             // for example, 2 and 11 both report 1. An unknown source reports 0, unlike the -1
             // default in uploadStatistic.
-            return when (option.adType.sourceId) {
+            return when (option.adType.adSource) {
                 2, 11 -> 1
                 8 -> 2
                 20, 50 -> 5
@@ -70,19 +70,19 @@ class AdStatistics {
          * moduleId 模块 id，作为 combinedPositionId 上传
          * statisticEvent 事件码
          * result 结果码
-         * adSource 广告源
-         * thirdPartyAdId 第三方广告 id
-         * ab ab id
+         * advId 广告源
+         * fbId 第三方广告 id
+         * mAdUnit ab id (null sends empty, as does a null result)
          */
         fun uploadStatistic(
             positionId: String,
             secondPositionId: String = "",
             moduleId: String,
             statisticEvent: String,
-            result: String = "1",
-            adSource: Int = -1,
-            thirdPartyAdId: String = "",
-            ab: String = "1"
+            result: String? = "1",
+            advId: Int = -1,
+            fbId: String = "",
+            mAdUnit: String? = "1"
         ) {
             // Each call builds a new bean. Omitted arguments send empty ids, result "1", adSource
             // -1 and ab "1".
@@ -92,16 +92,24 @@ class AdStatistics {
             // moduleId is sent in the combinedPositionId field.
             bean.combinedPositionId = moduleId//模块 id
             bean.statisticEvent = statisticEvent//事件
-            bean.result = result//结果
-            bean.adSource = adSource//广告源
-            bean.thirdPartyAdId = thirdPartyAdId//广告 id
-            bean.abTestId = ab//ab id
-            DebugLog.d(
+            bean.result = result ?: ""//结果
+            bean.adSource = advId//广告源
+            bean.thirdPartyAdId = fbId//广告 id
+            bean.abTestId = mAdUnit ?: ""//ab id
+            DebugLog.logDebug(
                 "AdSdk_1.79",
                 "uploadStatistic_${bean.positionId} || ${bean.statisticEvent} || " +
                         "${bean.adSource} || ${bean.thirdPartyAdId}"
             )
-            StatisticsManager.getInstance().sendBean(bean)
+            StatisticsManager.instance.sendBean(bean)
         }
+
+        /**
+         * The same upload under the builder's key.
+         */
+        fun uploadStatisticByKey(
+            eventLogKey: String, place: String, moduleId: String, event: String, eventObj: String?,
+            advId: Int, fbId: String, mAdUnit: String?
+        ) = uploadStatistic(eventLogKey, place, moduleId, event, eventObj, advId, fbId, mAdUnit)
     }
 }

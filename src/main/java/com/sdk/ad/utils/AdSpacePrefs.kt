@@ -17,4 +17,19 @@ object AdSpacePrefs {
             ?.getLong(key, defaultValue) ?: defaultValue
     }
 
+    fun saveConfig(context: Context, key: String, config: String) {
+        context.getSharedPreferences("SP_AD_SPACE", Context.MODE_PRIVATE).edit().putString(key, config).commit()
+    }
+
+    /**
+     * With emptyAsNull an empty stored text reads as null.
+     */
+    fun getConfig(context: Context, key: String, emptyAsNull: Boolean): String? {
+        val config = context.getSharedPreferences("SP_AD_SPACE", Context.MODE_PRIVATE).getString(key, null)
+        return if (emptyAsNull && config.isNullOrEmpty()) null else config
+    }
+
+    fun remove(context: Context, key: String) {
+        context.getSharedPreferences("SP_AD_SPACE", Context.MODE_PRIVATE).edit().remove(key).commit()
+    }
 }

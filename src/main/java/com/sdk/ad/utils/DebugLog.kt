@@ -2,7 +2,7 @@ package com.sdk.ad.utils
 
 class DebugLog {
 
-    companion object {
+    companion object Logger {
         private var enabled = false
 
         fun logMessage(msg: String) {

@@ -7,6 +7,16 @@ import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 class AdTask : AbTask() {
+    companion object {
+        const val AD_ID_443 = 443
+        const val AD_ID_444 = 444
+        const val AD_ID_496 = 496
+        const val AD_ID_499 = 499
+        const val AD_ID_504 = 504
+        const val AD_ID_525 = 525
+        const val AD_ID_526 = 526
+    }
+
     private val adConfigs = mutableMapOf("0" to AdConfig(), "1" to AdConfig())
 
     override fun getTaskId(): Int {

@@ -7,13 +7,13 @@ import com.norlaro.calendar.libs.EventTracker
 import com.norlaro.calendar.libs.ab.AbManager
 import com.norlaro.calendar.libs.ab.AdTask
 import com.norlaro.calendar.libs.ad.position.AdPosition
-import com.norlaro.calendar.libs.ad.position.AdProvider
+import com.norlaro.calendar.libs.adcontroller.position.AdProvider
 import com.norlaro.calendar.libs.ads.event.AdLoadEvent
 import com.norlaro.calendar.libs.ads.event.Event
 import com.norlaro.calendar.libs.ads.`in`.Ad
-import com.norlaro.calendar.common.log.logError
-import com.norlaro.calendar.common.log.logInfo
-import com.norlaro.calendar.common.log.logWarn
+import com.norlaro.calendar.log.logError
+import com.norlaro.calendar.log.logInfo
+import com.norlaro.calendar.log.logWarn
 
 class AdController {
 
@@ -53,7 +53,7 @@ class AdController {
         if (cacheAd != null) {
             logInfo(TAG, "checkCacheStats ${cacheAd.isloading.value!!}")
             if (cacheAd.isloading.value!!) return CACHE_STATE_LOADING
-            if (cacheAd.ad != null && cacheAd.isShown.not()) return CACHE_STATE_USING
+            if (cacheAd.getAd() != null && cacheAd.isShown.not()) return CACHE_STATE_USING
         }
 
         return CACHE_STATE_UNUSE
@@ -137,7 +137,7 @@ class AdController {
     fun takeCachedAd(adPosition: AdPosition): Ad? {
         val ad = adCache[adPosition]
         if (ad != null) {
-            if (ad.ad == null) {
+            if (ad.getAd() == null) {
                 return null
             }
             if (ad.isloading.value!!) {
@@ -184,7 +184,7 @@ class AdController {
                             // Takes the ad out of the cache, so it is delivered to one listener
                             // only.
                             val cacheAd = takeCachedAd(adLoadEvent.adPosition)
-                            if (cacheAd?.ad != null) {
+                            if (cacheAd?.getAd() != null) {
                                 logInfo(TAG, "观察者 $adPosition" +
                                         "响应 onAdLoaded moduleid=${adLoadEvent.adPosition} 加载成功 $this")
                                 logError(TAG, "广告展示${adPosition.moduleId}")
@@ -214,6 +214,9 @@ class AdController {
         private const val CACHE_STATE_UNUSE = 1
         private const val CACHE_STATE_LOADING = 0
         private const val TAG = "AdController"
+
+        /** The one controller the screens share, so they share its ad cache. */
+        val instance: AdController = create()
 
         fun create(): AdController {
             return AdController()

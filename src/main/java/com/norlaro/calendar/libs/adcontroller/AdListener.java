@@ -1,6 +1,6 @@
 package com.norlaro.calendar.libs.adcontroller;
 
-import com.norlaro.calendar.libs.adcontroller.position.AdPosition;
+import com.norlaro.calendar.libs.ad.position.AdPosition;
 import com.norlaro.calendar.libs.ads.in.Ad;
 import com.norlaro.calendar.libs.ads.in.IAbsAd;
 

@@ -43,9 +43,9 @@ object AdPositions {
         val ttmConfig: TTMConfig? = adPosition.ttmConfig
         // Image size takes pixels, while the express view size below takes dp; both cover the full
         // screen. A null config just skips its size.
-        ttmConfig?.setImageAdSize(Size(DisplayUtils.getScreenWidth(context), DisplayUtils.getScreenHeight(context)))
+        ttmConfig?.imageAdSize = Size(DisplayUtils.getScreenWidth(context), DisplayUtils.getScreenHeight(context))
         val ttConfig: TTConfig? = adPosition.ttConfig
-        ttConfig?.setExpressViewAcceptedSize(Size(DisplayUtils.getScreenWidthDp(context), DisplayUtils.getScreenHeightDp(context)))
+        ttConfig?.expressViewAcceptedSize = Size(DisplayUtils.getScreenWidthDp(context), DisplayUtils.getScreenHeightDp(context))
 
         return adPosition
     }
@@ -61,9 +61,9 @@ object AdPositions {
         }
         adPosition.refreshInterval = 3000
         val ttmConfig: TTMConfig? = adPosition.ttmConfig
-        ttmConfig?.setImageAdSize(Size(DisplayUtils.getScreenWidth(context), DisplayUtils.getScreenHeight(context)))
+        ttmConfig?.imageAdSize = Size(DisplayUtils.getScreenWidth(context), DisplayUtils.getScreenHeight(context))
         val ttConfig: TTConfig? = adPosition.ttConfig
-        ttConfig?.setExpressViewAcceptedSize(Size(DisplayUtils.getScreenWidthDp(context), DisplayUtils.getScreenHeightDp(context)))
+        ttConfig?.expressViewAcceptedSize = Size(DisplayUtils.getScreenWidthDp(context), DisplayUtils.getScreenHeightDp(context))
 
         return adPosition
     }

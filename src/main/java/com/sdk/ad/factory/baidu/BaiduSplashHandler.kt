@@ -22,7 +22,7 @@ class BaiduSplashHandler(param: AdSdkParam, option: BaiduAdItem) :
          * load 广告
          */
         val requestParam = RequestParameters.Builder()
-            .addExtra("use_dialog_frame", option.isDownloadConfirm.toString())  // 设置点击下载类广告前是否弹出二次确认框
+            .addExtra("use_dialog_frame", option.downloadConfirm.toString())  // 设置点击下载类广告前是否弹出二次确认框
             .build()
         // splashAd is assigned before load() is called, so onADLoaded can read it as non-null.
         splashAd = SplashAd(param.context, option.fbId, requestParam, object : SplashInteractionListener {

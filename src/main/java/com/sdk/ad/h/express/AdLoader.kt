@@ -25,13 +25,13 @@ abstract class AdLoader(val param: AdSdkParam, val option: TtmAdItem) :
 
     private val initCallback = object : TTAdSdk.Callback {
         override fun fail(code: Int, msg: String?) {
-            DebugLog.logWithTag("AdSdk_1.79", "" + msg)
+            DebugLog.logInfo("AdSdk_1.79", "" + msg)
             sInitStatus = 3
             this@AdLoader.listener4?.onError(-code, "" + msg)
         }
 
         override fun success() {
-            DebugLog.logWithTag("AdSdk_1.79", "")
+            DebugLog.logInfo("AdSdk_1.79", "")
             sInitStatus = 2
             loadPendingRequests()
         }
@@ -42,36 +42,36 @@ abstract class AdLoader(val param: AdSdkParam, val option: TtmAdItem) :
     override fun load(listener: AdListener) {
         super.load(listener)
         this.listener4 = listener
-        DebugLog.logWithTag("AdSdk_1.79", "穿山甲聚合 load 1 当前线程" + Thread.currentThread().name)
+        DebugLog.logInfo("AdSdk_1.79", "穿山甲聚合 load 1 当前线程" + Thread.currentThread().name)
         if (!TTAdSdk.isInitSuccess() && sInitStatus != 2) {
             // 队列最多保留少量待加载请求
             if (pendingRequests.size > 3) {
                 pendingRequests.poll()
             }
             pendingRequests.add(this)
-            DebugLog.logWithTag("AdSdk_1.79", "穿山甲聚合 缓存一个请求")
-            DebugLog.logWithTag("AdSdk_1.79", "穿山甲聚合 load 3 当前线程" + Thread.currentThread().name)
+            DebugLog.logInfo("AdSdk_1.79", "穿山甲聚合 缓存一个请求")
+            DebugLog.logInfo("AdSdk_1.79", "穿山甲聚合 load 3 当前线程" + Thread.currentThread().name)
             when (sInitStatus) {
                 0 -> {
                     if (adConfig != null) {
-                        DebugLog.logWithTag("AdSdk_1.79", "穿山甲聚合 load 4 当前线程" + Thread.currentThread().name)
+                        DebugLog.logInfo("AdSdk_1.79", "穿山甲聚合 load 4 当前线程" + Thread.currentThread().name)
                         sInitStatus = 1
                         TTAdSdk.init(param.context, adConfig!!)
                         TTAdSdk.start(initCallback)
                     }
                 }
                 1 -> {
-                    DebugLog.logWithTag("AdSdk_1.79", "")
+                    DebugLog.logInfo("AdSdk_1.79", "")
                 }
                 2 -> {
-                    DebugLog.logWithTag("AdSdk_1.79", "穿山甲聚合 load 5 当前线程" + Thread.currentThread().name)
+                    DebugLog.logInfo("AdSdk_1.79", "穿山甲聚合 load 5 当前线程" + Thread.currentThread().name)
                     this.listener4?.onError(
                         -9, ""
                     )
                 }
             }
         } else {
-            DebugLog.logWithTag("AdSdk_1.79", "穿山甲聚合 load 2 当前线程" + Thread.currentThread().name)
+            DebugLog.logInfo("AdSdk_1.79", "穿山甲聚合 load 2 当前线程" + Thread.currentThread().name)
             loadAd(this.listener4)
         }
     }
@@ -109,18 +109,18 @@ abstract class AdLoader(val param: AdSdkParam, val option: TtmAdItem) :
                     csjBuilder.appId(option.tabId!!)
                 }
 
-                csjBuilder.appName(AppUtils.getAppName(context, context.packageName))
+                csjBuilder.appName(AppUtils.getAppName(getContext(), getContext().packageName))
                 // 设置标题栏的主题
                 csjBuilder.titleBarTheme(1)
                 csjBuilder.allowShowNotify(true)
-                if (!option.isDownloadConfirm) {
+                if (!option.downloadConfirm) {
                     csjBuilder.directDownloadNetworkType(2, 3, 5, 1, 4)
                 }
                 csjBuilder.supportMultiProcess(false)
                 csjBuilder.useMediation(true)
                 var amJsonConfig: JSONObject? = try {
-                    if (!AdSdkManager.getTtmLocalConfig().isNullOrEmpty()) {
-                        val json = AdSdkManager.getTtmLocalConfig()!!
+                    if (!AdSdkManager.ttmLocalConfig.isNullOrEmpty()) {
+                        val json = AdSdkManager.ttmLocalConfig!!
                         JSONObject(json)
                     } else {
                         null
@@ -130,7 +130,7 @@ abstract class AdLoader(val param: AdSdkParam, val option: TtmAdItem) :
                 }
                 val mediationConfig = MediationConfig.Builder()
                     .apply {
-                        setPublisherDid(DeviceUtils.getDeviceId(context))
+                        setPublisherDid(DeviceUtils.getDeviceId(getContext()))
                         setOpensdkVer(SDKStatus.getSDKVersion())
                         if (!TextUtils.isEmpty(AdSdkManager.wxAppid)) {
                             setWxInstalled(true)
@@ -145,7 +145,7 @@ abstract class AdLoader(val param: AdSdkParam, val option: TtmAdItem) :
                 csjBuilder.setMediationConfig(mediationConfig)
                 adConfig = csjBuilder.build()
             } catch (e: Exception) {
-                DebugLog.logWithTag("AdSdk_1.79", "")
+                DebugLog.logInfo("AdSdk_1.79", "")
             }
         }
     }

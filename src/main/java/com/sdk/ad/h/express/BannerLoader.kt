@@ -17,7 +17,7 @@ class BannerLoader(param: AdSdkParam, option: TtmAdItem) : AdLoader(param, optio
     override fun loadAd(listener: AdListener?) {
         val adSlot = AdSlot.Builder()
             .setCodeId(option.fbId)
-            .setImageAcceptedSize(option.adSize.width, option.adSize.height)
+            .setImageAcceptedSize(option.imageAdSize.width, option.imageAdSize.height)
             .setOrientation(option.orientation)
             .build()
         adNative.loadBannerExpressAd(adSlot, BannerListener(listener, this))

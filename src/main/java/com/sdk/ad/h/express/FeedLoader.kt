@@ -18,7 +18,7 @@ class FeedLoader(param: AdSdkParam, option: TtmAdItem) : AdLoader(param, option)
     override fun loadAd(listener: AdListener?) {
         val adSlot = AdSlot.Builder()
             .setCodeId(option.fbId)// 广告代码位
-            .setImageAcceptedSize(option.adSize.width, option.adSize.height)// 广告图片的宽高
+            .setImageAcceptedSize(option.imageAdSize.width, option.imageAdSize.height)// 广告图片的宽高
             .setAdCount(option.adCount)
             .setOrientation(option.orientation)
             .build()

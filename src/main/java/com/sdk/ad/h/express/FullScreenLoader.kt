@@ -12,7 +12,7 @@ import com.sdk.ad.utils.DebugLog
 class FullScreenLoader(param: AdSdkParam, option: TtmAdItem) : AdLoader(param, option) {
 
     override fun load(listener: AdListener) {
-        DebugLog.log("")
+        DebugLog.logMessage("")
         super.load(listener)
     }
 
@@ -21,7 +21,7 @@ class FullScreenLoader(param: AdSdkParam, option: TtmAdItem) : AdLoader(param, o
             .setCodeId(option.fbId)
             .setOrientation(option.orientation)// 期望视频的播放方向
             .build()
-        DebugLog.log("" + adNative + "" + option.fbId)
+        DebugLog.logMessage("" + adNative + "" + option.fbId)
         adNative.loadFullScreenVideoAd(adSlot, FullScreenListener(listener, this))
     }
 
@@ -30,12 +30,12 @@ class FullScreenLoader(param: AdSdkParam, option: TtmAdItem) : AdLoader(param, o
         private val loader: FullScreenLoader
     ) : TTAdNative.FullScreenVideoAdListener {
         override fun onError(code: Int, message: String?) {
-            DebugLog.log("" + message)
+            DebugLog.logMessage("" + message)
             listener?.onError(code, "" + message)
         }
 
         override fun onFullScreenVideoAdLoad(ad: TTFullScreenVideoAd?) {
-            DebugLog.log("")
+            DebugLog.logMessage("")
             ad?.setFullScreenVideoAdInteractionListener(FullScreenInteractionListener(listener))
             val data = ad?.let { TTMAdData(it, loader.option) }
             listener?.onAdLoaded(data)
@@ -44,7 +44,7 @@ class FullScreenLoader(param: AdSdkParam, option: TtmAdItem) : AdLoader(param, o
         override fun onFullScreenVideoCached() {}
 
         override fun onFullScreenVideoCached(ad: TTFullScreenVideoAd?) {
-            DebugLog.log("")
+            DebugLog.logMessage("")
         }
 
         class FullScreenInteractionListener(private val listener: AdListener?) :
@@ -58,7 +58,7 @@ class FullScreenLoader(param: AdSdkParam, option: TtmAdItem) : AdLoader(param, o
             }
 
             override fun onAdClose() {
-                DebugLog.log("")
+                DebugLog.logMessage("")
                 listener?.onAdClosed()
             }
 
@@ -67,7 +67,7 @@ class FullScreenLoader(param: AdSdkParam, option: TtmAdItem) : AdLoader(param, o
             }
 
             override fun onSkippedVideo() {
-                DebugLog.log("")
+                DebugLog.logMessage("")
                 listener?.onAdSkip()
             }
         }

@@ -43,9 +43,9 @@ abstract class SdkAdLoader(
             try {
                 //初始化
                 KsAdSDK.init(
-                    context2, SdkConfig.Builder()
+                    getContext(), SdkConfig.Builder()
                         .appId(if (option.tabId.isNullOrEmpty()) appId else option.tabId)
-                        .appName(AppUtils.getAppName(context2, context2.packageName))
+                        .appName(AppUtils.getAppName(getContext(), getContext().packageName))
                         .showNotification(true)
                         .build()
                 )

@@ -30,8 +30,8 @@ class GdtRewardVideoLoader internal constructor(param: AdSdkParam, option: GdtAd
      */
     private fun createAd(listener: AdListener?) {
         rewardVideoAd = RewardVideoAD(
-            context2,
-            option.fbId,
+            param2.context,
+            option2.fbId,
             object : RewardVideoADListener {
                 override fun onADClick() {
                     listener?.onAdClicked()
@@ -65,10 +65,10 @@ class GdtRewardVideoLoader internal constructor(param: AdSdkParam, option: GdtAd
                         if (rewardVideoAd != null) {
                             // The download-confirm listener is attached only when the slot enables
                             // it, and before the ad is wrapped and handed out.
-                            if (option.downloadConfirm) {
+                            if (option2.downloadConfirm) {
                                 rewardVideoAd?.setDownloadConfirmListener(DownloadConfirm)
                             }
-                            GDTAdData(rewardVideoAd!!, option)
+                            GDTAdData(rewardVideoAd!!, option2)
                         } else null
                     listener?.onAdLoaded(ad)
                 }

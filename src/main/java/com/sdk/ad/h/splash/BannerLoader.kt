@@ -17,7 +17,7 @@ class BannerLoader(param: AdSdkParam, option: TtAdItem) : PangleAdLoader(param, 
     override fun loadAd(listener: AdListener?) {
         // Only express-rendered banners are supported. A self-render slot fails at once with -5
         // and sends no request.
-        if (option.isRenderType) {
+        if (option.renderType) {
             adNative.loadBannerExpressAd(option.adSlot, Listener(listener, this))
         } else {
             listener?.onError(-5, "目前sdk 不支持自渲染banner类型，请联系运营调整配置")

@@ -77,10 +77,10 @@ abstract class PangleAdLoader(val param: AdSdkParam, val option: TtAdItem) : AdB
                 }
 
                 builder.customController(Controller())
-                builder.appName(AppUtils.getAppName(context, context.packageName))
+                builder.appName(AppUtils.getAppName(getContext(), getContext().packageName))
                 builder.titleBarTheme(1)
                 builder.allowShowNotify(true)
-                builder.debug(AdSdkManager.isDebug())
+                builder.debug(AdSdkManager.isDebug)
                 builder.supportMultiProcess(false)
                 sdkConfig = builder.build()
             } catch (e: Exception) {
@@ -193,11 +193,11 @@ abstract class PangleAdLoader(val param: AdSdkParam, val option: TtAdItem) : AdB
      */
     private class Controller : TTCustomController() {
         override fun alist(): Boolean {
-            return AdSdkManager.isPackageAddPermission()
+            return AdSdkManager.isPackageAddPermission
         }
 
         override fun getDevOaid(): String {
-            return AdStatistics.oaid.toString()
+            return AdStatistics.getSubChannelId()
         }
     }
 }

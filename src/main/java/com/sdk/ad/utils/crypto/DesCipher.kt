@@ -1,5 +1,6 @@
 package com.sdk.ad.utils.crypto
 
+import com.sdk.statistic.crypto.Base64Encoder
 import java.security.InvalidKeyException
 import java.security.NoSuchAlgorithmException
 import java.security.spec.InvalidKeySpecException
@@ -30,7 +31,7 @@ class DesCipher {
             val securekey = keyFactory.generateSecret(dks)
             val cipher = Cipher.getInstance("DES")
             cipher.init(Cipher.DECRYPT_MODE, securekey)
-            val bytes = cipher.doFinal(Base64.decodeBase64(src))
+            val bytes = cipher.doFinal(Base64Encoder.decode(src))
             return String(bytes, Charsets.UTF_8)
         }
     }

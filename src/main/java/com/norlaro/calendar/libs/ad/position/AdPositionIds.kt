@@ -1,3 +1,4 @@
+@file:JvmName("AdPositionIds")
 package com.norlaro.calendar.libs.ad.position
 
 val ids: MutableList<Int> =

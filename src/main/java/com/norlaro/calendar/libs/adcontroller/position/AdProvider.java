@@ -2,7 +2,9 @@ package com.norlaro.calendar.libs.adcontroller.position;
 
 import androidx.annotation.NonNull;
 
-import com.norlaro.calendar.common.log.LogKt;
+import com.norlaro.calendar.log.LogKt;
+import com.norlaro.calendar.libs.ad.position.AdPosition;
+import com.norlaro.calendar.libs.ad.position.AdPositionIds;
 import com.norlaro.calendar.libs.AdTracker;
 import com.norlaro.calendar.libs.BuyTrackProxy;
 import com.norlaro.calendar.libs.EventTracker;
@@ -11,6 +13,7 @@ import com.norlaro.calendar.libs.ab.AdTask;
 import com.norlaro.calendar.libs.ads.in.Ad;
 import com.norlaro.calendar.libs.ads.in.IAbsAd;
 import com.norlaro.calendar.libs.subscribe.VipManager;
+import com.sdk.ad.AdSdkManager;
 import com.sdk.ad.AdSdkParam;
 import com.sdk.ad.ILoadAdDataListener;
 import com.sdk.ad.ILoadAdInterceptor;
@@ -75,18 +78,18 @@ public class AdProvider {
                 .timeout(request.getRefreshInterval())
                 .extendParam(request.getExtendParam())
                 .loadAdInterceptor(AdLoadInterceptor.create(id));
-        com.sdk.ad.a.a_4.m(param);
+        AdSdkManager.INSTANCE.loadAd(param);
     }
 
     /**
      * 把广告SDK的事件转给广告行为监听
      */
-    static class AdEventForwarder implements AdData.a {
+    static class AdEventForwarder implements AdData.AdEventListener {
         /**
-         * Maps SDK callbacks to the behavior: a and b go to onClosed, d to onClick, e to
-         * onImpressionFail, f to onEarnedReward, g to onImpression, h to onTimeOver, and i to
-         * onVideoPlayFinished. c is ignored. Each call is skipped while the behavior is null, for
-         * example after destroy.
+         * Maps SDK callbacks to the behavior: close and skip go to onClosed, click to onClick,
+         * show failure to onImpressionFail, reward to onEarnedReward, show to onImpression, time
+         * over to onTimeOver, and video end to onVideoPlayFinished. The tick is ignored. Each call
+         * is skipped while the behavior is null, for example after destroy.
          */
         Ad ad;
 
@@ -99,37 +102,37 @@ public class AdProvider {
         }
 
         @Override
-        public void a(@NonNull AdData adData) {
+        public void onAdClosed2(@NonNull AdData adData) {
             if (ad.getAdBehavior() != null) {
                 ad.getAdBehavior().onClosed(ad);
             }
         }
 
         @Override
-        public void b(@NonNull AdData adData) {
+        public void onAdSkip2(@NonNull AdData adData) {
             if (ad.getAdBehavior() != null)
                 ad.getAdBehavior().onClosed(ad);
         }
 
 
         @Override
-        public void c(@NonNull AdData adData, int tick) {
+        public void onAdTick2(@NonNull AdData adData, int tick) {
         }
 
         @Override
-        public void d(@NonNull AdData adData) {
+        public void onAdClicked2(@NonNull AdData adData) {
             if (ad.getAdBehavior() != null)
                 ad.getAdBehavior().onClick(ad);
         }
 
         @Override
-        public void e(@NonNull AdData adData) {
+        public void onAdShowFail2(@NonNull AdData adData) {
             if (ad.getAdBehavior() != null)
                 ad.getAdBehavior().onImpressionFail(ad);
         }
 
         @Override
-        public void f(@NonNull AdData adData) {
+        public void onEarnedReward2(@NonNull AdData adData) {
             if (ad.getAdBehavior() != null) {
                 ad.getAdBehavior().onEarnedReward(ad);
             }
@@ -137,7 +140,7 @@ public class AdProvider {
 
 
         @Override
-        public void g(@NonNull AdData adData) {
+        public void onAdShowed2(@NonNull AdData adData) {
             // The show report and ad_show_ecpm are sent even when no behavior is set.
             AdTracker.reportAdShow(adData, adDetailInfo -> {
             });
@@ -150,14 +153,14 @@ public class AdProvider {
 
 
         @Override
-        public void h(@NonNull AdData adData) {
+        public void onAdTimeOver2(@NonNull AdData adData) {
             if (ad.getAdBehavior() != null)
                 ad.getAdBehavior().onTimeOver();
         }
 
 
         @Override
-        public void i(@NonNull AdData adData) {
+        public void onVideoPlayFinish2(@NonNull AdData adData) {
             if (ad.getAdBehavior() != null) {
                 ad.getAdBehavior().onVideoPlayFinished(ad);
             }

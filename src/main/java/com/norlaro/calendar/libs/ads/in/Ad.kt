@@ -3,8 +3,8 @@ package com.norlaro.calendar.libs.ads.`in`
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
-import com.norlaro.calendar.common.log.logInfo
-import com.norlaro.calendar.libs.ad.AdViewUtils
+import com.norlaro.calendar.log.logInfo
+import com.norlaro.calendar.libs.adcontroller.AdViewUtils
 import com.sdk.ad.data.AdData
 import com.sdk.ad.data.BDAdData
 import com.sdk.ad.data.GDTAdData
@@ -57,7 +57,7 @@ class Ad(integer: Int?) : IAbsAd<AdBehavior, AdData>(integer!!) {
     private fun showBD(activity: Activity?, group: ViewGroup?) {
         val ad = mAdObj
         if (ad is BDAdData && activity != null) {
-            when(ad.getAdStyle()) {
+            when(ad.adStyle) {
                 8 -> {
                     group?.let { ad.showSplashAd(group) }
                 }
@@ -74,7 +74,7 @@ class Ad(integer: Int?) : IAbsAd<AdBehavior, AdData>(integer!!) {
     private fun showGDT(activity: Activity?, group: ViewGroup?) {
         val ad = mAdObj
         if (ad is GDTAdData && activity != null) {
-            when (ad.getAdStyle()) {
+            when (ad.adStyle) {
                 8 -> {
                     group?.let {
                         ad.showSplashAd(group)
@@ -94,10 +94,10 @@ class Ad(integer: Int?) : IAbsAd<AdBehavior, AdData>(integer!!) {
     private fun showKS(activity: Activity?, group: ViewGroup?) {
         val ad = mAdObj
         if (ad is KSAdData && activity != null) {
-            when (ad.getAdStyle()) {
+            when (ad.adStyle) {
                 8 -> {
                     group?.let {
-                        AdViewUtils.replaceView(group, ad.getSplashView())
+                        AdViewUtils.replaceView(group, ad.splashView)
                     }
                 }
                 4 -> ad.showRewardVideoAd(activity)
@@ -109,14 +109,14 @@ class Ad(integer: Int?) : IAbsAd<AdBehavior, AdData>(integer!!) {
     private fun showTT(activity: Activity?, group: ViewGroup?) {
         val ad = mAdObj
         if (ad is TTAdData && activity != null) {
-            val mDislikeCallback: AdData.DislikeCallback = object : AdData.DislikeCallback {
+            val mDislikeCallback: AdData.DislikeCallback = object : AdData.DislikeCallback() {
                 override fun dislike() {
                     mAdDisslike?.onDislike()
                     group?.removeAllViews()
                     group?.visibility = View.GONE
                 }
             }
-            when(ad.getAdStyle()) {
+            when(ad.adStyle) {
                 8 -> { //开屏
                     group?.let {
                         AdViewUtils.replaceView(group, ad.getSplashAd())
@@ -138,7 +138,7 @@ class Ad(integer: Int?) : IAbsAd<AdBehavior, AdData>(integer!!) {
     private fun showTTM(activity: Activity?, group: ViewGroup?) {
         val ad = mAdObj
         if (ad is TTMAdData && activity != null) {
-            when (ad.getAdStyle()) {
+            when (ad.adStyle) {
                 8 -> {//开屏
                     group?.run {
                         visibility = View.VISIBLE
@@ -197,11 +197,11 @@ class Ad(integer: Int?) : IAbsAd<AdBehavior, AdData>(integer!!) {
     }
 
     fun getSource(): Int {
-        return mAdObj.getAdSource()
+        return mAdObj.adSource
     }
 
     fun getStyle(): Int {
-        return mAdObj.getAdStyle()
+        return mAdObj.adStyle
     }
 
 

@@ -1,6 +1,6 @@
 package com.norlaro.calendar.libs.ads.in;
 
-import com.norlaro.calendar.common.log.LogKt;
+import com.norlaro.calendar.log.LogKt;
 
 public interface AdBehavior {
 

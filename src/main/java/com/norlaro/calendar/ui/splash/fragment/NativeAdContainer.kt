@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import com.norlaro.calendar.common.log.logInfo
+import com.norlaro.calendar.log.logInfo
 import com.norlaro.calendar.libs.adcontroller.AdController
 import com.norlaro.calendar.libs.adcontroller.AdListener
 import com.norlaro.calendar.libs.adcontroller.AdPositions
@@ -94,7 +94,7 @@ class NativeAdContainer : FrameLayout {
         private fun renderAdData(adData: AdData, renderSuccess: (InfoFlowAd) -> Unit) {
             // Only TTMAdData carries a feed list; other AdData types never reach renderSuccess.
             if (adData is TTMAdData) {
-                container.loadFlowAdTTM(adData.feedlists, renderSuccess)
+                container.loadFlowAdTTM(adData.getFeedlists(), renderSuccess)
             }
         }
 
@@ -124,7 +124,7 @@ class NativeAdContainer : FrameLayout {
 
     fun loadFlowAd(activity: Activity, container: ViewGroup, dotting: String) {
         val adPosition = AdPositions.createAdPosition526(activity)
-        val callback: AdListener = FlowAdLoadCallback(activity, container, this)
-        AdController.loader().showAd(adPosition, callback,dotting)
+        val callback: AdListener<Ad> = FlowAdLoadCallback(activity, container, this)
+        AdController.instance.showAd(adPosition, callback,dotting)
     }
 }

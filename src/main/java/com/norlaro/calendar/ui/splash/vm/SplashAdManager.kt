@@ -23,7 +23,7 @@ class SplashAdManager {
      */
     fun preloadAd(adPos: AdPosition) {
         val message = "开始请求: adPosition=$adPos 广告"
-        AdController.getInstance().forceLoadAd(adPos, CacheLoadCallback(adPos))
+        AdController.instance.forceLoadAd(adPos, CacheLoadCallback(adPos))
     }
 
     /*
@@ -44,7 +44,7 @@ class SplashAdManager {
             val callback = OnlineAdCallback(adPos, listener, activity, container)
             val onlineMessage = "开始显示: adPosition=$adPos 广告 加载线上广告"
             EventTracker.trackEvent("forceLoadAd")
-            AdController.getInstance().forceLoadAd(adPos, callback)
+            AdController.instance.forceLoadAd(adPos, callback)
         }
     }
 

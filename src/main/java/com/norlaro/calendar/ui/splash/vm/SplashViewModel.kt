@@ -11,8 +11,8 @@ import com.norlaro.calendar.libs.BuyTrackProxy
 import com.norlaro.calendar.libs.EventTracker
 import com.norlaro.calendar.libs.ab.AbManager
 import com.norlaro.calendar.libs.adcontroller.AdPositions
-import com.norlaro.calendar.core.log.logInfo
-import com.norlaro.calendar.core.log.logWarn
+import com.norlaro.calendar.log.logInfo
+import com.norlaro.calendar.log.logWarn
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -103,10 +103,10 @@ class SplashViewModel(application: Application) : BaseViewModel(application) {
 
 
     private fun onBuyPollTick(maxLimit: Long, second: Long) {
-        logInfo(logTag, "开始轮询买量状态=$second QRBuychannelProxy.isDone=${BuyTrackProxy.initialized} TFManager.isInitDone()=${AbManager.isInitialized()}")
+        logInfo(logTag, "开始轮询买量状态=$second QRBuychannelProxy.isDone=${BuyTrackProxy.initialized} TFManager.isInitDone()=${AbManager.initialized}")
         // Ticks are 1..6, the first at once and then one per second, so tick 6 ends the wait after
         // about 5 seconds. Later ticks post FlagStep(true) again until stopBuyPoll.
-        if ((BuyTrackProxy.initialized && AbManager.isInitialized()) || second >= maxLimit) {
+        if ((BuyTrackProxy.initialized && AbManager.initialized) || second >= maxLimit) {
             stepLiveData.postValue(FlagStep(true))
         }
     }
@@ -120,7 +120,7 @@ class SplashViewModel(application: Application) : BaseViewModel(application) {
     }
 
     fun startBuyPoll() {
-        if (BuyTrackProxy.initialized && AbManager.isInitialized()) {
+        if (BuyTrackProxy.initialized && AbManager.initialized) {
             stepLiveData.postValue(FlagStep(true))
         } else {
             val limit = 6L

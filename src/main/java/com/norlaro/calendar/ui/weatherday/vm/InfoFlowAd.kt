@@ -19,7 +19,7 @@ data class  InfoFlowAd(
      */
     fun disslike(activity: Activity){
         if (adData is TTMAdData.TTMFeedAdData){
-            adData.setDislike(object : AdData.DislikeCallback{
+            adData.setDislike(object : AdData.DislikeCallback(){
                 override fun dislike() {
                     view?.let {
                         (it.parent as ViewGroup).removeAllViews()

@@ -1,0 +1,8 @@
+/* Stand-in for the Tencent (GDT) ad SDK: called members only. Init succeeds; every load answers onNoAD/onError on the main thread. */
+package com.qq.e.comm.managers.status;
+
+public final class SDKStatus {
+    public static String getSDKVersion() {
+        return "0";
+    }
+}
