@@ -3,12 +3,13 @@ package com.norlaro.calendar
 import android.app.Activity
 import com.norlaro.calendar.libs.ab.AbManager
 import com.norlaro.calendar.libs.ab.AdTask
-import com.norlaro.calendar.libs.adcontroller.AdController
-import com.norlaro.calendar.libs.adcontroller.AdListener
 import com.norlaro.calendar.libs.adcontroller.AdPositions
+import com.norlaro.calendar.libs.adcontroller.position.AdProvider
 import com.norlaro.calendar.libs.ad.position.AdPosition
+import com.norlaro.calendar.libs.ads.`in`.Ad
 import com.norlaro.calendar.libs.subscribe.VipManager
 import com.norlaro.calendar.libs.subscribe.bean.VipInfo
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -18,6 +19,7 @@ import standin.StandInServer
 
 /**
  * AdProvider's gates: each stops a position's request before any ad source is started on an SDK.
+ * (The review window ended on 2024-10-11, so no clock here falls in it.)
  */
 class AdGateTest : StatisticsTestBase() {
 
@@ -36,13 +38,17 @@ class AdGateTest : StatisticsTestBase() {
 
     private fun requestFeedAdAndAwaitFailure() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        var failed = false
-        AdController.instance.showAd(AdPositions.createAdPosition526(activity), object : AdListener.DefaultAdListener() {
-            override fun onAdLoadFail(adRequest: AdPosition?, adErrorCode: Int, errorInfo: String?) {
-                failed = true
+        var failCode: Int? = null
+        AdProvider.newInstance().requestAd(AdPositions.createAdPosition526(activity), Ad(526), object : AdProvider.AdRequestCallback<Ad> {
+            override fun onAdReady(ad: Ad?) = throw AssertionError("refused positions load nothing")
+
+            override fun onAdFailed(request: AdPosition?, code: Int) {
+                failCode = code
             }
-        })
-        awaitTrue("the refusal") { failed }
+        }, "_test")
+        awaitTrue("the refusal") { failCode != null }
+        // -4: the interceptor refused the load, before the first ad source.
+        assertEquals(-4, failCode)
     }
 
     private fun assertStoppedBeforeTheSdks(reason: String) {
