@@ -22,7 +22,7 @@ for l in */res/layout*/*.xml; do [ -f "$l" ] && sed -i 's#"@id/#"@+id/#g' "$l"; 
 cd ../..
 mkdir -p target/generated-sources/r
 packages=$(sed -n 's/.*package="\([a-z0-9_.]*\)".*/\1/p' target/aar/*/AndroidManifest.xml | sort -u | paste -sd: -)
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets \
   $(for r in target/aar/*/res; do [ -d "$r" ] && echo "-S $r"; done) \
   -I /usr/share/android-framework-res/framework-res.apk \
-  -J target/generated-sources/r -F target/resources.ap_ --extra-packages "$packages"
+  -J target/generated-sources/r -F target/resources.ap_ --extra-packages "$packages:androidx.navigation.ui"

@@ -20,6 +20,12 @@
  * Ad configuration: GET /cfg?funid=…&moduleid=… (the ad SDK's config host) answers Base64 of
  * DES(JSON) with the SDK's config key: {"mflag": {moduleid: 1 or 0}, "datas": the module}, the
  * modules from ad_config.json (a module it lacks is offline). GET /time answers the server time.
+ *
+ * Subscriptions (Alipay host: /ISO19800xx; WeChat host: /api/v1/goods, advance_order,
+ * verify_order): the body is Base64(DES(JSON)) and X-Signature is Base64(HMAC-SHA256(method, path,
+ * query, plain body)) with that channel's keys; the answer is DES(JSON). Products come from
+ * products_ali.json / products_wechat.json beside this file; a pre-order gets a new tran_id; every
+ * order state answers unpaid, so no one becomes VIP here.
  */
 package standin;
 
@@ -42,6 +48,8 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.GZIPInputStream;
 
 import javax.crypto.Cipher;
@@ -59,7 +67,18 @@ public final class StandInServer {
     /** The key the ad SDK's ResponseUtils decrypts its config with. */
     private static final String AD_CONFIG_KEY = "YOUR_AD_CONFIG_KEY";
 
+    /** The subscription channels' keys, as ApiConfig gives them to the interceptors. */
+    private static final String ALIPAY_SIGNING_KEY = "YOUR_ALIPAY_SIGNING_KEY";
+    private static final byte[] ALIPAY_DES_KEY = "YOUR_ALI".getBytes(StandardCharsets.UTF_8);
+    private static final String WECHAT_SIGNING_KEY = "YOUR_WECHAT_SIGNING_KEY";
+    private static final byte[] WECHAT_DES_KEY =
+        java.util.Arrays.copyOf(Base64.getDecoder().decode("YOUR/WECHAT/DES/KEY/"), 8);
+    private static final String DATA_DIR = "stubs/standin/";
+
     private final HttpServer server;
+    private final List<String> subscribeCalls = new ArrayList<>();
+    /** tran_id of each pre-order made here, with its product. */
+    private final Map<String, String> orders = new ConcurrentHashMap<>();
     private final List<String> received = new ArrayList<>();
     private final Map<String, JSONObject> clicks = new HashMap<>();
 
@@ -79,6 +98,12 @@ public final class StandInServer {
         server.createContext("/click", this::click);
         server.createContext("/attribution", this::attribution);
         server.createContext("/vrf/event", this::buyEvent);
+        for (String path : new String[] {"/ISO1980001", "/ISO1980002", "/ISO1980003", "/ISO1980005", "/ISO1980006"}) {
+            server.createContext(path, exchange -> subscribe(exchange, false));
+        }
+        for (String path : new String[] {"/api/v1/goods", "/api/v1/advance_order", "/api/v1/verify_order"}) {
+            server.createContext(path, exchange -> subscribe(exchange, true));
+        }
         server.start();
     }
 
@@ -234,6 +259,115 @@ public final class StandInServer {
             }
         }
         return "";
+    }
+
+    /** The subscription requests received so far, each as "path body". */
+    public synchronized List<String> subscribeCalls() {
+        return new ArrayList<>(subscribeCalls);
+    }
+
+    private void subscribe(HttpExchange exchange, boolean wechat) throws IOException {
+        byte[] desKey = wechat ? WECHAT_DES_KEY : ALIPAY_DES_KEY;
+        String path = exchange.getRequestURI().getRawPath();
+        try {
+            String body = new String(des(Cipher.DECRYPT_MODE, desKey,
+                Base64.getDecoder().decode(readAll(exchange.getRequestBody()))), StandardCharsets.UTF_8);
+            String query = exchange.getRequestURI().getRawQuery();
+            String signed = exchange.getRequestMethod() + "\n" + path + "\n" + (query == null ? "" : query) + "\n" + body;
+            if (!hmac(wechat ? WECHAT_SIGNING_KEY : ALIPAY_SIGNING_KEY, signed)
+                .equals(exchange.getRequestHeaders().getFirst("X-Signature"))) {
+                reply(exchange, 401, "{\"error_code\":401,\"error_message\":\"bad signature\"}");
+                return;
+            }
+            synchronized (this) {
+                subscribeCalls.add(path + " " + body);
+            }
+            System.out.println("stand-in server: " + path + " " + body);
+            JSONObject payload = new JSONObject(body);
+            JSONObject answer = new JSONObject().put("error_code", 0).put("error_message", "");
+            switch (path) {
+                case "/ISO1980002":
+                    answer.put("data", new JSONArray(readData("products_ali.json")));
+                    break;
+                case "/api/v1/goods":
+                    answer.put("data", new JSONObject().put("goods_list", new JSONArray(readData("products_wechat.json"))));
+                    break;
+                case "/ISO1980003":
+                case "/api/v1/advance_order":
+                    preOrder(answer, payload, wechat);
+                    break;
+                case "/ISO1980005":
+                    // known and unpaid: pre-order (0); unknown: failed (2)
+                    answer.put("data", new JSONObject().put("tran_state", orders.containsKey(payload.optString("tran_id")) ? 0 : 2));
+                    break;
+                case "/api/v1/verify_order":
+                    answer.put("data", new JSONObject().put("pay_success", false));
+                    if (!orders.containsKey(payload.optString("tran_id"))) answer.put("error_code", 2001).put("error_message", "no such order");
+                    break;
+                case "/ISO1980001":
+                    // no order of this device was ever paid
+                    answer.put("data", new JSONArray());
+                    break;
+                default:
+                    // ISO1980006: status / cancel of an auto-renewal; none is running here
+                    answer.put("data", false);
+            }
+            byte[] out = des(Cipher.ENCRYPT_MODE, desKey, answer.toString().getBytes(StandardCharsets.UTF_8));
+            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            exchange.sendResponseHeaders(200, out.length);
+            try (OutputStream o = exchange.getResponseBody()) {
+                o.write(out);
+            }
+        } catch (Exception e) {
+            reply(exchange, 400, "{\"error_code\":400,\"error_message\":\"" + e.getClass().getSimpleName() + "\"}");
+        }
+    }
+
+    /** A pre-order for a listed product (and, on WeChat, its listed price); else error 1001. */
+    private void preOrder(JSONObject answer, JSONObject payload, boolean wechat) throws Exception {
+        String product = payload.optString(wechat ? "product_code" : "product_id");
+        JSONArray list = new JSONArray(readData(wechat ? "products_wechat.json" : "products_ali.json"));
+        JSONObject found = null;
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject p = list.getJSONObject(i);
+            if (product.equals(p.optString(wechat ? "code" : "product_id"))
+                && (!wechat || p.optLong("price") == payload.optLong("amount"))) {
+                found = p;
+            }
+        }
+        if (found == null) {
+            answer.put("error_code", 1001).put("error_message", "no such product");
+            return;
+        }
+        String tranId = UUID.randomUUID().toString().replace("-", "");
+        orders.put(tranId, product);
+        JSONObject data = new JSONObject().put("tran_id", tranId);
+        if (wechat) {
+            String nonce = UUID.randomUUID().toString().substring(0, 16);
+            String time = String.valueOf(System.currentTimeMillis() / 1000);
+            data.put("provider_tran_id", "wx" + tranId).put("provider_wechat", new JSONObject()
+                .put("app_id", "YOUR_WECHAT_APP_ID").put("noncestr", nonce).put("timestamp", time)
+                .put("sign", hmac(WECHAT_SIGNING_KEY, "wx" + tranId + nonce + time)));
+        } else {
+            data.put("res_params", "alipays://platformapi/startapp?appId=20000067&tran_id=" + tranId);
+        }
+        answer.put("data", data);
+    }
+
+    private static byte[] des(int mode, byte[] key, byte[] data) throws Exception {
+        Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(key, "DES"));
+        return cipher.doFinal(data);
+    }
+
+    private static String hmac(String key, String text) throws Exception {
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+        return Base64.getEncoder().encodeToString(mac.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    private static String readData(String name) throws IOException {
+        return new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(DATA_DIR + name)), StandardCharsets.UTF_8);
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -43,12 +43,29 @@ object EventTracker {
         send(StatisticsEvent(operationCode = name, result = result, statisticObj = obj, mk1 = duration, mk2 = remark))
     }
 
-    fun logEvent(name: String) {
-        send(StatisticsEvent(operationCode = name))
-    }
-
     fun logEventWithValue(name: String, value: String) {
         send(StatisticsEvent(operationCode = name, statisticObj = value))
+    }
+
+    fun logEvent(name: String, statistic_obj: String = "", entrance: String = "", tab: String = "") {
+        send(StatisticsEvent(operationCode = name, statisticObj = statistic_obj, entrance = entrance, tab = tab))
+    }
+
+    fun logProductEvent(name: String, productid: String, entrance: String, tab: String) {
+        send(StatisticsEvent(operationCode = name, statisticObj = productid, entrance = entrance, tab = tab))
+    }
+
+    /**
+     * One pay step of a product: the order shown (no result), paid or failed (with the result).
+     */
+    fun logPayEvent(
+        obj: String, productid: String, entrance: String, orderType: String, tab: String,
+        resultCode: String = "", tran_id: String = "", remark: String, remark2: String
+    ) {
+        send(StatisticsEvent(
+            operationCode = "pay_order", statisticObj = obj, associatedObj = productid, entrance = entrance,
+            orderType = orderType, tab = tab, result = resultCode, position = tran_id, mk1 = remark, mk2 = remark2
+        ))
     }
 
     /**

@@ -23,5 +23,8 @@ object AppLog {
     fun log(msg: String?) = logDebug(msg)
 
     @JvmStatic
+    fun logInfo(tag: String, msg: String?) = com.norlaro.calendar.log.logInfo(tag, msg)
+
+    @JvmStatic
     fun isLoggable(): Boolean = Log.isLoggable("calendar", Log.DEBUG)
 }

@@ -11,7 +11,7 @@ import com.norlaro.calendar.libs.subscribe.bean.VipInfo
 import com.norlaro.calendar.libs.subscribe.bean.formatDate
 import com.norlaro.calendar.libs.subscribe.bean.formatDateTime
 import com.norlaro.calendar.libs.subscribe.enums.PayType
-import com.norlaro.calendar.log.util.logInfo
+import com.norlaro.calendar.log.logInfo
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch
@@ -51,14 +51,14 @@ object AccountMgr {
      * 有效订阅
      */
     fun validSubscription() {
-        ScopeHolder.scope.launch {
+        ScopeHolder.getScope().launch {
             flowOf(VipManager.isVipValid())
                 .flatMapLatest {
                     if (it) {//1.本地有效，不进行订阅校验
                         return@flatMapLatest flowOf(VipManager.isVip())
                     } else {//2.本地无效，进行支付宝订阅有效性校验
                         // 本地校验无效才对云端校验并更新本地
-                        val subResponse = api.queryTranOrders(SUBPayload.defaultPayload())
+                        val subResponse = api.queryTranOrders(SUBPayload.createSUBPayload())
                         val list = subResponse.data
                         if (!list.isNullOrEmpty()) {
                             val subList = subResponse.data
@@ -68,10 +68,10 @@ object AccountMgr {
                                 vipInfo.productId = product_id
                                 vipInfo.payType = PayType.ALIPAY
                                 vipInfo.expire = System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1)
-                                vipInfo.usablePeriod = formatDate(pay_date) + "~" + formatDate(expires_date)
+                                vipInfo.usablePeriod = pay_date.formatDate() + "~" + expires_date.formatDate()
                                 vipInfo.period = subPeriod
                                 vipInfo.price = price
-                                vipInfo.payTime = formatDateTime(pay_date)
+                                vipInfo.payTime = pay_date.formatDateTime()
                                 vipInfo.tran_id = tran_id
                                 vipInfo.cur_tran_id = cur_tran_id
                                 vipInfo.autoRenew = autoRenew

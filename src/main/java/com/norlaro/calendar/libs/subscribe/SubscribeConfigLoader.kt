@@ -1,7 +1,7 @@
 package com.norlaro.calendar.libs.subscribe
 
 import com.norlaro.calendar.common.util.FirstRunUtils
-import com.norlaro.calendar.core.log.logInfo
+import com.norlaro.calendar.log.logInfo
 import com.norlaro.calendar.libs.BuyTrackProxy
 import com.norlaro.calendar.libs.subscribe.api.UserLikeRepository
 import com.norlaro.calendar.libs.subscribe.bean.SubscribeUIConfig
@@ -24,7 +24,7 @@ object SubscribeConfigLoader {
                 } else if (!VipManager.isVip() && !BuyTrackProxy.isDeeplinkLaunch &&
                         BuyTrackProxy.isBaiduChannel && FirstRunUtils.isFirstRunWithinHour()
                 ) {
-                    with(SubscribeUIConfig.Style(scene)) {
+                    with(SubscribeUIConfig.Style.create(scene)) {
                         skus.addAll(scene.defaultSkus)
                         this
                     }
@@ -62,10 +62,10 @@ object SubscribeConfigLoader {
                     val secondChildSize = secondChildJsonArray.length()
                     for (j in 0 until secondChildSize) {
                         val secondChildJsonObject = secondChildJsonArray.getJSONObject(j)
-                        val style = SubscribeUIConfig.Style(SUBScene.scene1)
+                        val style = SubscribeUIConfig.Style.create(SUBScene.scene1)
                         style.onlineStyle = true
                         style.moduleId = secondChildJsonObject.optString("module_id")
-                        style.style = SUBStyle.findByValue(secondChildJsonObject.optString("module_name"))
+                        style.style = SUBStyle.matchVal(secondChildJsonObject.optString("module_name"))
                         val moduleJsonArray = secondChildJsonObject.getJSONArray("child_list")
                         val moduleSize = moduleJsonArray.length()
                         for (k in 0 until moduleSize) {
@@ -87,7 +87,7 @@ object SubscribeConfigLoader {
                                                     PayType.valueOf(module.optString("content",
                                                             PayType.ALIPAY.value))
                                         } catch (e: Exception) {
-                                            it.payType = PayType.findByValue(
+                                            it.payType = PayType.matchVal(
                                                     module.optString("content",
                                                             PayType.ALIPAY.value))
                                         }
@@ -105,7 +105,7 @@ object SubscribeConfigLoader {
                                                     PayType.valueOf(module.optString("content",
                                                             PayType.ALIPAY.value))
                                         } catch (e: Exception) {
-                                            it.payType = PayType.findByValue(
+                                            it.payType = PayType.matchVal(
                                                     module.optString("content",
                                                             PayType.ALIPAY.value))
                                         }
@@ -119,7 +119,7 @@ object SubscribeConfigLoader {
                                                     PayType.valueOf(module.optString("content",
                                                             PayType.ALIPAY.value))
                                         } catch (e: Exception) {
-                                            it.payType = PayType.findByValue(
+                                            it.payType = PayType.matchVal(
                                                     module.optString("content",
                                                             PayType.ALIPAY.value))
                                         }
@@ -133,7 +133,7 @@ object SubscribeConfigLoader {
                                                     PayType.valueOf(module.optString("content",
                                                             PayType.ALIPAY.value))
                                         } catch (e: Exception) {
-                                            it.payType = PayType.findByValue(
+                                            it.payType = PayType.matchVal(
                                                     module.optString("content",
                                                             PayType.ALIPAY.value))
                                         }
@@ -147,7 +147,7 @@ object SubscribeConfigLoader {
                                                     PayType.valueOf(module.optString("content",
                                                             PayType.ALIPAY.value))
                                         } catch (e: Exception) {
-                                            it.payType = PayType.findByValue(
+                                            it.payType = PayType.matchVal(
                                                     module.optString("content",
                                                             PayType.ALIPAY.value))
                                         }
@@ -161,7 +161,7 @@ object SubscribeConfigLoader {
                                                     PayType.valueOf(module.optString("content",
                                                             PayType.ALIPAY.value))
                                         } catch (e: Exception) {
-                                            it.payType = PayType.findByValue(
+                                            it.payType = PayType.matchVal(
                                                     module.optString("content",
                                                             PayType.ALIPAY.value))
                                         }

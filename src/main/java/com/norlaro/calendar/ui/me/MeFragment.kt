@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.norlaro.calendar.R
 import com.norlaro.calendar.base.fragment.BaseFragment
-import com.norlaro.calendar.libs.subscribe.SubscribeHelper
+import com.norlaro.calendar.libs.subscribe.VipManager
 import com.norlaro.calendar.ui.me.dialog.ServiceDialog
 import com.norlaro.calendar.ui.me.dialog.WebDialog
 import com.norlaro.calendar.ui.subscribe.SubMgrActivity
@@ -76,7 +76,7 @@ class MeFragment : BaseFragment() {
      * visible here. It reflects the check made when the view was built.
      */
     override fun initView() {
-        if (SubscribeHelper.isSubscribed()) {
+        if (VipManager.isVip()) {
             rootView.findViewById<ConstraintLayout>(R.id.P).visibility = View.VISIBLE
         }
     }

@@ -14,7 +14,7 @@ import com.norlaro.calendar.libs.EventTracker
 import com.norlaro.calendar.libs.subscribe.bean.SubscribeUIConfig
 import com.norlaro.calendar.libs.subscribe.enums.SUBScene
 import com.norlaro.calendar.libs.subscribe.enums.SUBStyle
-import com.norlaro.calendar.log.Logger
+import com.norlaro.calendar.log.AppLog as Logger
 import com.norlaro.calendar.ui.debug.DebugViewModel
 import com.norlaro.calendar.ui.subscribe.fragment.BaseSubStyle
 import com.tencent.mm.opensdk.modelbase.BaseResp
@@ -51,8 +51,8 @@ class SubActivity : BaseActivity(), BaseSubStyle.SubFragmentInterface {
         if (style == null) {
             finish()
         }
-        val ivBack: ImageView = findViewById(R.id.container_mask)
-        val statusBar: FrameLayout = findViewById(R.id.container_keep)
+        val ivBack: ImageView = findViewById(R.id.container_mask)!!
+        val statusBar: FrameLayout = findViewById(R.id.container_keep)!!
 
         showStyleFragment()
     }
@@ -81,7 +81,7 @@ class SubActivity : BaseActivity(), BaseSubStyle.SubFragmentInterface {
             SUBStyle.style2   -> {
                 replaceFragment(
                     R.id.container,
-                    BaseSubStyle.factory.newInstance(style!!)
+                    BaseSubStyle.create(style!!)
                 )
             }
             else -> {
@@ -96,7 +96,7 @@ class SubActivity : BaseActivity(), BaseSubStyle.SubFragmentInterface {
             .commitAllowingStateLoss()
     }
 
-    override fun onSubEvent(fragment: BaseFragment?, event: BaseSubStyle.SubFragmentInterface.Event) {
+    override fun onSubEvent(fragment: BaseFragment, event: BaseSubStyle.SubFragmentInterface.Event) {
         when (event) {
             BaseSubStyle.SubFragmentInterface.Event.finish -> finish()
             else -> {}
@@ -133,11 +133,11 @@ class SubActivity : BaseActivity(), BaseSubStyle.SubFragmentInterface {
     fun onWechatPayCallback(event: BaseResp) {
         if (event.errCode == 0) {
             if (fragment != null && fragment is BaseSubStyle) {
-                (fragment as BaseSubStyle).checkOrderStatus2()
+                (fragment as BaseSubStyle).checkOrderStatus()
             }
         } else {
             if (fragment != null && fragment is BaseSubStyle) {
-                (fragment as BaseSubStyle).checkOrderStatus2()
+                (fragment as BaseSubStyle).checkOrderStatus()
             }
         }
     }

@@ -50,16 +50,16 @@ class SubMgrActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        progressView = findViewById(R.id.lav_progress)
-        termOfValidityView = findViewById(R.id.tv_term_of_validity)
-        tcTypeView = findViewById(R.id.tv_tc_type)
-        tcPriceView = findViewById(R.id.tv_tc_price)
-        payTypeView = findViewById(R.id.tv_pay_type)
-        payDateView = findViewById(R.id.tv_pay_date)
-        payDeductionMethodView = findViewById(R.id.tv_pay_deduction_method)
-        backButton = findViewById(R.id.back)
+        progressView = findViewById(R.id.lav_progress)!!
+        termOfValidityView = findViewById(R.id.tv_term_of_validity)!!
+        tcTypeView = findViewById(R.id.tv_tc_type)!!
+        tcPriceView = findViewById(R.id.tv_tc_price)!!
+        payTypeView = findViewById(R.id.tv_pay_type)!!
+        payDateView = findViewById(R.id.tv_pay_date)!!
+        payDeductionMethodView = findViewById(R.id.tv_pay_deduction_method)!!
+        backButton = findViewById(R.id.back)!!
         backButton.setOnClickListener { onBackClick(it) }
-        cancelButton = findViewById(R.id.sub_btn_cancel)
+        cancelButton = findViewById(R.id.sub_btn_cancel)!!
         cancelButton.setOnClickListener { onCancelClick(it) }
         // Both collectors are launched before validSubscription() is called, so they are already
         // attached when the request emits a result.

@@ -38,7 +38,7 @@ class SubMgrViewModel : ViewModel() {
      */
     fun cancelAutoSub(tran_id: String, curTranId: String) {
         viewModelScope.launch {
-            val flow = flowOf(repository.checkSubscription(SUBPayload.create(tran_id, curTranId)))
+            val flow = flowOf(repository.checkSubscription(SUBPayload.createCancelAutoSubPayload(tran_id, curTranId)))
             flow.catch {
                 _cancelResultFlow.value = Result.Error(it.toString())
             }.collect { r ->

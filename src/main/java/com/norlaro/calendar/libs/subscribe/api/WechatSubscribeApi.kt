@@ -1,6 +1,6 @@
 package com.norlaro.calendar.libs.subscribe.api
 
-import com.norlaro.calendar.net.ApiConfig
+import com.norlaro.calendar.network.ApiConfig
 import com.norlaro.calendar.api.SubscribeApi
 import com.norlaro.calendar.interceptor.WechatInterceptor
 import com.norlaro.calendar.common.bean.WechatPayload

@@ -12,13 +12,13 @@ import android.widget.TextView
 import com.norlaro.calendar.R
 import com.just.agentweb.AgentWeb
 import com.just.agentweb.DefaultWebClient
-import com.just.agentweb.p0
-import com.just.agentweb.y0
+import com.just.agentweb.WebChromeClient
+import com.just.agentweb.WebViewClient
 import com.xx.wf.ui.splash.BasePrivacyFragment
 
 class PrivacyWebFragment : BasePrivacyFragment() {
-    private val webChromeClient = y0()
-    private val webViewClient = p0()
+    private val webChromeClient = WebChromeClient()
+    private val webViewClient = WebViewClient()
     private var titleView: TextView? = null
     private var closeView: TextView? = null
     private var webContainer: FrameLayout? = null
@@ -85,23 +85,23 @@ class PrivacyWebFragment : BasePrivacyFragment() {
         webContainer = root.findViewById<FrameLayout?>(R.id.container)
       // The web view fills webContainer. The !! requires R.id.container to exist in
       // dialog_privacy_web.
-      val agent =  AgentWeb.s(this).R(webContainer!!, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT)).a()
-      agent.f(webViewClient)
-      agent.g(webChromeClient)
-      agent.c(R.layout.web_loading_page,-1)
-      agent.e(AgentWeb.SecurityType.STRICT_CHECK)
-      agent.d(DefaultWebClient.OpenOtherPageWays.ASK)
-      agent.b()
-      val preAgentWeb = agent.a()
-      preAgentWeb.b()
-      preAgentWeb.a(url)
+      val agent =  AgentWeb.with(this).setAgentWebParent(webContainer!!, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT)).useDefaultIndicator()
+      agent.setWebViewClient(webViewClient)
+      agent.setWebChromeClient(webChromeClient)
+      agent.setMainFrameErrorView(R.layout.web_loading_page,-1)
+      agent.setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
+      agent.setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.ASK)
+      agent.interceptUnkownUrl()
+      val preAgentWeb = agent.createAgentWeb()
+      preAgentWeb.ready()
+      preAgentWeb.go(url)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
     }
 
-    companion object {
+    companion object factory {
         /**
          * url and title go into arguments; the callback is set directly on the instance.
          */

@@ -13,7 +13,6 @@ import com.norlaro.calendar.application.MainApplication
 import com.norlaro.calendar.base.Result
 import com.norlaro.calendar.base.fragment.BaseFragment
 import com.norlaro.calendar.common.util.SystemUtils
-import com.norlaro.calendar.libs.subscribe.AccountMgr
 import com.norlaro.calendar.libs.subscribe.VipManager
 import com.norlaro.calendar.libs.subscribe.bean.AliPreTranOrder
 import com.norlaro.calendar.libs.subscribe.bean.AliSUBResponse
@@ -31,7 +30,7 @@ import com.norlaro.calendar.libs.subscribe.bean.WechatTranOrderState
 import com.norlaro.calendar.libs.subscribe.enums.PayType
 import com.norlaro.calendar.libs.subscribe.enums.SUBScene
 import com.norlaro.calendar.libs.subscribe.enums.SUBStyle
-import com.norlaro.calendar.log.util.logInfo
+import com.norlaro.calendar.log.logInfo
 import com.norlaro.calendar.ui.subscribe.fragment.BaseSubStyle.SubFragmentInterface.Event
 import com.norlaro.calendar.wxapi.WXPayEntryActivity
 import kotlinx.coroutines.Dispatchers
@@ -236,7 +235,7 @@ abstract class BaseSubStyle : BaseFragment() {
     private fun initCheckTranState() {
         lifecycleScope.launch {
             // With collectLatest, a newer status cancels the handling of an older one.
-            viewModel.checkState.collectLatest {
+            viewModel.checkFlow.collectLatest {
                 when (it) {
                     is Result.Success -> {
                         logInfo(
@@ -411,7 +410,7 @@ abstract class BaseSubStyle : BaseFragment() {
         // The Alipay app is opened through the URI in res_params, and the result comes back
         // through payLauncher.
         val isApp = aliPreTranOrder.res_params.startsWith("alipays://platformapi/startapp")
-        if (SystemUtils.isPackageInstalled(MainApplication.uriLiveData, "com.eg.android.AlipayGphone")) {
+        if (SystemUtils.isPackageInstalled(MainApplication.appContext, "com.eg.android.AlipayGphone")) {
             val intent = Intent()
             intent.data = Uri.parse(aliPreTranOrder.res_params)
             intent.putExtra("tran_id", aliPreTranOrder.tran_id)
@@ -481,7 +480,7 @@ abstract class BaseSubStyle : BaseFragment() {
 
 
     fun startPay(product: BaseProduct) {
-        val needSub = AccountMgr.isVip()
+        val needSub = VipManager.isVip()
         // A user who is already VIP gets a toast and the page is closed instead of paying. A
         // failure to show the toast, for example on a detached fragment, is swallowed so finish is
         // still dispatched.

@@ -59,7 +59,7 @@ class SubStyle1 : BaseSubStyle() {
         if (subProducts.isNotEmpty()) {
             // Only the first product is shown and kept as the one the subscribe button pays for.
             val subProduct = subProducts[0]
-            setProduct(subProduct)
+            product = subProduct
             if(subProduct is AliSubProduct){
                 val getTipStr = getString(R.string.sub_style_tip1)
                 // The second argument joins symbol, price and period, e.g. "¥" + "9.9" + "/" +
@@ -150,17 +150,17 @@ class SubStyle1 : BaseSubStyle() {
     override fun initEvent() {
         super.initEvent()
         closeButton.setOnClickListener {
-            val prod = getProduct()
+            val prod = product
             prod?.apply {
                 // The close event is reported only when a product has been set; the view still
                 // closes either way.
-                getListener()?.reportEvent(StatisticEvent.Click, productId, getSceneValue(), getSourceType(),"2")
+                listener?.reportEvent(StatisticEvent.Click, productId, sceneValue, sourceType,"2")
             }
             dispatchEvent(SubFragmentInterface.Event.finish)
         }
 
         subscribeButton.setOnClickListener {
-            getProduct()?.apply {
+            product?.apply {
                 startPay(this)
             }
         }
@@ -172,17 +172,17 @@ class SubStyle1 : BaseSubStyle() {
     }
 
     override fun initView() {
-        setSourceType(if (isOnline()) "2" else "1")
+        sourceType = if (isOnline()) "2" else "1"
         // getSkus2() must be non-empty here, or indexing [0] throws.
-        getListener()?.reportEvent(StatisticEvent.Show, getSkus2()[0].skuid, getSceneValue(), getSourceType(),"")
+        listener?.reportEvent(StatisticEvent.Show, skus2[0].skuid, sceneValue, sourceType,"")
         getView()?.apply {
-            closeButton = findViewById(R.id.sub_close)
+            closeButton = findViewById(R.id.sub_close)!!
             closeButton.alpha = getButtonAlpha2()
-            subscribeButton = findViewById(R.id.sub_style1_kt)
-            tipView = findViewById(R.id.sub_style1_tip)
-            privacyView = findViewById(R.id.sub_policy)
-            videoView = findViewById(R.id.style1_v_v)
-            pageViewLayout = findViewById(R.id.style1_v_h)
+            subscribeButton = findViewById(R.id.sub_style1_kt)!!
+            tipView = findViewById(R.id.sub_style1_tip)!!
+            privacyView = findViewById(R.id.sub_policy)!!
+            videoView = findViewById(R.id.style1_v_v)!!
+            pageViewLayout = findViewById(R.id.style1_v_h)!!
             // The PAGView is created in code and added to style1_v_h, filling the parent and
             // aligned to its bottom.
             pageView = PAGView(context)

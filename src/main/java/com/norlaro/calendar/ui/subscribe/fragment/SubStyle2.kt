@@ -53,7 +53,7 @@ class SubStyle2 : BaseSubStyle() {
            // Only the first product is shown and kept for payment. The others are ignored.
            val product = products.first()
             product.apply {
-                setProduct(this)
+                this@SubStyle2.product = this
 
                 // The Ali tip shows the discount duration plus a price such as symbol + price +
                 // "/" + period. Other product types leave the tip text unchanged.
@@ -64,7 +64,7 @@ class SubStyle2 : BaseSubStyle() {
                         currency_symbol + price + "/" + subPeriod
                     )
                 } else if (this is WechatProduct) {
-                    tipText.text = String.format(getString(R.string.sub_wx_style_tip1), product.wechatSubPeriod)
+                    tipText.text = String.format(getString(R.string.sub_wx_style_tip1), wechatSubPeriod)
                 }
             }
         }
@@ -180,15 +180,15 @@ class SubStyle2 : BaseSubStyle() {
         }
         // skus must be non-empty here, since skus[0] throws otherwise. The show event is reported
         // before any view lookup.
-        listener?.reportEvent(StatisticEvent.Show, skus[0].skuid, sceneValue, sourceType, "")
+        listener?.reportEvent(StatisticEvent.Show, skus2[0].skuid, sceneValue, sourceType, "")
         view?.apply {
-            closeButton = findViewById(R.id.sub_close)
-            closeButton.alpha = buttonAlpha2
-            subscribeButton = findViewById(R.id.sub_style2_kt)
-            tipText = findViewById(R.id.sub_style2_tip)
-            privacyText = findViewById(R.id.sub_policy)
-            videoView = findViewById(R.id.style2_v_v)
-            pageViewLayout = findViewById(R.id.style2_v_h)
+            closeButton = findViewById(R.id.sub_close)!!
+            closeButton.alpha = getButtonAlpha2()
+            subscribeButton = findViewById(R.id.sub_style2_kt)!!
+            tipText = findViewById(R.id.sub_style2_tip)!!
+            privacyText = findViewById(R.id.sub_policy)!!
+            videoView = findViewById(R.id.style2_v_v)!!
+            pageViewLayout = findViewById(R.id.style2_v_h)!!
             // The PAG view is created in code and added to the placeholder layout, aligned to its
             // bottom.
             pageView = PAGView(context)

@@ -19,12 +19,12 @@ class WXServerImpl : PayStrategy {
     private val api by lazy {  WechatSubscribeApi() }
 
     override suspend fun queryOrderState(tranId: String): CheckResult {
-        return CheckResult(api.queryTranOrderState(WechatPayload.fromString(tranId)))
+        return CheckResult(api.queryTranOrderState(WechatPayload.createWithTranId(tranId)))
     }
 
     override suspend fun createOrder(product: BaseProduct): PreSubResult {
         // Only a WechatProduct is accepted here; any other BaseProduct throws ClassCastException.
-        return PreSubResult(api.createPreTranOrder(WechatPayload.fromProduct( product as WechatProduct)))
+        return PreSubResult(api.createPreTranOrder(WechatPayload.createFromProduct( product as WechatProduct)))
     }
 
     override suspend fun queryProducts(): ApiResponse {
@@ -51,7 +51,7 @@ class WXServerImpl : PayStrategy {
             }
         }
 
-        val response = api.queryProducts(WechatPayload.forProductList())
+        val response = api.queryProducts(WechatPayload.createDefault())
         // The expiry travels with the response, so the disk copy keeps it. Fetched at T, valid
         // until T + 14,400,000 ms.
         response.mCacheExpireTime = System.currentTimeMillis() + TimeUnit.HOURS.toMillis(4)

@@ -18,12 +18,12 @@ class ZFBServerImpl : PayStrategy {
     private val api by lazy {  AliSubscribeApi() }
 
     override suspend fun queryOrderState(tranId: String): CheckResult {
-        return CheckResult(api.queryTranOrderState(SUBPayload.fromString(tranId)))
+        return CheckResult(api.queryTranOrderState(SUBPayload.createCheckOrderStatePayload(tranId)))
     }
 
     override suspend fun createOrder(product: BaseProduct): PreSubResult {
         // Only an AliSubProduct is accepted; any other BaseProduct throws ClassCastException.
-        return PreSubResult(api.createPreTranOrder(SUBPayload.fromProduct( product as AliSubProduct)))
+        return PreSubResult(api.createPreTranOrder(SUBPayload.createPreSubPayload( product as AliSubProduct)))
     }
 
     override suspend fun queryProducts(): ApiResponse {
@@ -48,7 +48,7 @@ class ZFBServerImpl : PayStrategy {
             }
         }
 
-        val response = api.queryProducts(SUBPayload.forProductList())
+        val response = api.queryProducts(SUBPayload.createSUBPayload())
         // Four hours from now, stored on the response so the persisted copy carries the same
         // expiry.
         response.mCacheExpireTime = System.currentTimeMillis() + TimeUnit.HOURS.toMillis(4)
