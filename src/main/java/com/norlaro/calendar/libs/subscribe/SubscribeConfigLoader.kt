@@ -19,10 +19,10 @@ object SubscribeConfigLoader {
     private val disposables = CompositeDisposable()
     private fun buildStyle(scene: SUBScene): SubscribeUIConfig.Style? {
         val styleScene1: SubscribeUIConfig.Style? =
-                if (BuyTrackProxy.campaign.contains(BuyTrackProxy.ChannelEnum.nokp.value)) {
+                if (BuyTrackProxy.getCampaign().contains(BuyTrackProxy.ChannelEnum.nokp.value)) {
                     null
-                } else if (!VipManager.isVip() && !BuyTrackProxy.isDeeplinkLaunch &&
-                        BuyTrackProxy.isBaiduChannel && FirstRunUtils.isFirstRunWithinHour()
+                } else if (!VipManager.isVip() && !BuyTrackProxy.isDeeplinkLaunch() &&
+                        BuyTrackProxy.isBaiduChannel() && FirstRunUtils.isFirstRunWithinHour()
                 ) {
                     with(SubscribeUIConfig.Style.create(scene)) {
                         skus.addAll(scene.defaultSkus)
@@ -63,7 +63,7 @@ object SubscribeConfigLoader {
                     for (j in 0 until secondChildSize) {
                         val secondChildJsonObject = secondChildJsonArray.getJSONObject(j)
                         val style = SubscribeUIConfig.Style.create(SUBScene.scene1)
-                        style.onlineStyle = true
+                        style.isOnlineStyle = true
                         style.moduleId = secondChildJsonObject.optString("module_id")
                         style.style = SUBStyle.matchVal(secondChildJsonObject.optString("module_name"))
                         val moduleJsonArray = secondChildJsonObject.getJSONArray("child_list")
@@ -182,7 +182,7 @@ object SubscribeConfigLoader {
 
     fun load() {
         disposables.add(
-                UserLikeRepository.instance.userLikeList
+                UserLikeRepository.getInstance().userLikeList
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .map { parseConfig(it) }
