@@ -43,6 +43,10 @@ object EventTracker {
         send(StatisticsEvent(operationCode = name, result = result, statisticObj = obj, mk1 = duration, mk2 = remark))
     }
 
+    fun trackEventValue(name: String, value: String) {
+        send(StatisticsEvent(operationCode = name, statisticObj = value))
+    }
+
     fun logEventWithValue(name: String, value: String) {
         send(StatisticsEvent(operationCode = name, statisticObj = value))
     }

@@ -22,7 +22,7 @@ import com.norlaro.calendar.R
 import com.norlaro.calendar.base.fragment.BaseFragment
 import com.norlaro.calendar.birthday.event.FriendBirthdayRefreshEvent
 import com.norlaro.calendar.libs.EventTracker
-import com.norlaro.calendar.util.log.logWarn
+import com.norlaro.calendar.log.logWarn
 import com.norlaro.calendar.ui.birthday.fragment.BirthdayActivity
 import com.norlaro.calendar.ui.calendar.bean.ScheduleEvent
 import com.norlaro.calendar.ui.calendar.dialog.EventDialog
@@ -98,7 +98,7 @@ class ScheduleFragment : BaseFragment() {
             .scrollToPosition(mAdapter.getTodayPosition())
 
         // 点击事件，打开事件弹窗
-        mAdapter.setListener(object : EventsAdapter.EventClickListener {
+        mAdapter.listener = (object : EventsAdapter.EventClickListener {
             override fun onEventClick(event: EventBean) {
                 EventDialog.newInstance(event, selectedDate, "1")
                     .show(childFragmentManager, "EventDialog")
@@ -143,7 +143,7 @@ class ScheduleFragment : BaseFragment() {
         }
         // 「今」按钮：滚动到当前次
         requireView().findViewById<ImageView>(R.id.l0).setOnClickListener(object : GuardedClickListener {
-            override fun onGuardedClick(v: View) {
+            override fun onGuardedClick(v: View?) {
                 EventTracker.trackEventValue("schedule_click","today")
                 requireView().findViewById<RecyclerView>(R.id.f1).scrollToPosition(mAdapter.getTodayPosition())
             }
@@ -285,14 +285,14 @@ class ScheduleFragment : BaseFragment() {
     // eventBus 添加生日后刷新列表
     @Subscribe
     fun onRefreshFriendList(friendBirthdayRefreshEvent: FriendBirthdayRefreshEvent) {
-        logWarn("ScheduleFragment", "添加生日后 onRefreshFriendList: ${friendBirthdayRefreshEvent.isRefresh()}")
+        logWarn("ScheduleFragment", "添加生日后 onRefreshFriendList: ${friendBirthdayRefreshEvent.isRefresh}")
         refreshSchedule()
     }
 
     // eventBus 添加事件后刷新列表
     @Subscribe
     fun onScheduleEvent(scheduleEvent: ScheduleEvent) {
-        logWarn("ScheduleFragment", " 添加事件后 onRefreshFriendList: ${scheduleEvent.isRefresh()}")
+        logWarn("ScheduleFragment", " 添加事件后 onRefreshFriendList: ${scheduleEvent.isRefresh}")
         refreshSchedule()
     }
 

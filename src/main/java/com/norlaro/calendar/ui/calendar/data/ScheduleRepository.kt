@@ -7,7 +7,7 @@ import com.mimelor.calendarview.event.bean.EventBean
 import com.mimelor.calendarview.event.util.DateFormatUtils
 import com.norlaro.calendar.R
 import com.norlaro.calendar.application.MainApplication
-import com.norlaro.calendar.common.log.logInfo
+import com.norlaro.calendar.log.logInfo
 import com.norlaro.calendar.birthday.data.BirthdayRepository
 import com.norlaro.calendar.dbase.schedule.BirthdayEntity
 import com.norlaro.calendar.ui.calendar.bean.ScheduleEvent
@@ -105,7 +105,7 @@ object ScheduleRepository {
     }
     private fun getFormattedHolidayss(): List<HolidaysBean> {
         val formattedDates = mutableListOf<HolidaysBean>()
-        val holidays = LocalDataLoader.holidays
+        val holidays = LocalDataLoader.getHolidays()
         holidays.forEach { holiday ->
             val startDate = parseDate(holiday.startDate)
             val endDate = parseDate(holiday.endDate)

@@ -24,7 +24,7 @@ import com.norlaro.calendar.base.dialog.BaseDialogFragment
 import com.norlaro.calendar.common.util.SharedPrefsUtils
 import com.norlaro.calendar.libs.EventTracker
 import com.norlaro.calendar.libs.ads.event.UpdateStaticsEvent
-import com.norlaro.calendar.log.util.logInfo
+import com.norlaro.calendar.log.logInfo
 import com.norlaro.calendar.ui.calendar.data.ScheduleRepository
 import com.norlaro.calendar.ui.calendar.datepicker.EventDatePicker
 import com.norlaro.calendar.ui.calendar.manager.CalendarManager
@@ -129,7 +129,7 @@ class EventDialog : BaseDialogFragment() {
             val permissionBuilder = permissionX.init(requireActivity())
                 .permissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
             // No explanation is shown before the request
-            permissionBuilder.onExplainRequestReason { _ -> }
+            permissionBuilder.onExplainRequestReason { _, _ -> }
             // Saving waits for the result. On denial only a toast is shown, and the dialog stays
             // open with its input.
             permissionBuilder.request { allGranted, grantedList, deniedList ->
@@ -331,9 +331,9 @@ class EventDialog : BaseDialogFragment() {
         dismiss()
         // Cancel, save and the back key all pass through here, so the flag is written false on
         // every close.
-        SharedPrefsUtils.putBoolean("first_enter_key", false)
-        if (!EventBus.getDefault().j(this)) {
-            EventBus.getDefault().p(this)
+        SharedPrefsUtils.putBool("first_enter_key", false)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 
@@ -372,7 +372,7 @@ class EventDialog : BaseDialogFragment() {
     }
 
     override fun initView() {
-        EventBus.getDefault().p(this@EventDialog)
+        EventBus.getDefault().register(this@EventDialog)
         // The pickers must be built before the date texts are filled, because their init writes a
         // fixed placeholder into the same views.
         initBeginEventDatePicker()

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.norlaro.calendar.R
 import com.norlaro.calendar.base.dialog.BaseDialogFragment
-import com.norlaro.calendar.core.log.logInfo
+import com.norlaro.calendar.log.logInfo
 import com.norlaro.calendar.ui.calendar.adapter.TypeAdapter
 
 /**

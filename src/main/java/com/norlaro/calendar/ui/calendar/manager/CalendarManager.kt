@@ -1,6 +1,6 @@
 package com.norlaro.calendar.ui.calendar.manager
 
-import com.norlaro.calendar.base.log.logInfo
+import com.norlaro.calendar.log.logInfo
 import java.util.Calendar
 import java.util.Date
 import java.util.GregorianCalendar

@@ -155,7 +155,7 @@ class EventsAdapter(private val clickListener: EventClickListener) :
             override fun bind(eventBean: EventBean) {
                 val str = DateFormatUtils.long2Str(eventBean.startDate.toLong(), "yyyy-MM-dd")
                 binding.dateText.text = eventBean.title
-                loadAvatar(eventBean, binding.ivAvatar)
+                loadAvatar(eventBean, binding.icon)
 
                 // INVISIBLE rather than GONE, so the hidden container still takes up its space.
                 if (eventBean.isonTheSameDay.isNullOrEmpty()) {
@@ -227,8 +227,8 @@ class EventsAdapter(private val clickListener: EventClickListener) :
                     if (eventBean.birthdayType == "4") View.VISIBLE else View.GONE
                 bindHolidayIcon(
                     eventBean.birthdayType,
-                    binding.ivType,
-                    binding.conHolidays
+                    binding.icon,
+                    binding.container
                 )
                 if (eventBean.isonTheSameDay.isNullOrEmpty()) {
                     binding.leftContainer.visibility = View.INVISIBLE

@@ -110,7 +110,7 @@ class ScheduleAdapter(
      */
     fun resetCache() {
         // Cleared before the full rebind, so every visible week re-queries with an empty cache.
-        ScheduleRepository.getCache().clear()
+        ScheduleRepository.cache.clear()
         notifyDataSetChanged()
     }
 
