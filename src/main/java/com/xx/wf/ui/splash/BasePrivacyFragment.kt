@@ -9,9 +9,8 @@ open class BasePrivacyFragment : DialogFragment() {
 
     private var listener: PrivacyListener? = null
 
-    fun getPrivacyListener(): PrivacyListener? {
-        return listener
-    }
+    val privacyListener: PrivacyListener?
+        get() = listener
 
     fun setPrivacyListener(privacyListener: PrivacyListener) {
         listener = privacyListener

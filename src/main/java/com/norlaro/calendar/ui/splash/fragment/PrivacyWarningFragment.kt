@@ -16,7 +16,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.norlaro.calendar.R
-import com.norlaro.calendar.common.log.logDebug
+import com.norlaro.calendar.log.logDebug
 import com.xx.wf.ui.splash.BasePrivacyFragment
 import com.xx.wf.ui.splash.PrivacyViewModel
 
