@@ -26,6 +26,15 @@
  * query, plain body)) with that channel's keys; the answer is DES(JSON). Products come from
  * products_ali.json / products_wechat.json beside this file; a pre-order gets a new tran_id; every
  * order state answers unpaid, so no one becomes VIP here.
+ *
+ * Weather: POST /ISO1910005 as DesRequestInterceptor sends it (signature checked, body Base64 of
+ * DES(JSON {longitude, latitude, type})); the answer is DES(JSON) in raw bytes, as WeatherRepository
+ * decrypts it. type 1: realtime, 48 hours, minutely, alerts; type 2: 15 days with air quality,
+ * astro and life indices. Every value is computed from the place (climate by latitude, a seed from
+ * the coordinates) and the date in China Standard Time; the city is the nearest of cities.json.
+ *
+ * IP location: GET / (the IP-location hosts) answers {city_name, lon, lat}, a city of cities.json
+ * picked from the request's remote address.
  */
 package standin;
 
@@ -33,6 +42,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
@@ -49,6 +59,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.GZIPInputStream;
 
@@ -74,6 +88,13 @@ public final class StandInServer {
     private static final byte[] WECHAT_DES_KEY =
         java.util.Arrays.copyOf(Base64.getDecoder().decode("YOUR/WECHAT/DES/KEY/"), 8);
     private static final String DATA_DIR = "stubs/standin/";
+    /** DesRequestInterceptor's signing key and its Base64 encryption key (first 8 bytes). */
+    private static final String DES_SIGNING_KEY = "YOUR_DES_SIGNING_KEY";
+    private static final String DES_ENCRYPTION_KEY = "YOUR_DES_ENCRYPTION_KEY";
+    private static final ZoneId CHINA = ZoneId.of("Asia/Shanghai");
+    private static final String[] SKYCONS = {"CLEAR_DAY", "PARTLY_CLOUDY_DAY", "CLOUDY", "LIGHT_RAIN",
+        "MODERATE_RAIN", "HEAVY_RAIN", "STORM_RAIN", "FOG", "LIGHT_HAZE", "WIND"};
+    private static final String[] LEVELS = {"最弱", "弱", "中等", "强", "很强"};
 
     private final HttpServer server;
     private final List<String> subscribeCalls = new ArrayList<>();
@@ -104,6 +125,8 @@ public final class StandInServer {
         for (String path : new String[] {"/api/v1/goods", "/api/v1/advance_order", "/api/v1/verify_order"}) {
             server.createContext(path, exchange -> subscribe(exchange, true));
         }
+        server.createContext("/ISO1910005", this::weather);
+        server.createContext("/", this::ipLocation);
         server.start();
     }
 
@@ -368,6 +391,312 @@ public final class StandInServer {
 
     private static String readData(String name) throws IOException {
         return new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(DATA_DIR + name)), StandardCharsets.UTF_8);
+    }
+
+    private void weather(HttpExchange exchange) throws IOException {
+        try {
+            String cipherText = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+            Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+            SecretKeySpec key = new SecretKeySpec(
+                Arrays.copyOf(Base64.getUrlDecoder().decode(DES_ENCRYPTION_KEY), 8), "DES");
+            cipher.init(Cipher.DECRYPT_MODE, key);
+            String plain = new String(cipher.doFinal(Base64.getDecoder().decode(cipherText.trim())),
+                StandardCharsets.UTF_8);
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(DES_SIGNING_KEY.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            String signed = "POST\n" + exchange.getRequestURI().getRawPath() + "\n"
+                + exchange.getRequestURI().getRawQuery() + "\n" + plain;
+            if (!Base64.getEncoder().encodeToString(mac.doFinal(signed.getBytes(StandardCharsets.UTF_8)))
+                .equals(exchange.getRequestHeaders().getFirst("X-Signature"))) {
+                reply(exchange, 401, "{\"error_code\":401,\"error_message\":\"bad signature\"}");
+                return;
+            }
+            JSONObject request = new JSONObject(plain);
+            double lon = request.getDouble("longitude");
+            double lat = request.getDouble("latitude");
+            JSONObject data = new JSONObject().put("longitude", lon).put("latitude", lat)
+                .put("city", nearestCity(lon, lat))
+                .put("result", request.getInt("type") == 2 ? daily(lon, lat) : hourly(lon, lat));
+            byte[] answer = new JSONObject().put("data", data).put("error_code", 0)
+                .put("error_message", "ok").toString().getBytes(StandardCharsets.UTF_8);
+            cipher.init(Cipher.ENCRYPT_MODE, key);
+            byte[] bytes = cipher.doFinal(answer);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        } catch (Exception e) {
+            reply(exchange, 400, "{\"error_code\":400,\"error_message\":\"" + e.getClass().getSimpleName() + "\"}");
+        }
+    }
+
+    /** A number in [0, 1) fixed by the place and the given key (a date or an hour). */
+    private static double noise(double lon, double lat, String key) {
+        long h = (Math.round(lon * 100) * 31 + Math.round(lat * 100)) * 1_000_003L + key.hashCode();
+        h ^= (h >>> 33);
+        h *= 0xff51afd7ed558ccdL;
+        h ^= (h >>> 33);
+        return (h >>> 11) / (double) (1L << 53);
+    }
+
+    /** The day's mean temperature: warmer to the south, a summer peak in mid July. */
+    private static double meanTemperature(double lat, LocalDate date) {
+        double annual = 26 - 0.55 * Math.max(0, lat - 18);
+        double amplitude = 4 + 0.5 * Math.max(0, lat - 18);
+        return annual - amplitude * Math.cos(2 * Math.PI * (date.getDayOfYear() - 15) / 365.0)
+            + 4 * (noise(lat, lat, date.toString()) - 0.5);
+    }
+
+    private static String skycon(double lon, double lat, String key) {
+        return SKYCONS[(int) (noise(lon, lat, key + "sky") * SKYCONS.length)];
+    }
+
+    private static int aqi(double lon, double lat, String key) {
+        return 20 + (int) (noise(lon, lat, key + "aqi") * 160);
+    }
+
+    private static JSONObject hourly(double lon, double lat) throws JSONException {
+        ZonedDateTime now = ZonedDateTime.now(CHINA).withMinute(0).withSecond(0).withNano(0);
+        DateTimeFormatter iso = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mmxxx");
+        JSONArray temperature = new JSONArray(), skycon = new JSONArray(), humidity = new JSONArray(),
+            wind = new JSONArray(), precipitation = new JSONArray(), aqi = new JSONArray(), pm25 = new JSONArray(),
+            apparent = new JSONArray(), cloudrate = new JSONArray(), dswrf = new JSONArray(),
+            pressure = new JSONArray(), visibility = new JSONArray();
+        for (int i = 0; i < 48; i++) {
+            ZonedDateTime at = now.plusHours(i);
+            String time = iso.format(at);
+            double t = hourTemperature(lat, at);
+            String sky = skycon(lon, lat, at.toLocalDate().toString());
+            temperature.put(point(time, t));
+            apparent.put(point(time, t - 1));
+            skycon.put(new JSONObject().put("datetime", time).put("value", sky));
+            humidity.put(point(time, humidity(sky)));
+            cloudrate.put(point(time, sky.startsWith("CLEAR") ? 0.1 : 0.8));
+            dswrf.put(point(time, Math.max(0, 600 * Math.sin(Math.PI * (at.getHour() - 6) / 12))));
+            pressure.put(point(time, 101325 - 8 * Math.max(0, lat)));
+            visibility.put(point(time, sky.equals("FOG") ? 1.5 : 20));
+            wind.put(new JSONObject().put("datetime", time).put("direction", noise(lon, lat, time) * 360)
+                .put("speed", 3 + noise(lat, lon, time) * 20));
+            precipitation.put(new JSONObject().put("datetime", time).put("probability", rainProbability(sky))
+                .put("value", rain(sky)));
+            int index = aqi(lon, lat, at.toLocalDate().toString());
+            aqi.put(new JSONObject().put("datetime", time).put("value", new JSONObject().put("chn", index).put("usa", index + 10)));
+            pm25.put(new JSONObject().put("datetime", time).put("value", index / 2));
+        }
+        LocalDate today = now.toLocalDate();
+        String sky = skycon(lon, lat, today.toString());
+        double t = hourTemperature(lat, now);
+        int index = aqi(lon, lat, today.toString());
+        JSONObject realtime = new JSONObject().put("status", "ok").put("temperature", t)
+            .put("apparent_temperature", t - 1).put("humidity", humidity(sky)).put("skycon", sky)
+            .put("cloudrate", sky.startsWith("CLEAR") ? 0.1 : 0.8).put("dswrf", 300.0).put("visibility", sky.equals("FOG") ? 1.5 : 20)
+            .put("pressure", 101325 - 8 * Math.max(0, lat))
+            .put("wind", new JSONObject().put("direction", noise(lon, lat, "wind") * 360).put("speed", 3 + noise(lat, lon, "wind") * 20))
+            .put("precipitation", new JSONObject()
+                .put("local", new JSONObject().put("status", "ok").put("datasource", "radar").put("intensity", rain(sky)))
+                .put("nearest", new JSONObject().put("status", "ok").put("distance", 10000.0).put("intensity", rain(sky))))
+            .put("air_quality", new JSONObject().put("pm25", index / 2).put("pm10", index * 3 / 4).put("o3", 60)
+                .put("so2", 5 + index / 20).put("no2", 20).put("co", 0.6)
+                .put("aqi", new JSONObject().put("chn", index).put("usa", index + 10))
+                .put("description", new JSONObject().put("chn", airLevel(index)).put("usa", airLevel(index))))
+            .put("life_index", new JSONObject()
+                .put("ultraviolet", new JSONObject().put("index", uv(sky)).put("desc", LEVELS[(int) Math.min(4, uv(sky) / 2.5)]))
+                .put("comfort", new JSONObject().put("index", comfortIndex(t)).put("desc", comfortText(t))));
+        JSONArray content = new JSONArray();
+        if (sky.equals("HEAVY_RAIN") || sky.equals("STORM_RAIN")) {
+            content.put(alert(lon, lat, today, "暴雨蓝色预警", "预计未来24小时内将出现大到暴雨，请注意防范。", "1101"));
+        }
+        if (t >= 35) {
+            content.put(alert(lon, lat, today, "高温黄色预警", "预计今天最高气温将达35℃以上，请注意防暑降温。", "0702"));
+        }
+        JSONObject hourly = new JSONObject().put("status", "ok").put("description", weatherText(sky))
+            .put("temperature", temperature).put("apparent_temperature", apparent).put("skycon", skycon)
+            .put("humidity", humidity).put("cloudrate", cloudrate).put("dswrf", dswrf).put("pressure", pressure)
+            .put("visibility", visibility).put("wind", wind).put("precipitation", precipitation)
+            .put("air_quality", new JSONObject().put("aqi", aqi).put("pm25", pm25));
+        JSONArray none = new JSONArray();
+        for (int i = 0; i < 120; i++) {
+            none.put(rain(sky));
+        }
+        JSONObject minutely = new JSONObject().put("status", "ok").put("datasource", "radar")
+            .put("description", weatherText(sky)).put("precipitation", none).put("precipitation_2h", none)
+            .put("probability", new JSONArray().put(0.0).put(0.0).put(0.0).put(0.0));
+        return new JSONObject().put("primary", 0).put("forecast_keypoint", weatherText(sky))
+            .put("realtime", realtime).put("hourly", hourly).put("minutely", minutely)
+            .put("alert", new JSONObject().put("status", "ok").put("content", content)
+                .put("adcodes", new JSONArray().put(new JSONObject().put("adcode", 100000).put("name", "中国"))));
+    }
+
+    private static JSONObject daily(double lon, double lat) throws JSONException {
+        LocalDate today = LocalDate.now(CHINA);
+        Map<String, JSONArray> lists = new HashMap<>();
+        String[] names = {"temperature", "temperature_08h_20h", "temperature_20h_32h", "skycon", "skycon_08h_20h",
+            "skycon_20h_32h", "precipitation", "precipitation_08h_20h", "precipitation_20h_32h", "wind", "wind_08h_20h",
+            "wind_20h_32h", "humidity", "cloudrate", "pressure", "visibility", "dswrf", "astro", "aqi", "pm25",
+            "carWashing", "coldRisk", "comfort", "dressing", "ultraviolet"};
+        for (String name : names) {
+            lists.put(name, new JSONArray());
+        }
+        for (int i = 0; i < 15; i++) {
+            LocalDate day = today.plusDays(i);
+            String date = day + "T00:00+08:00";
+            double mean = meanTemperature(lat, day);
+            String sky = skycon(lon, lat, day.toString());
+            JSONObject range = new JSONObject().put("date", date).put("avg", mean).put("max", mean + 5).put("min", mean - 5);
+            for (String name : new String[] {"temperature", "temperature_08h_20h", "temperature_20h_32h"}) {
+                lists.get(name).put(range);
+            }
+            for (String name : new String[] {"skycon", "skycon_08h_20h", "skycon_20h_32h"}) {
+                lists.get(name).put(new JSONObject().put("date", date).put("value", sky));
+            }
+            JSONObject rain = new JSONObject().put("date", date).put("avg", rain(sky)).put("max", rain(sky) * 2)
+                .put("min", 0.0).put("probability", rainProbability(sky));
+            for (String name : new String[] {"precipitation", "precipitation_08h_20h", "precipitation_20h_32h"}) {
+                lists.get(name).put(rain);
+            }
+            double speed = 3 + noise(lat, lon, date) * 20;
+            double direction = noise(lon, lat, date) * 360;
+            JSONObject w = new JSONObject().put("direction", direction).put("speed", speed);
+            JSONObject wind = new JSONObject().put("date", date).put("avg", w).put("max", w).put("min", w);
+            for (String name : new String[] {"wind", "wind_08h_20h", "wind_20h_32h"}) {
+                lists.get(name).put(wind);
+            }
+            lists.get("humidity").put(range(date, humidity(sky)));
+            lists.get("cloudrate").put(range(date, sky.startsWith("CLEAR") ? 0.1 : 0.8));
+            lists.get("pressure").put(range(date, 101325 - 8 * Math.max(0, lat)));
+            lists.get("visibility").put(range(date, sky.equals("FOG") ? 1.5 : 20));
+            lists.get("dswrf").put(range(date, 200));
+            int sunrise = 6 * 60 - (int) (60 * Math.cos(2 * Math.PI * (day.getDayOfYear() - 172) / 365.0) * (lat / 45));
+            lists.get("astro").put(new JSONObject().put("date", date)
+                .put("sunrise", new JSONObject().put("time", String.format("%02d:%02d", sunrise / 60, sunrise % 60)))
+                .put("sunset", new JSONObject().put("time", String.format("%02d:%02d", (1470 - sunrise) / 60, (1470 - sunrise) % 60))));
+            int index = aqi(lon, lat, day.toString());
+            JSONObject chn = new JSONObject().put("chn", index).put("usa", index + 10);
+            lists.get("aqi").put(new JSONObject().put("date", date).put("avg", chn).put("max", chn).put("min", chn));
+            lists.get("pm25").put(new JSONObject().put("date", date).put("avg", index / 2).put("max", index / 2).put("min", index / 2));
+            boolean wet = rain(sky) > 0;
+            lists.get("carWashing").put(life(date, wet ? "4" : "1", wet ? "不宜" : "适宜"));
+            lists.get("coldRisk").put(life(date, mean < 10 ? "3" : "1", mean < 10 ? "易发" : "少发"));
+            lists.get("comfort").put(life(date, String.valueOf(comfortIndex(mean)), comfortText(mean)));
+            lists.get("dressing").put(life(date, mean < 10 ? "7" : mean < 20 ? "5" : "2", mean < 10 ? "寒冷" : mean < 20 ? "舒适" : "炎热"));
+            lists.get("ultraviolet").put(life(date, String.valueOf((int) Math.min(5, uv(sky) / 2 + 1)), LEVELS[(int) Math.min(4, uv(sky) / 2.5)]));
+        }
+        JSONObject result = new JSONObject().put("status", "ok")
+            .put("air_quality", new JSONObject().put("aqi", lists.remove("aqi")).put("pm25", lists.remove("pm25")))
+            .put("life_index", new JSONObject().put("carWashing", lists.remove("carWashing"))
+                .put("coldRisk", lists.remove("coldRisk")).put("comfort", lists.remove("comfort"))
+                .put("dressing", lists.remove("dressing")).put("ultraviolet", lists.remove("ultraviolet")));
+        for (Map.Entry<String, JSONArray> entry : lists.entrySet()) {
+            result.put(entry.getKey(), entry.getValue());
+        }
+        return result;
+    }
+
+    private static double hourTemperature(double lat, ZonedDateTime at) {
+        return Math.round((meanTemperature(lat, at.toLocalDate())
+            - 5 * Math.cos(2 * Math.PI * (at.getHour() - 3) / 24.0)) * 10) / 10.0;
+    }
+
+    private static JSONObject point(String time, double value) throws JSONException {
+        return new JSONObject().put("datetime", time).put("value", value);
+    }
+
+    private static JSONObject range(String date, double value) throws JSONException {
+        return new JSONObject().put("date", date).put("avg", value).put("max", value).put("min", value);
+    }
+
+    private static JSONObject life(String date, String index, String desc) throws JSONException {
+        return new JSONObject().put("date", date).put("index", index).put("desc", desc);
+    }
+
+    private static JSONObject alert(double lon, double lat, LocalDate day, String title, String text, String code) throws JSONException {
+        return new JSONObject().put("alertId", code + day).put("title", nearestCity(lon, lat).getString("city_name") + title)
+            .put("description", text).put("code", code).put("status", "预警中").put("source", "国家预警信息发布中心")
+            .put("pubtimestamp", (int) day.atStartOfDay(CHINA).toEpochSecond());
+    }
+
+    private static double humidity(String sky) {
+        return sky.contains("RAIN") || sky.equals("FOG") ? 0.9 : sky.startsWith("CLEAR") ? 0.4 : 0.6;
+    }
+
+    private static double rain(String sky) {
+        switch (sky) {
+            case "LIGHT_RAIN": return 1.5;
+            case "MODERATE_RAIN": return 8.0;
+            case "HEAVY_RAIN": return 20.0;
+            case "STORM_RAIN": return 40.0;
+            default: return 0.0;
+        }
+    }
+
+    private static int rainProbability(String sky) {
+        return sky.contains("RAIN") ? 80 : sky.equals("CLOUDY") ? 30 : 5;
+    }
+
+    private static double uv(String sky) {
+        return sky.startsWith("CLEAR") ? 8 : sky.startsWith("PARTLY") ? 5 : 2;
+    }
+
+    private static int comfortIndex(double t) {
+        return t < 0 ? 10 : t < 10 ? 8 : t < 18 ? 6 : t < 26 ? 4 : t < 32 ? 2 : 1;
+    }
+
+    private static String comfortText(double t) {
+        return t < 0 ? "很冷" : t < 10 ? "冷" : t < 18 ? "凉爽" : t < 26 ? "舒适" : t < 32 ? "热" : "炎热";
+    }
+
+    private static String airLevel(int aqi) {
+        return aqi <= 50 ? "优" : aqi <= 100 ? "良" : aqi <= 150 ? "轻度污染" : "中度污染";
+    }
+
+    private static String weatherText(String sky) {
+        return sky.contains("RAIN") ? "有雨，出门记得带伞" : sky.startsWith("CLEAR") ? "晴朗" : "多云";
+    }
+
+    /** The city of cities.json nearest to the place, as CityIP. */
+    private static JSONObject nearestCity(double lon, double lat) throws JSONException {
+        JSONArray cities = cities();
+        JSONObject best = cities.getJSONObject(0);
+        for (int i = 1; i < cities.length(); i++) {
+            JSONObject c = cities.getJSONObject(i);
+            if (distance(c, lon, lat) < distance(best, lon, lat)) {
+                best = c;
+            }
+        }
+        return new JSONObject().put("city_code", String.valueOf(best.getInt("id"))).put("city_name", best.getString("cityname"));
+    }
+
+    private static double distance(JSONObject city, double lon, double lat) throws JSONException {
+        return Math.hypot(city.getDouble("longitude") - lon, city.getDouble("latitude") - lat);
+    }
+
+    private static JSONArray cities() throws JSONException {
+        try {
+            return new JSONArray(new String(readAll(StandInServer.class.getResourceAsStream("cities.json")),
+                StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void ipLocation(HttpExchange exchange) throws IOException {
+        if (!exchange.getRequestURI().getPath().equals("/")) {
+            reply(exchange, 404, "{}");
+            return;
+        }
+        byte[] address = exchange.getRemoteAddress().getAddress().getAddress();
+        int sum = 0;
+        for (byte b : address) {
+            sum += b & 0xff;
+        }
+        try {
+            JSONArray cities = cities();
+            JSONObject city = cities.getJSONObject(sum % cities.length());
+            reply(exchange, 200, new JSONObject().put("city_name", city.getString("cityname"))
+                .put("lon", city.getDouble("longitude")).put("lat", city.getDouble("latitude")).toString());
+        } catch (JSONException e) {
+            reply(exchange, 500, "{}");
+        }
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -23,6 +23,7 @@ object EventTracker {
     @JvmField
     val EventTracker = this
 
+    @JvmOverloads
     fun trackEvent(name: String, value: String = "", entrance: String = "") {
         send(StatisticsEvent(operationCode = name, statisticObj = value, entrance = entrance))
     }

@@ -26,5 +26,11 @@ object AppLog {
     fun logInfo(tag: String, msg: String?) = com.norlaro.calendar.log.logInfo(tag, msg)
 
     @JvmStatic
+    fun logWarn(tag: String, msg: String?) = com.norlaro.calendar.log.logWarn(tag, msg)
+
+    @JvmStatic
+    fun e(tag: String, msg: String?) = logError(tag, msg)
+
+    @JvmStatic
     fun isLoggable(): Boolean = Log.isLoggable("calendar", Log.DEBUG)
 }

@@ -42,4 +42,10 @@ public final class ApiConfig {
     public static String wechatEncryptionKey() {
         return "YOUR_WECHAT_DES_KEY_";
     }
+
+    /** The scheme the code names; the stand-in server speaks plain http. */
+    public static String scheme(String namedScheme) {
+        String server = System.getProperty("calendar.server");
+        return server == null || server.isEmpty() ? namedScheme : "http";
+    }
 }

@@ -1,6 +1,6 @@
 package com.norlaro.calendar.scenic.data
 
-import com.norlaro.calendar.base.log.Logger
+import com.norlaro.calendar.log.AppLog as Logger
 import com.norlaro.calendar.common.bean.AlmanacDataBean
 import com.norlaro.calendar.common.bean.AlmanacScopeBean
 import com.norlaro.calendar.common.bean.CaiYunDayResponseBean
@@ -73,7 +73,7 @@ object WeatherRepository {
         Logger.logWarn(TAG, "彩云天气15天查询接口")
         val data = DesCipher.decrypt(
             responseBody.bytes(),
-            DesCipher.truncateKey(Base64Encoder.decode(DesRequestInterceptor.DES_KEY))
+            DesCipher.truncateKey(Base64Encoder.decode(DesRequestInterceptor.encryptionKey))
         )
         val result = Gson().fromJson(
             String(data, StandardCharsets.UTF_8),
@@ -135,7 +135,7 @@ object WeatherRepository {
         Logger.logWarn(TAG, "彩云小时级别预报请求")
         val data = DesCipher.decrypt(
             responseBody.bytes(),
-            DesCipher.truncateKey(Base64Encoder.decode(DesRequestInterceptor.DES_KEY))
+            DesCipher.truncateKey(Base64Encoder.decode(DesRequestInterceptor.encryptionKey))
         )
         val result = Gson().fromJson(
             String(data, StandardCharsets.UTF_8),
@@ -199,7 +199,7 @@ object WeatherRepository {
         Logger.logWarn(TAG, "黄历范围查询接口 网络请求")
         val data = DesCipher.decrypt(
             responseBody.bytes(),
-            DesCipher.truncateKey(Base64Encoder.decode(DesRequestInterceptor.DES_KEY))
+            DesCipher.truncateKey(Base64Encoder.decode(DesRequestInterceptor.encryptionKey))
         )
         val result = Gson().fromJson(String(data, StandardCharsets.UTF_8), RespondAlmanacBean::class.java)
         return Observable.just(result)
@@ -252,7 +252,7 @@ object WeatherRepository {
         Logger.logWarn(TAG, "黄历详情查询接口 网络请求:$queryDate ")
         val data = DesCipher.decrypt(
             responseBody.bytes(),
-            DesCipher.truncateKey(Base64Encoder.decode(DesRequestInterceptor.DES_KEY))
+            DesCipher.truncateKey(Base64Encoder.decode(DesRequestInterceptor.encryptionKey))
         )
         val result = Gson().fromJson(String(data, StandardCharsets.UTF_8), RespondAlmanacDataBean::class.java)
         return Observable.just(result)

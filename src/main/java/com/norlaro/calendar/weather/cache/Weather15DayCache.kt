@@ -8,4 +8,8 @@ import com.norlaro.calendar.common.bean.Home15dayBean
  */
 data class Weather15DayCache(
     var weather15Day: MutableList<Home15dayBean> = mutableListOf()
-)
+) {
+    fun saveDailyForecast(list: MutableList<Home15dayBean>) {
+        weather15Day = list
+    }
+}

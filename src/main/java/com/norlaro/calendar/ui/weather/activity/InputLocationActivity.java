@@ -15,9 +15,9 @@ import androidx.core.content.ContextCompat;
 
 import com.norlaro.calendar.R;
 import com.norlaro.calendar.base.activity.BaseActivity;
-import com.norlaro.calendar.common.util.PreferenceUtil;
-import com.norlaro.calendar.feature.weather.event.CityChangedEvent;
-import com.norlaro.calendar.ui.weather.adapter.SearchCityAdapter;
+import com.norlaro.calendar.common.util.SharedPrefsUtils;
+import com.norlaro.calendar.events2.SetLocationEvent;
+import com.norlaro.calendar.ui.weatherday.adapter.HighlightCityAdapter;
 import com.norlaro.calendar.ui.weather.bean.AreasBean;
 import com.norlaro.calendar.ui.weather.bean.CityBean;
 import com.norlaro.calendar.ui.weather.bean.CityPickerBean;
@@ -41,7 +41,7 @@ public class InputLocationActivity extends BaseActivity implements SearchView.On
 
     private List<CityBean> allCities; // 所有城市的列表
     private List<CityBean> cityList;
-    private SearchCityAdapter adapter;
+    private HighlightCityAdapter adapter;
     private int iconSize = 100;
 
     private List<CityBean> filteredCities = new ArrayList<>();
@@ -194,7 +194,7 @@ public class InputLocationActivity extends BaseActivity implements SearchView.On
             // cityList points to filteredCities, so onItemClick reads the same list the adapter
             // shows and positions line up.
             cityList = filteredCities;
-            adapter = new SearchCityAdapter(getApplicationContext(), filteredCities, newText);
+            adapter = new HighlightCityAdapter(getApplicationContext(), filteredCities, newText);
             listView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
 
@@ -225,8 +225,8 @@ public class InputLocationActivity extends BaseActivity implements SearchView.On
         if (null != cityList) {
             // The city name is saved, not its id, and it is saved before the event so subscribers
             // that read the preference see the new value.
-            PreferenceUtil.put("user_select_city", cityList.get(position).getName());
-            EventBus.getDefault().post(new CityChangedEvent(cityList.get(position).getName()));
+            SharedPrefsUtils.putString("user_select_city", cityList.get(position).getName());
+            EventBus.getDefault().post(new SetLocationEvent(cityList.get(position).getName()));
             finish();
         }
     }

@@ -12,15 +12,15 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norlaro.calendar.R;
-import com.norlaro.calendar.analytics.Analytics;
 import com.norlaro.calendar.application.MainApplication;
 import com.norlaro.calendar.base.activity.BaseActivity;
-import com.norlaro.calendar.common.util.PreferenceUtil;
-import com.norlaro.calendar.core.log.AppLog;
-import com.norlaro.calendar.feature.weather.event.CityChangedEvent;
+import com.norlaro.calendar.common.util.SharedPrefsUtils;
+import com.norlaro.calendar.events2.SetLocationEvent;
+import com.norlaro.calendar.libs.EventTracker;
+import com.norlaro.calendar.log.AppLog;
 import com.norlaro.calendar.ui.weather.adapter.CityAdapter;
 import com.norlaro.calendar.ui.weather.dialog.LocalPermissionDialog;
-import com.norlaro.calendar.ui.weather.dialog.PermissionDescriptionView;
+import com.norlaro.calendar.ui.weatherday.dialog.PermissionDescriptionView;
 import com.permissionx.guolindev.PermissionX;
 
 import org.greenrobot.eventbus.EventBus;
@@ -51,9 +51,9 @@ public class LocationActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void changeLocation(CityChangedEvent event) {
+    public void changeLocation(SetLocationEvent event) {
         // Only a non-empty city closes this screen; a null city would throw here.
-        if (!event.city.isEmpty()) {
+        if (!event.location.isEmpty()) {
             finish();
         }
 
@@ -112,7 +112,7 @@ public class LocationActivity extends BaseActivity {
                 }
             }
         });
-        Analytics.INSTANCE.trackEvent("position_show");
+        EventTracker.INSTANCE.trackEvent("position_show");
         showPermissionDialog();
     }
 
@@ -141,8 +141,8 @@ public class LocationActivity extends BaseActivity {
     }
 
     private boolean hasLocationPermission() {
-        boolean fineLocationGranted = PermissionX.INSTANCE.isGranted(MainApplication.getAppContext(), Manifest.permission.ACCESS_FINE_LOCATION);
-        boolean coarseLocationGranted = PermissionX.INSTANCE.isGranted(MainApplication.getAppContext(), Manifest.permission.ACCESS_COARSE_LOCATION);
+        boolean fineLocationGranted = PermissionX.isGranted(MainApplication.getAppContext(), Manifest.permission.ACCESS_FINE_LOCATION);
+        boolean coarseLocationGranted = PermissionX.isGranted(MainApplication.getAppContext(), Manifest.permission.ACCESS_COARSE_LOCATION);
 
         return fineLocationGranted && coarseLocationGranted;
     }
@@ -160,13 +160,13 @@ public class LocationActivity extends BaseActivity {
 
 
     private void selectCity(String city) {
-        Analytics.INSTANCE.trackEvent("position_click", city);
-        PreferenceUtil.put("user_select_city", city);
+        EventTracker.INSTANCE.trackEvent("position_click", city);
+        SharedPrefsUtils.putString("user_select_city", city);
         // The event is posted 800 ms later on the main handler, after this activity has finished.
-        MainApplication.mainHandler.postDelayed(new Runnable() {
+        MainApplication.Companion.postDelayed2(new Runnable() {
             @Override
             public void run() {
-                EventBus.getDefault().post(new CityChangedEvent(city));
+                EventBus.getDefault().post(new SetLocationEvent(city));
             }
         }, 800L);
         finish();

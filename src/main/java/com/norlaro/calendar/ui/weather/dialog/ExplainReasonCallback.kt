@@ -1,7 +1,7 @@
 package com.norlaro.calendar.ui.weather.dialog
 
-import com.permissionx.guolindev.a
+import com.permissionx.guolindev.request.ExplainScope
 
 // Shows no explanation before requesting again.
-val ExplainReasonCallback = { _: a, _: List<String> ->
+val ExplainReasonCallback = { _: ExplainScope, _: List<String> ->
 }

@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.norlaro.calendar.R
 import com.norlaro.calendar.base.dialog.BaseDialogFragment
 import com.norlaro.calendar.event.permission.location.LocationPermissionCheckEvent
-import com.norlaro.calendar.event.weather.city.CityChangedEvent
+import com.norlaro.calendar.events2.SetLocationEvent as CityChangedEvent
 import com.norlaro.calendar.ui.weather.utils.WeatherUtil
 import com.permissionx.guolindev.PermissionX
 import org.greenrobot.eventbus.EventBus
@@ -28,12 +28,12 @@ class LocalPermissionDialog : BaseDialogFragment() {
     }
 
     override fun initEvent() {
-        requireView().findViewById<ImageView>(R.id.iv_permission_close).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.iv_permission_close)!!.setOnClickListener {
             dismiss()
         }
         // The dialog is dismissed first, and PermissionX is bound to the activity, so the request
         // still runs after this fragment closes.
-        requireView().findViewById<TextView>(R.id.tv_permission_confirm).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tv_permission_confirm)!!.setOnClickListener {
             dismiss()
             listener?.onConfirmed()
             PermissionX.init(requireActivity())
@@ -57,7 +57,7 @@ class LocalPermissionDialog : BaseDialogFragment() {
                     }
                 }
         }
-        requireView().findViewById<TextView>(R.id.tv_permission_cancel).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tv_permission_cancel)!!.setOnClickListener {
             dismiss()
         }
     }

@@ -4,7 +4,7 @@ import android.location.Location
 import android.location.LocationListener
 import android.os.Bundle
 import android.widget.Toast
-import com.norlaro.calendar.base.log.AppLog
+import com.norlaro.calendar.log.AppLog
 import com.norlaro.calendar.application.MainApplication
 
 class LocationUpdateListener : LocationListener {
@@ -28,7 +28,7 @@ class LocationUpdateListener : LocationListener {
      */
     override fun onProviderDisabled(provider: String) {
         Toast.makeText(
-            MainApplication.getContext(),
+            MainApplication.getAppContext(),
             "未获取定位，检查定位是否打开",
             Toast.LENGTH_SHORT
         ).show()

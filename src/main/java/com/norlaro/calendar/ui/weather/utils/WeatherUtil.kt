@@ -11,11 +11,12 @@ import android.net.ConnectivityManager
 import android.text.TextUtils
 import android.util.Log
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.norlaro.calendar.base.log.AppLog
+import com.norlaro.calendar.log.AppLog
 import com.norlaro.calendar.application.MainApplication
 import com.norlaro.calendar.common.util.CityNameValidator
-import com.norlaro.calendar.common.util.PreferenceUtil
-import com.norlaro.calendar.core.bus.event.CityChangedEvent
+import com.norlaro.calendar.common.util.SharedPrefsUtils
+import com.norlaro.calendar.events2.SetLocationEvent as CityChangedEvent
+import com.norlaro.calendar.network.ApiConfig
 import com.norlaro.calendar.ui.weather.bean.IpBean
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
@@ -86,9 +87,9 @@ object WeatherUtil {
             city = formatLocation(location)
         } else {
             AppLog.d("WeatherUtil", "2getAddressCity(location) : ")
-            val userSelectedCity = PreferenceUtil.getString("user_select_city", "")
-            if (!CityNameValidator.isValid(userSelectedCity)) {
-                city = PreferenceUtil.getString("user_select_city", "北京")
+            val userSelectedCity = SharedPrefsUtils.getString2("user_select_city", "")
+            if (CityNameValidator.isValid(userSelectedCity)) {
+                city = SharedPrefsUtils.getString2("user_select_city", "北京")
                 return city
             }
             // When offline, the default city is returned.
@@ -126,7 +127,7 @@ object WeatherUtil {
     private fun findLastKnownLocation(): Location? {
         var bestLocation: Location? = null
         try {
-            val context: Context = MainApplication.getContext()
+            val context: Context = MainApplication.getAppContext()
             val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
             val providers = locationManager.getProviders(true)
             // Updates from the network provider, at most every 2000 ms or 1 m, go to a listener
@@ -166,7 +167,7 @@ object WeatherUtil {
 
     @SuppressLint("MissingPermission")
     fun isNetworkAvailable(): Boolean {
-        val context: Context = MainApplication.getContext()
+        val context: Context = MainApplication.getAppContext()
         val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val info = manager.activeNetworkInfo
         return info != null && info.isAvailable
@@ -176,7 +177,7 @@ object WeatherUtil {
      * Both fine and coarse location must be granted.
      */
     private fun hasLocationPermission(): Boolean {
-        val context: Context = MainApplication.getContext()
+        val context: Context = MainApplication.getAppContext()
         return (PermissionX.isGranted(context, Manifest.permission.ACCESS_FINE_LOCATION)
             && PermissionX.isGranted(context, Manifest.permission.ACCESS_COARSE_LOCATION))
     }
@@ -188,7 +189,7 @@ object WeatherUtil {
     fun requestIpCity(): String {
         try {
             val client = OkHttpClient()
-            val request: Request = Request.Builder().url("https://ip-lookup.example").build()
+            val request: Request = Request.Builder().url(ApiConfig.scheme("https") + "://" + ApiConfig.host("ip-lookup.example")).build()
             client.newCall(request).enqueue(IpLookupCallback())
         } catch (e: IOException) {
             e.printStackTrace()
@@ -214,7 +215,7 @@ object WeatherUtil {
                 cityName = bean.city_name
                 val message = "parseJsonObject: city -- $cityName"
                 // Switching to the main thread means the event is posted from there.
-                MainApplication.runOnMainThread { postCityChanged() }
+                MainApplication.post2 { postCityChanged() }
             }
         } catch (e: JSONException) {
         } catch (e: JsonSyntaxException) {
@@ -222,7 +223,7 @@ object WeatherUtil {
     }
 
     private fun postCityChanged() {
-        org.greenrobot.eventbus.c.c().l(CityChangedEvent(cityName))
+        org.greenrobot.eventbus.EventBus.getDefault().post(CityChangedEvent(cityName))
     }
 
     /**

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import com.norlaro.calendar.R;
 import com.norlaro.calendar.application.MainApplication;
-import com.norlaro.calendar.common.bean.CityInformation;
+import com.norlaro.calendar.ui.weather.bean.CityBean;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -25,10 +25,10 @@ import java.util.regex.Pattern;
  */
 public class HighlightCityAdapter extends BaseAdapter {
     private Context context;
-    private List<CityInformation> cities;
+    private List<CityBean> cities;
     private String keyword;
 
-    public HighlightCityAdapter(Context context, List<CityInformation> cities, String keyword) {
+    public HighlightCityAdapter(Context context, List<CityBean> cities, String keyword) {
         this.context = context;
         this.cities = cities;
         this.keyword = keyword;
@@ -67,7 +67,7 @@ public class HighlightCityAdapter extends BaseAdapter {
 
         // With a null list the row is returned without being bound.
         if (cities == null) return convertView;
-        String cityName = cities.get(position).getCityname();
+        String cityName = cities.get(position).getName();
         // The keyword must be non-null; an empty keyword leaves the name uncolored because the
         // loop never runs.
         SpannableStringBuilder builder = new SpannableStringBuilder(cityName);

@@ -21,7 +21,7 @@ class PermissionDescriptionView @JvmOverloads constructor(
     init {
         LayoutInflater.from(context)
             .inflate(2131558444, this, true)
-        titleView = findViewById(R.id.tv_title)
+        titleView = findViewById<TextView>(R.id.tv_title)!!
     }
     fun setTitle(title: String) {
         titleView.text = title

@@ -4,7 +4,7 @@ import com.norlaro.calendar.R
 import com.norlaro.calendar.application.MainApplication
 import com.norlaro.calendar.common.bean.CityInformation
 import com.norlaro.calendar.common.bean.Province
-import com.norlaro.calendar.core.log.logWarn
+import com.norlaro.calendar.log.logWarn
 import com.norlaro.calendar.ui.schedule.bean.HolidaysBean
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken

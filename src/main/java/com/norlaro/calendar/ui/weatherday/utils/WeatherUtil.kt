@@ -8,9 +8,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.norlaro.calendar.application.MainApplication
 import com.norlaro.calendar.common.util.SharedPrefsUtils
 import com.norlaro.calendar.common.util.StringUtils
-import com.norlaro.calendar.core.log.logWarn
+import com.norlaro.calendar.log.logWarn
 import com.norlaro.calendar.events2.SetLocationEvent
-import com.norlaro.calendar.ui.weatherday.bean.IpBean
+import com.norlaro.calendar.network.ApiConfig
+import com.norlaro.calendar.ui.weather.bean.IpBean
 import com.google.gson.Gson
 import okhttp3.Call
 import okhttp3.Callback
@@ -118,14 +119,14 @@ object WeatherUtil{
      * prefix plus "8".
      */
     fun weekdayLabel(week: Int) = when (week) {
-        1 -> MainApplication.main.getString(2131951702) + "一"
-        2 -> MainApplication.main.getString(2131951702) + "二"
-        3 -> MainApplication.main.getString(2131951702) + "三"
-        4 -> MainApplication.main.getString(2131951702) + "四"
-        5 -> MainApplication.main.getString(2131951702) + "五"
-        6 -> MainApplication.main.getString(2131951702) + "六"
-        0,7 -> MainApplication.main.getString(2131951702) + "日"
-        else -> MainApplication.main.getString(2131951702) + week
+        1 -> MainApplication.appContext.getString(2131951702) + "一"
+        2 -> MainApplication.appContext.getString(2131951702) + "二"
+        3 -> MainApplication.appContext.getString(2131951702) + "三"
+        4 -> MainApplication.appContext.getString(2131951702) + "四"
+        5 -> MainApplication.appContext.getString(2131951702) + "五"
+        6 -> MainApplication.appContext.getString(2131951702) + "六"
+        0,7 -> MainApplication.appContext.getString(2131951702) + "日"
+        else -> MainApplication.appContext.getString(2131951702) + week
     }
 
     /**
@@ -134,7 +135,7 @@ object WeatherUtil{
      */
     fun getSelectedCity(): String {
         var city = "北京市"
-        if (StringUtils.instance.isEmptyOrNull(SharedPrefsUtils.getString2("user_select_city",""))){
+        if (StringUtils.isEmptyOrNull(SharedPrefsUtils.getString2("user_select_city",""))){
             if (isNetworkAvailable()){
                 // The first call only starts the request and returns empty; the location arrives
                 // later through an event.
@@ -179,7 +180,7 @@ object WeatherUtil{
         }
         try {
             val client = OkHttpClient()
-            val request = Request.Builder().url("https://geoip.example").build()
+            val request = Request.Builder().url(ApiConfig.scheme("https") + "://" + ApiConfig.host("geoip.example")).build()
             client.newCall(request).enqueue(WeatherCallback())
         } catch (e: IOException) {
             e.printStackTrace()
@@ -195,7 +196,7 @@ object WeatherUtil{
                 val ipBean: IpBean = gson.fromJson(json, IpBean::class.java)
                 // Stored as longitude first, then latitude.
                 cachedLocation = "${ipBean.lon},${ipBean.lat}"
-                MainApplication.runWithDelay {  postLocationEvent()}
+                MainApplication.post2 {  postLocationEvent()}
             }
         } catch (e: JSONException) {
             return
