@@ -38,7 +38,7 @@ import com.norlaro.calendar.ui.calendar.view.TitleYearView
 import com.norlaro.calendar.ui.calendar.view.week.WeatherWeekViewPager
 import com.norlaro.calendar.ui.calendar.vm.CalendarViewModel
 import com.norlaro.calendar.ui.splash.fragment.NativeAdContainer
-import com.norlaro.calendar.ui.weatherday.activity.LocationActivity
+import com.norlaro.calendar.ui.weather.activity.LocationActivity
 import com.norlaro.calendar.ui.weatherday.adapter.AutoScrollTextView
 import com.norlaro.calendar.ui.weatherday.adapter.HoursWeatherAdapter
 import com.norlaro.calendar.ui.weatherday.adapter.SevenWeatherAdapter

@@ -24,8 +24,8 @@ import com.norlaro.calendar.module.birthday.event.StarsBirthdayRefreshEvent
 import com.norlaro.calendar.module.birthday.refresh.RefreshDataEvent
 import com.norlaro.calendar.module.home.event.GotoLocationEvent
 import com.norlaro.calendar.module.home.event.SplashEvent
-import com.norlaro.calendar.module.home.permission.LocationPermissionCheckEvent
-import com.norlaro.calendar.module.location.event.CityChangedEvent
+import com.norlaro.calendar.event.permission.location.LocationPermissionCheckEvent
+import com.norlaro.calendar.events2.SetLocationEvent as CityChangedEvent
 import com.norlaro.calendar.stats.Analytics
 import com.norlaro.calendar.ui.birthday.adapter.BirthdayRemainAdapter
 import com.norlaro.calendar.ui.birthday.dialog.AddStarsBirthDialog
@@ -180,7 +180,7 @@ class WeatherFragment : BaseFragment() {
      *  刷新天气
      */
     private fun refreshWeather() {
-        if (!CityNameValidator.isValid(WeatherUtil.getAddressCity())) {
+        if (CityNameValidator.isValid(WeatherUtil.getAddressCity())) {
             locationStr = WeatherUtil.getAddressCity()
             // A value containing a comma is treated as coordinates, so no label is set here. The
             // label is filled in later from the city lookup result in the cityWeather observer.

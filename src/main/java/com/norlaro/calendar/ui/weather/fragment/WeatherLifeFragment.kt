@@ -28,7 +28,7 @@ import com.norlaro.calendar.ui.weather.view.GradientLineView
 import com.norlaro.calendar.ui.weather.view.HourMinute
 import com.norlaro.calendar.ui.weather.view.SunriseSunsetView
 import com.norlaro.calendar.ui.weather.vm.WeatherLifeViewModel
-import com.norlaro.calendar.ui.weatherday.activity.LocationActivity
+import com.norlaro.calendar.ui.weather.activity.LocationActivity
 import com.norlaro.calendar.ui.weatherday.adapter.FifteenWeatherAdapter
 import com.norlaro.calendar.ui.weatherday.adapter.HoursWeatherAdapter
 import com.norlaro.calendar.ui.weatherday.utils.WeatherUtil
