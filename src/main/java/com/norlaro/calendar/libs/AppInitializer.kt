@@ -8,6 +8,7 @@ import com.norlaro.calendar.libs.ab.AbManager
 import com.norlaro.calendar.libs.buychannel.BuySdkHelper
 import com.norlaro.calendar.log.logInfo
 import com.norlaro.calendar.network.ApiConfig
+import com.norlaro.calendar.ui.calendar.data.SchemeRepository
 import com.sdk.ad.AdSdkBuilder
 import com.sdk.ad.AdSdkInitParam
 import com.sdk.ad.AdSdkManager
@@ -86,6 +87,8 @@ object AppInitializer {
     }
 
     fun initDeferredTasks() {
+        // Seeds the rest/working-day marks from the bundled sheet on the first run.
+        SchemeRepository.init()
     }
 
     fun initPreload() {

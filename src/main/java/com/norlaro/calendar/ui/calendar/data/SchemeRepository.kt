@@ -23,11 +23,11 @@ object SchemeRepository {
         // Runs off the main thread. The cache keeps the first query's result, so after a first-run
         // insert it stays empty until queryAllScheme reloads it.
         GlobalScope.launch(Dispatchers.Default) {
-            schemeCache.SchemeBeans = mBirthdayDatabase.getSchemeDao().queryAll()
+            schemeCache.SchemeBeans = mBirthdayDatabase.getSchemeDao().getAll()
             if (schemeCache.SchemeBeans.isEmpty()) {
                 mBirthdayDatabase.getSchemeDao()
                     .insertAll(
-                        ExcelSchemeReader.instance.readSchemeFromExcel(
+                        ExcelSchemeReader.readSchemeFromExcel(
                             SCHEME_DATA_FILE
                         )
                     )
@@ -39,7 +39,7 @@ object SchemeRepository {
         // An empty cache triggers a database query on the calling thread, so an empty table is
         // queried again on every call.
         if (schemeCache.SchemeBeans.isEmpty()) {
-            schemeCache.SchemeBeans = mBirthdayDatabase.getSchemeDao().queryAll()
+            schemeCache.SchemeBeans = mBirthdayDatabase.getSchemeDao().getAll()
         }
         return schemeCache.SchemeBeans
     }
