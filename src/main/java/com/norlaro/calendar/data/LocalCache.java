@@ -6,11 +6,14 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The app's disk cache of server answers: one file per key under the cache directory. A key never
- * written, or a file that can't be read, gives null.
+ * The app's disk cache of server answers: one file per key under the cache directory, holding text
+ * or a serialized object. A key never written, or a file that can't be read, gives null.
  */
 public final class LocalCache {
 
@@ -60,6 +63,27 @@ public final class LocalCache {
             out.write(value.getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             e.printStackTrace();
+        }
+    }
+
+    public synchronized void put(String key, Serializable value) {
+        dir.mkdirs();
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file(key)))) {
+            out.writeObject(value);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public synchronized Object getAsObject(String key) {
+        File file = file(key);
+        if (!file.exists()) {
+            return null;
+        }
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+            return in.readObject();
+        } catch (IOException | ClassNotFoundException e) {
+            return null;
         }
     }
 }

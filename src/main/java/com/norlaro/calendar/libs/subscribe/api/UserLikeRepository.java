@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.norlaro.calendar.application.MainApplication;
 import com.norlaro.calendar.log.LogKt;
-import com.norlaro.calendar.cache.DataCache;
+import com.norlaro.calendar.data.LocalCache;
 import com.norlaro.calendar.network.ApiClient;
 
 import io.reactivex.Observable;
@@ -33,7 +33,7 @@ public class UserLikeRepository {
      */
     private Observable<String> getLocalUserLikeList() {
         LogKt.logInfo(TAG, "UserLikeResponseBean getLocalUserLikeList ");
-        String moduleTreeJson = (String) DataCache.get(MainApplication.getAppContext()).getAsObject(String.valueOf("-1"));
+        String moduleTreeJson = (String) LocalCache.getInstance(MainApplication.getAppContext()).getAsObject(String.valueOf("-1"));
         if (TextUtils.isEmpty(moduleTreeJson)) {
             return Observable.empty();
         } else {
@@ -62,7 +62,7 @@ public class UserLikeRepository {
                 .doOnNext(result -> {
                     if (!result.isEmpty()) {
                         // 取到结果后，缓存到本地
-                        DataCache.get(MainApplication.getAppContext()).put(String.valueOf("-1"), result);
+                        LocalCache.getInstance(MainApplication.getAppContext()).put(String.valueOf("-1"), result);
                     }
                 });
     }

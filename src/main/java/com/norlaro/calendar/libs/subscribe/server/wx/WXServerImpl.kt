@@ -1,7 +1,7 @@
 package com.norlaro.calendar.libs.subscribe.server.wx
 
 import com.norlaro.calendar.application.MainApplication
-import com.norlaro.calendar.cache.DataCache
+import com.norlaro.calendar.data.LocalCache
 import com.norlaro.calendar.common.bean.WechatPayload
 import com.norlaro.calendar.libs.subscribe.api.WechatSubscribeApi
 import com.norlaro.calendar.libs.subscribe.bean.ApiResponse
@@ -33,7 +33,7 @@ class WXServerImpl : PayStrategy {
             return ApiResponse(cachedResponse!!)
         }
 
-        val localCacheUtil = DataCache.get(MainApplication.appContext)
+        val localCacheUtil = LocalCache.getInstance(MainApplication.appContext)
         val localProductListJson = localCacheUtil.getAsObject("wx_product_list")
         if (localProductListJson != null) {
             try {
@@ -59,7 +59,7 @@ class WXServerImpl : PayStrategy {
         // only persist a non-empty product list
         if (response.data?.list?.isNotEmpty() == true) {
             // An empty list stays only in memory, so after expiry the next call fetches again.
-            DataCache.get(MainApplication.appContext).put("wx_product_list", response)
+            LocalCache.getInstance(MainApplication.appContext).put("wx_product_list", response)
         }
         return ApiResponse(response)
     }

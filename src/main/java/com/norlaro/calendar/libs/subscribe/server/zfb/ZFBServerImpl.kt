@@ -1,7 +1,7 @@
 package com.norlaro.calendar.libs.subscribe.server.zfb
 
 import com.norlaro.calendar.application.MainApplication
-import com.norlaro.calendar.cache.DataCache
+import com.norlaro.calendar.data.LocalCache
 import com.norlaro.calendar.common.bean.SUBPayload
 import com.norlaro.calendar.libs.subscribe.api.AliSubscribeApi
 import com.norlaro.calendar.libs.subscribe.bean.AliSUBResponse
@@ -30,7 +30,7 @@ class ZFBServerImpl : PayStrategy {
         // memory cache first, then disk cache, then the network
         if (cachedResponse != null && cachedResponse!!.mCacheExpireTime > System.currentTimeMillis()) return ApiResponse(cachedResponse!!)
 
-        val localCacheUtil = DataCache.get(MainApplication.appContext)
+        val localCacheUtil = LocalCache.getInstance(MainApplication.appContext)
         val localProductListJson = localCacheUtil.getAsObject("ali_product_list")
         if (localProductListJson != null) {
             try {
@@ -55,7 +55,7 @@ class ZFBServerImpl : PayStrategy {
         cachedResponse = response
         // only persist a non-empty product list
         if (response.data?.isNotEmpty() == true) {
-            DataCache.get(MainApplication.appContext).put("ali_product_list", response)
+            LocalCache.getInstance(MainApplication.appContext).put("ali_product_list", response)
         }
         return ApiResponse(response)
     }
