@@ -73,6 +73,18 @@ object EventTracker {
         ))
     }
 
+    fun trackShow(name: String) {
+        send(StatisticsEvent(operationCode = name))
+    }
+
+    fun trackClick(name: String, obj: String) {
+        send(StatisticsEvent(operationCode = name, statisticObj = obj))
+    }
+
+    fun trackShowWithParams(name: String, obj: String, entrance: String) {
+        send(StatisticsEvent(operationCode = name, statisticObj = obj, entrance = entrance))
+    }
+
     /**
      * The device's ANDROID_ID, or "NOANDROID" where the device has none.
      */

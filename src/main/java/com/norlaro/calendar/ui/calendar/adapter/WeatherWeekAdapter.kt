@@ -21,7 +21,7 @@ import com.norlaro.calendar.ui.calendar.data.ScheduleRepository
 import com.norlaro.calendar.ui.calendar.util.CalendarUtil
 import com.norlaro.calendar.ui.calendar.view.week.CustomTextView
 import com.norlaro.calendar.ui.weatherday.utils.WeatherUtil
-import com.norlaro.calendar.utils.log.logInfo
+import com.norlaro.calendar.log.logInfo
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -15,8 +15,8 @@ import com.mimelor.calendarview.util.CalendarUtil
 import com.mimelor.calendarview.view.CalendarLayout
 import com.mimelor.calendarview.view.CalendarView
 import com.norlaro.calendar.R
-import com.norlaro.calendar.app.log.logInfo
-import com.norlaro.calendar.app.log.logWarn
+import com.norlaro.calendar.log.logInfo
+import com.norlaro.calendar.log.logWarn
 import com.norlaro.calendar.base.fragment.BaseFragment
 import com.norlaro.calendar.common.bean.AlmanacDataItemBean
 import com.norlaro.calendar.common.bean.AlmanacScopeItemBean
@@ -140,7 +140,7 @@ class CalendarFragment : BaseFragment(), CalendarView.OnCalendarSelectListener, 
                 }
                 if (reminderForThisMonthAdapter == null) {
                     reminderForThisMonthAdapter = ScheduleBirthdayAdapter()
-                    requireView().findViewById<RecyclerView>(R.id.rvMonthReminder)!!.layoutManager = WeatherUtil.createNoScrollLayoutManager(requireActivity())
+                    requireView().findViewById<RecyclerView>(R.id.rvMonthReminder)!!.layoutManager = WeatherUtil.getNoScrollLayoutManager(requireActivity())
                     requireView().findViewById<RecyclerView>(R.id.rvMonthReminder)!!.adapter = reminderForThisMonthAdapter
                 }
                 reminderForThisMonthAdapter!!.notifyDataChange(eventBeans)
@@ -150,6 +150,8 @@ class CalendarFragment : BaseFragment(), CalendarView.OnCalendarSelectListener, 
         // These first requests use the day built in initView, so initView must have set
         // mCurCalendar before initData runs.
         mCalendarViewModel.clickDay(mCurCalendar)
+        mViewModel.requestAlmanacScope(mCurCalendar.toString())
+        mViewModel.requestAlmanac(mCurCalendar.toString())
         mCalendarViewModel.queryScheme(mCurCalendar)
         mViewModel.loadEvents(mCurCalendar)
         mViewModel.cityLiveData.observe(
@@ -242,7 +244,7 @@ class CalendarFragment : BaseFragment(), CalendarView.OnCalendarSelectListener, 
                 requireView().findViewById<ConstraintLayout>(R.id.clBirthday)!!.visibility = if (beans.isEmpty()) View.GONE else View.VISIBLE
                 if (mBirthdayRemainAdapter == null) {
                     mBirthdayRemainAdapter = BirthdayRemainAdapter()
-                    requireView().findViewById<RecyclerView>(R.id.rvBirthday)!!.layoutManager = WeatherUtil.createNoScrollLayoutManager(requireActivity())
+                    requireView().findViewById<RecyclerView>(R.id.rvBirthday)!!.layoutManager = WeatherUtil.getNoScrollLayoutManager(requireActivity())
                     requireView().findViewById<RecyclerView>(R.id.rvBirthday)!!.adapter = mBirthdayRemainAdapter
                 }
                 mBirthdayRemainAdapter!!.setBirthdays(beans)
@@ -599,6 +601,8 @@ class CalendarFragment : BaseFragment(), CalendarView.OnCalendarSelectListener, 
         requireView().findViewById<TextView>(R.id.tvYear)?.text=calendar?.year.toString() + resources.getString(R.string.text_year)
         requireView().findViewById<TextView>(R.id.tvMonth)?.text=calendar?.month.toString() + resources.getString(R.string.text_month)
         mCalendarViewModel.clickDay(calendar)
+        mViewModel.requestAlmanacScope(calendar.toString())
+        mViewModel.requestAlmanac(calendar.toString())
 
         logInfo(
             "CalendarFragmentonDateSelected ",

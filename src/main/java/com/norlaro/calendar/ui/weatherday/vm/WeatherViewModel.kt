@@ -24,9 +24,9 @@ import com.norlaro.calendar.libs.adcontroller.AdController
 import com.norlaro.calendar.libs.adcontroller.AdListener
 import com.norlaro.calendar.libs.adcontroller.AdPositions
 import com.norlaro.calendar.libs.adcontroller.AdViewUtils
-import com.norlaro.calendar.base.log.logError
-import com.norlaro.calendar.base.log.logInfo
-import com.norlaro.calendar.base.log.logWarn
+import com.norlaro.calendar.log.logError
+import com.norlaro.calendar.log.logInfo
+import com.norlaro.calendar.log.logWarn
 import com.norlaro.calendar.scenic.data.WeatherRepository
 import com.norlaro.calendar.ui.calendar.bean.Weather15DayEvent
 import com.norlaro.calendar.ui.calendar.data.ScheduleRepository
@@ -113,7 +113,7 @@ class WeatherViewModel : ViewModel() {
         disposables.add(disposable)
     }
 
-    fun requestDistanceBirthday() {
+    fun requestBirthdayData() {
         // Runs in GlobalScope, so it is not cancelled along with this ViewModel and may post after
         // it is cleared.
         GlobalScope.launch(Dispatchers.Default) {
@@ -225,7 +225,7 @@ class WeatherViewModel : ViewModel() {
             "yyyy-MM-dd",
             Locale.getDefault()
         ).format(Date())
-        WeatherRepository.instance.getAlmanacData(requestStartTime)
+        WeatherRepository.getAlmanacData(requestStartTime)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -243,7 +243,7 @@ class WeatherViewModel : ViewModel() {
             "yyyy-MM-dd",
             Locale.getDefault()).format(
             Date())
-        WeatherRepository.instance.getAlmanacScope(requestStartTime)
+        WeatherRepository.getAlmanacScope(requestStartTime)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -258,7 +258,6 @@ class WeatherViewModel : ViewModel() {
     @SuppressLint("CheckResult")
     fun requestDailyForecast(lat: Double, lng: Double) {
         WeatherRepository
-            .instance
             .getCaiyun15Day(lat, lng)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -278,18 +277,18 @@ class WeatherViewModel : ViewModel() {
                             response.result.skycon.getOrNull(list.indexOf(forecast))?.value ?: ""
 
                         Home15dayBean(
-                            time = date,
+                            date = date,
                             iconType = weatherDescription,
-                            maxTemp = forecast.max.roundToInt().toString(),
-                            minTemp = forecast.min.roundToInt().toString(),
-                            chance = forecast.avg.toString()
+                            max = forecast.max.roundToInt().toString(),
+                            min = forecast.min.roundToInt().toString(),
+                            average = forecast.avg.toString()
                         )
                     }
                     dailyList.addAll(dailyItems)
                     dailyLiveData.postValue(dailyList)
                     // The cache and the event receive the list only after it is posted, so all
                     // three share the new data.
-                    val detailCache = WeatherRepository.instance.getCache()
+                    val detailCache = WeatherRepository.cache
                     detailCache.saveDailyForecast(dailyList)
                     MainApplication.postEvent(Weather15DayEvent(dailyList))
 
@@ -302,11 +301,19 @@ class WeatherViewModel : ViewModel() {
             })
     }
 
+    // 默认城市（北京）的预报，在按所选城市请求之前先填上
+    fun requestDefaultDaily() {
+        requestDailyForecast(116.407526, 39.90403)
+    }
+
+    fun requestDefaultHourly() {
+        requestHourlyForecast(116.407526, 39.90403)
+    }
+
     //24小时预报
     @SuppressLint("CheckResult")
     fun requestHourlyForecast(lat: Double, lng: Double) {
         WeatherRepository
-            .instance
             .getCaiyunHour(lat, lng)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -324,8 +331,8 @@ class WeatherViewModel : ViewModel() {
                         val weatherType = hourlyData.skycon[i]
                         val temperature = hourlyData.temperature[i]
                         val hourItem = Home24HourBean(
-                            time = extractTime(weatherType.datetime),
-                            weatherType = weatherType.value,
+                            everyHour = extractTime(weatherType.datetime),
+                            iconType = weatherType.value,
                             temperature = temperature.value.roundToInt().toString()
                         )
                         hourlyList.add(hourItem)
