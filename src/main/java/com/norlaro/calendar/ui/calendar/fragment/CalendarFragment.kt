@@ -121,7 +121,7 @@ class CalendarFragment : BaseFragment(), CalendarView.OnCalendarSelectListener, 
         }
         mViewModel.eventsLiveData.observe(
             this
-        ) { eventBeans: MutableList<EventBean>? ->
+        ) { eventBeans: ArrayList<EventBean>? ->
             if (eventBeans != null) {
                 requireView().findViewById<ConstraintLayout>(R.id.clMonthReminder)!!.visibility = if (eventBeans.isEmpty()) View.GONE else View.VISIBLE
                 // Festival events for mCurCalendar are appended only when the month list already

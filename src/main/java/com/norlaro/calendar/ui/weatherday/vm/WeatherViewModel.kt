@@ -150,7 +150,7 @@ class WeatherViewModel : ViewModel() {
         val cities: List<CityInformation> = LocalDataLoader.getCities()
         // Names must match exactly. When nothing matches, a fixed default city is posted, so
         // observers never get null from this method.
-        val city =cities.firstOrNull { it.getCityname() == location }
+        val city =cities.firstOrNull { it.cityname == location }
         if(city != null){
             cityLiveData.postValue(city)
         }else{
