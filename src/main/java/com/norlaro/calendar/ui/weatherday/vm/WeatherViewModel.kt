@@ -187,9 +187,9 @@ class WeatherViewModel : ViewModel() {
     fun loadSplashAd(mContext: Activity,
                      mSplashContainer: ViewGroup){
         val adPosition = AdPositions.createInsertScreenAdPosition(mContext)
-        AdController().loadAdWithListener(
+        AdController().forceLoadAd(
             adPosition,
-            object : AdListener<Ad>() {
+            object : AdListener<Ad> {
                 // Failures are only logged, and the container is left unchanged.
                 override fun onAdLoadFail(position: AdPosition?, code: Int, message: String?) {
                     logError(TAG ,"onAdError: $message")
@@ -214,7 +214,7 @@ class WeatherViewModel : ViewModel() {
     fun loadBannerAd(activity: Activity, container: ViewGroup){
         val adPosition = AdPositions.createAdPosition525(activity)
         val adLoader = FullFlowAdLoader(activity, container)
-        AdController.instance.loadAdWithListener(adPosition, adLoader)
+        AdController.instance.forceLoadAd(adPosition, adLoader)
     }
 
     //请求黄历详情
@@ -355,7 +355,7 @@ class WeatherViewModel : ViewModel() {
         private val activity: Activity,
         private val container1: ViewGroup,
         private val container2: ViewGroup
-    ) : AdListener.DefaultAdListener<Ad>() {
+    ) : AdListener.DefaultAdListener() {
 
         /**
          * The first render goes to container1 and the second to container2. adIndex keeps growing,
@@ -376,7 +376,7 @@ class WeatherViewModel : ViewModel() {
         private fun handleAd(ad: Ad?) {
             // Only style 10 is rendered. Its mAdObj is cast to AdData, and the cast throws if it
             // holds another type.
-            if (ad != null && ad.style == 10) {
+            if (ad != null && ad.getStyle() == 10) {
                 (ad.mAdObj as AdData).let { adData ->
                     renderAdData(adData) {
                         it.disslike(activity)
@@ -394,7 +394,7 @@ class WeatherViewModel : ViewModel() {
         private fun renderAdData(adData: AdData, onRenderSuccess: (InfoFlowAd) -> Unit) {
             // AdData of any other type is ignored, and nothing is shown.
             if (adData is TTMAdData) {
-                loadFlowAdTTM(adData.feedlists, onRenderSuccess)
+                loadFlowAdTTM(adData.getFeedlists(), onRenderSuccess)
             }
         }
 
@@ -425,7 +425,7 @@ class WeatherViewModel : ViewModel() {
     inner class SingleFlowAdLoader(
         private val activity: Activity,
         private val container: ViewGroup
-    ) : AdListener.DefaultAdListener<Ad>() {
+    ) : AdListener.DefaultAdListener() {
 
 
         override fun onAdLoaded(ad: Ad?) {
@@ -441,7 +441,7 @@ class WeatherViewModel : ViewModel() {
         private fun handleAd(ad: Ad?) {
             // Same rules as InfoFlowAdLoader, but every successful render replaces the container's
             // content, so the last ad to finish is the one shown.
-            if (ad != null && ad.style == 10) {
+            if (ad != null && ad.getStyle() == 10) {
                 (ad.mAdObj as AdData).let { adData ->
                     renderAdData(adData) {
                         it.disslike(activity)
@@ -454,7 +454,7 @@ class WeatherViewModel : ViewModel() {
 
         private fun renderAdData(adData: AdData, onRenderSuccess: (InfoFlowAd) -> Unit) {
             if (adData is TTMAdData) {
-                loadFlowAdTTM(adData.feedlists, onRenderSuccess)
+                loadFlowAdTTM(adData.getFeedlists(), onRenderSuccess)
             }
         }
 
@@ -483,7 +483,7 @@ class WeatherViewModel : ViewModel() {
     inner class FullFlowAdLoader(
         private val activity: Activity,
         private val container: ViewGroup
-    ) : AdListener.DefaultAdListener<Ad>() {
+    ) : AdListener.DefaultAdListener() {
 
         override fun onAdLoaded(ad: Ad?) {
             logInfo(TAG, "onAdLoaded")
@@ -496,7 +496,7 @@ class WeatherViewModel : ViewModel() {
 
         private fun handleAd(ad: Ad?) {
             // Same flow as SingleFlowAdLoader. The ad view fills the container in both directions.
-            if (ad != null && ad.style == 10) {
+            if (ad != null && ad.getStyle() == 10) {
                 (ad.mAdObj as AdData).let { adData ->
                     renderAdData(adData) {
                         it.disslike(activity)
@@ -509,7 +509,7 @@ class WeatherViewModel : ViewModel() {
 
         private fun renderAdData(adData: AdData, onRenderSuccess: (InfoFlowAd) -> Unit) {
             if (adData is TTMAdData) {
-                loadFlowAdTTM(adData.feedlists, onRenderSuccess)
+                loadFlowAdTTM(adData.getFeedlists(), onRenderSuccess)
             }
         }
 
