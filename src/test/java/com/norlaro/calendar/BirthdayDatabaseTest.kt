@@ -24,12 +24,12 @@ class BirthdayDatabaseTest {
         val friends = dao.findByFriendType("friend_default")
         assertEquals(listOf("张三"), friends.map { it.name })
         val friend = friends[0]
-        friend.whetherToAdd = true
+        friend.isWhetherToAdd = true
         dao.update(friend)
 
         val found = dao.findByBirthdayTimestamp("631152000000")!!
         assertEquals(friend.id, found.id)
-        assertTrue(found.whetherToAdd)
+        assertTrue(found.isWhetherToAdd)
         assertNull(dao.findByBirthdayTimestamp("1"))
         assertTrue(dao.findByFriendType("nobody").isEmpty())
     }

@@ -48,6 +48,10 @@ object EventTracker {
         send(StatisticsEvent(operationCode = name, statisticObj = value))
     }
 
+    fun trackEventWithLabel(name: String, value: String, entrance: String) {
+        send(StatisticsEvent(operationCode = name, statisticObj = value, entrance = entrance))
+    }
+
     fun logEventWithValue(name: String, value: String) {
         send(StatisticsEvent(operationCode = name, statisticObj = value))
     }

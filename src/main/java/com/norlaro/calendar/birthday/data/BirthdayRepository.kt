@@ -2,7 +2,7 @@ package com.norlaro.calendar.birthday.data
 
 import com.mimelor.calendarview.event.util.DateFormatUtils
 import com.norlaro.calendar.application.MainApplication
-import com.norlaro.calendar.base.log.logInfo
+import com.norlaro.calendar.log.logInfo
 import com.norlaro.calendar.dbase.BirthdayDatabase
 import com.norlaro.calendar.dbase.schedule.BirthdayEntity
 import com.norlaro.calendar.contacts.data.ContactsEmptyBean
@@ -31,15 +31,15 @@ object BirthdayRepository {
         logInfo("BirthdayRepository", " init ")
         GlobalScope.launch(Dispatchers.IO) {
             //取出明星生日
-            birthdayCache.starsBirthdayBeans = database.birthdayDao()
-                .getBirthdaysByType("friend_stars").also {
+            birthdayCache.starsBirthdayBeans = database.getBirthdayDao()
+                .findByFriendType("friend_stars").also {
                     BirthdayUtils.computeDistances(it)
                 }
             //首次安装后，没生日，显示内置的明星生日
             if (birthdayCache.starsBirthdayBeans.isEmpty()) {
                 // The cache stays empty after this insert, so the next getStarsBirthdays call
                 // reloads the built-in rows.
-                database.birthdayDao().insertAll(BirthdayExcelReader.readExcelToDB("xls/starsBirthday.xls"))
+                database.getBirthdayDao().insertAll(BirthdayExcelReader.readExcelToDB("xls/starsBirthday.xls"))
                 EventBus.getDefault().post(ContactsEmptyBean())
             }
 
@@ -51,10 +51,10 @@ object BirthdayRepository {
      */
     fun saveBirthday(birthdayBean: BirthdayEntity) {
         //数据库插入数据后，获取生日，并添加到日程
-        database.birthdayDao().insert(birthdayBean).let {
+        database.getBirthdayDao().insert(birthdayBean).let {
             // The row is read back by birthdayTimestamp, and that read entity, not the argument,
             // gets the schedule events.
-            val insertedBirthday= database.birthdayDao().getByBirthdayTimestamp(birthdayBean.birthdayTimestamp)
+            val insertedBirthday= database.getBirthdayDao().findByBirthdayTimestamp(birthdayBean.birthdayTimestamp)
             BirthdayUtils.addBirthdayEvents(insertedBirthday)
         }
         //清空缓存，发送EventBus更新UI
@@ -142,8 +142,8 @@ object BirthdayRepository {
      */
     fun getStarsBirthdays(): MutableList<BirthdayEntity> {
         if (birthdayCache.starsBirthdayBeans.isEmpty()) {
-            birthdayCache.starsBirthdayBeans = database.birthdayDao()
-                .getBirthdaysByType("friend_stars").also {
+            birthdayCache.starsBirthdayBeans = database.getBirthdayDao()
+                .findByFriendType("friend_stars").also {
                     BirthdayUtils.computeDistances(it)
                 }
             // Boolean sort puts not-added (false) entries before added ones.
@@ -187,8 +187,8 @@ object BirthdayRepository {
      */
     fun getDefaultBirthdays(): MutableList<BirthdayEntity> {
         if (birthdayCache.friendsBirthdayBeans.isEmpty()) {
-            birthdayCache.friendsBirthdayBeans = database.birthdayDao()
-                .getBirthdaysByType("friend_default").also {
+            birthdayCache.friendsBirthdayBeans = database.getBirthdayDao()
+                .findByFriendType("friend_default").also {
                     BirthdayUtils.computeDistances(it)
                 }
         }
@@ -198,7 +198,7 @@ object BirthdayRepository {
 
     fun updateBirthday(birthdayBean: BirthdayEntity){
 
-        database.birthdayDao().update(birthdayBean)
+        database.getBirthdayDao().update(birthdayBean)
 
         // Enabled birthdays get schedule events; disabled ones have every event linked to their id
         // deleted.
@@ -221,11 +221,11 @@ object BirthdayRepository {
         // entries.
         birthdayCache.starsBirthdayBeans.clear()
         birthdayCache.distanceBirthdayBeans.clear()
-        MainApplication.recordActiveTime(StarsBirthdayRefreshEvent(false))
+        MainApplication.postEvent(StarsBirthdayRefreshEvent(false))
 
     }
     fun updateFriendsBirthday(birthdayBean: BirthdayEntity) {
-        database.birthdayDao().update(birthdayBean)
+        database.getBirthdayDao().update(birthdayBean)
 
         logInfo("BirthdayRepository", "updateFriendsBirthday eventBeans size : ${birthdayBean.id}")
         // Old events are deleted before re-adding, so an update does not duplicate schedule

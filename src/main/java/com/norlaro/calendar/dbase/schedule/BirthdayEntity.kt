@@ -25,8 +25,7 @@ class BirthdayEntity(
         @ColumnInfo(name = "friend_type")
         var friendType: String = "friend_default",
         @ColumnInfo(name = "whether_to_add")
-        @get:JvmName("isWhetherToAdd")
-        var whetherToAdd: Boolean = false,
+        var isWhetherToAdd: Boolean = false,
         @ColumnInfo(name = "portrait_path")
         var portraitPath: String = "",
         @ColumnInfo(name = "is_gregorian")
@@ -55,7 +54,7 @@ class BirthdayEntity(
         if (cellPhoneNumber != other.cellPhoneNumber) return false
         if (relationType != other.relationType) return false
         if (friendType != other.friendType) return false
-        if (whetherToAdd != other.whetherToAdd) return false
+        if (isWhetherToAdd != other.isWhetherToAdd) return false
         if (portraitPath != other.portraitPath) return false
         if (isGregorian != other.isGregorian) return false
         if (isDefault != other.isDefault) return false
@@ -76,7 +75,7 @@ class BirthdayEntity(
         result = 31 * result + relationType.hashCode()
         result = 31 * result + friendType.hashCode()
         // Booleans contribute 1 or 0, while Int fields are added directly.
-        result = 31 * result + (if (whetherToAdd) 1 else 0)
+        result = 31 * result + (if (isWhetherToAdd) 1 else 0)
         result = 31 * result + portraitPath.hashCode()
         result = 31 * result + (if (isGregorian) 1 else 0)
         result = 31 * result + (if (isDefault) 1 else 0)
@@ -87,7 +86,7 @@ class BirthdayEntity(
 
     override fun toString(): String {
         // The label reads BirthdayBean and autoId, not the class and field names.
-        return "BirthdayBean(autoId=$id, name=$name, sex=$sex, birthdayTimestamp=$birthdayTimestamp, cellPhoneNumber=$cellPhoneNumber, relationType=$relationType, friendType=$friendType, isWhetherToAdd=$whetherToAdd, portraitPath=$portraitPath, isGregorian=$isGregorian, isDefault=$isDefault, age=$age, distanceBirthdayDays=$distanceBirthdayDays)"
+        return "BirthdayBean(autoId=$id, name=$name, sex=$sex, birthdayTimestamp=$birthdayTimestamp, cellPhoneNumber=$cellPhoneNumber, relationType=$relationType, friendType=$friendType, isWhetherToAdd=$isWhetherToAdd, portraitPath=$portraitPath, isGregorian=$isGregorian, isDefault=$isDefault, age=$age, distanceBirthdayDays=$distanceBirthdayDays)"
     }
 
 

@@ -168,14 +168,13 @@ public class AddBirthdayAdapter extends RecyclerView.Adapter<AddBirthdayAdapter.
      * constructor must be a FragmentActivity for the cast.
      */
     private void requestCalendarPermission(int position) {
-        PermissionX permissionX = PermissionX.INSTANCE;
+        PermissionX permissionX = new PermissionX();
         boolean notificationPermission = permissionX.isGranted(MainApplication.getAppContext(), Manifest.permission.READ_CALENDAR);
         boolean notificationPermission1 = permissionX.isGranted(MainApplication.getAppContext(), Manifest.permission.WRITE_CALENDAR);
         if (!notificationPermission || !notificationPermission1) {
             permissionX.init((FragmentActivity) activity)
                     .permissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
-                    .j((deniedList, beforeRequest) -> {
-                        return null;
+                    .onExplainRequestReason((scope, deniedList, beforeRequest) -> {
                     })
                     .request((allGranted, grantedList, deniedList) -> {
                         if (allGranted) {
@@ -183,7 +182,6 @@ public class AddBirthdayAdapter extends RecyclerView.Adapter<AddBirthdayAdapter.
                         } else {
                             Toast.makeText(activity, R.string.permission_request_deny_calendar_permission, Toast.LENGTH_SHORT).show();
                         }
-                        return null;
                     });
         } else {
             toggleStar(position);

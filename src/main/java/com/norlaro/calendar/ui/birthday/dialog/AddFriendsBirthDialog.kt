@@ -37,7 +37,7 @@ import com.norlaro.calendar.birthday.event.ContactInfo
 import com.norlaro.calendar.common.util.SharedPrefsUtils
 import com.norlaro.calendar.common.util.StringUtils
 import com.norlaro.calendar.dbase.schedule.BirthdayEntity
-import com.norlaro.calendar.debug.log.logInfo
+import com.norlaro.calendar.log.logInfo
 import com.norlaro.calendar.libs.EventTracker
 import com.norlaro.calendar.libs.ads.event.UpdateStaticsEvent
 import com.norlaro.calendar.ui.birthday.adapter.RelationAdapter
@@ -224,7 +224,7 @@ class AddFriendsBirthDialog : BaseDialogFragment() {
         }
 
         relationAdapter!!.setOnRelationSelectedListener(object : RelationAdapter.OnRelationSelectedListener{
-            override fun OnRelationSelected(position: Int, relation: String) {
+            override fun onRelationSelected(position: Int, relation: String) {
                 onRelationItemSelected(position,relation)
             }
         })
@@ -379,9 +379,9 @@ class AddFriendsBirthDialog : BaseDialogFragment() {
                     )
                 )
                 val relationArray = MainApplication.getAppContext().resources.getStringArray(
-                    R.array.relation
+                    R.array.relation_labels
                 )
-                // relationType stores an index into R.array.relation, written by
+                // relationType stores an index into R.array.relation_labels, written by
                 // onRelationItemSelected. A non-numeric or out-of-range value is caught below, and
                 // the raw text set above stays shown.
                 tv_select_relation.text = relationArray[friendBean.relationType.toInt()]
@@ -397,7 +397,7 @@ class AddFriendsBirthDialog : BaseDialogFragment() {
         {
             // With no portrait, a drawable is generated from the name.
             var contactPortraitTool = ContactPortraitTool(MainApplication.getAppContext())
-            var drawable = contactPortraitTool.getPortraitDrawable(friendBean.name)
+            var drawable = contactPortraitTool.createPortraitDrawable(friendBean.name)
             (Glide.with(MainApplication.getAppContext()).load(drawable)
                 .transform(CircleCropTransformation(10))).into(portrait)
 
@@ -511,7 +511,7 @@ class AddFriendsBirthDialog : BaseDialogFragment() {
 
                 // Without a year shown, the label omits the year, though birthdayParts still holds
                 // it and conversions still use it.
-                val flag = birthdayPicker.isShowYear
+                val flag = birthdayPicker.solarFlag
                 if (flag) {
                     if (solar) {
                         // 公历
@@ -618,12 +618,12 @@ class AddFriendsBirthDialog : BaseDialogFragment() {
         }
 
 
-        permissionDescription.title = getString(R.string.authority_calendar)
+        permissionDescription.setTitle(getString(R.string.authority_calendar))
         permissionDescription.visibility = View.VISIBLE
 
         PermissionX.init(requireActivity())
             .permissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
-            .onExplainRequestReason { deniedList ->
+            .onExplainRequestReason { scope, deniedList ->
 
             }
             .request { allGranted, grantedList, deniedList ->
@@ -700,7 +700,7 @@ class AddFriendsBirthDialog : BaseDialogFragment() {
             birthdayBean = BirthdayEntity()
         }
         // Saved as the position index, which fillBirthdayFields maps back through
-        // R.array.relation.
+        // R.array.relation_labels.
         birthdayBean!!.relationType = position.toString()
         ctl_select_relation.visibility = View.GONE
     }
@@ -719,7 +719,7 @@ class AddFriendsBirthDialog : BaseDialogFragment() {
         }
         PermissionX.init(requireActivity())
             .permissions(Manifest.permission.READ_CONTACTS)
-            .onExplainRequestReason { deniedList ->
+            .onExplainRequestReason { scope, deniedList ->
 
             }
             .request { allGranted, grantedList, deniedList ->

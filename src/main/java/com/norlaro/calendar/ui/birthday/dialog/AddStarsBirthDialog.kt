@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import com.norlaro.calendar.R
-import com.norlaro.calendar.app.log.Logger
+import com.norlaro.calendar.log.AppLog as Logger
 import com.norlaro.calendar.base.dialog.BaseDialogFragment
 import com.norlaro.calendar.common.util.SharedPrefsUtils
 import com.norlaro.calendar.contacts.data.ContactsEmptyBean
@@ -60,24 +60,24 @@ class AddStarsBirthDialog : BaseDialogFragment() {
             EventTracker.trackEvent("star_add_show", "", mEntrance)
         }
         adapter = AddBirthdayAdapter(activity, mEntrance)
-        requireView().findViewById<RecyclerView>(R.id.c1).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.c1)!!.adapter = adapter
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
     }
 
     override fun initEvent() {
-        requireView().findViewById<TextView>(R.id.I1).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.I1)!!.setOnClickListener {
             onDismiss()
         }
         // After the update, the list is re-read from the birthday cache and re-sorted, so the
         // clicked entry moves to its new position.
-        adapter?.onItemClickListener = object : AddBirthdayAdapter.OnItemClickListener {
-            override fun onItemClick(info: BirthdayEntity) {
+        adapter?.setOnItemClickListener(object : AddBirthdayAdapter.OnBirthdaySelectedListener {
+            override fun onBirthdaySelected(info: BirthdayEntity) {
                 mAddStarsViewModel.updateBirthDay(info)
-                val birthdays = BirthdayRepository.getBirthdayCache().getBirthdayList()
+                val birthdays = BirthdayRepository.birthdayCache.starsBirthdayBeans
                 val sorted = birthdays.sortedWith(BirthdayComparator())
                 adapter?.setBirthdays(sorted)
             }
-        }
+        })
     }
 
     // 按 isWhetherToAdd 降序排列
@@ -99,14 +99,14 @@ class AddStarsBirthDialog : BaseDialogFragment() {
             if (it.isEmpty()) {
                 Logger.logInfo(TAG, " it.isEmpty() ")
                 requireView().findViewById<LottieAnimationView>(R.id.l1).also {
-                    it.visibility = View.VISIBLE
-                    it.playAnimation()
+                    it!!.visibility = View.VISIBLE
+                    it!!.playAnimation()
                 }
             } else {
                 Logger.logInfo(TAG, " it.isNotEmpty() ")
-                requireView().findViewById<LottieAnimationView>(R.id.l1).visibility = View.GONE
-                requireView().findViewById<RecyclerView>(R.id.c1).visibility = View.VISIBLE
-                val birthdays = BirthdayRepository.getBirthdayCache().getBirthdayList()
+                requireView().findViewById<LottieAnimationView>(R.id.l1)!!.visibility = View.GONE
+                requireView().findViewById<RecyclerView>(R.id.c1)!!.visibility = View.VISIBLE
+                val birthdays = BirthdayRepository.birthdayCache.starsBirthdayBeans
                 val sorted = birthdays.sortedWith(BirthdayComparator())
                 adapter?.setBirthdays(sorted)
             }

@@ -13,10 +13,10 @@ class TipDialog(activity: Activity) : BaseDialog(activity) {
     override fun initEvent() {
         // Confirm does not dismiss the dialog; the listener decides. With no listener set, the tap
         // does nothing.
-        findViewById<TextView>(R.id.k2).setOnClickListener {
+        findViewById<TextView>(R.id.k2)!!.setOnClickListener {
             listener?.onConfirm()
         }
-        findViewById<TextView>(R.id.I1).setOnClickListener {
+        findViewById<TextView>(R.id.I1)!!.setOnClickListener {
             dismiss()
         }
     }

@@ -37,7 +37,7 @@ class AllEventFragment : BaseFragment() {
         combinedViewModel = ViewModelProvider(this).get(ComAllEventViewModel::class.java)
         // Requesting before observing loses nothing, because LiveData gives a new active observer
         // its latest value.
-        combinedViewModel.requestAllEvents()
+        combinedViewModel.requestData()
         combinedViewModel.allEventsLiveData.observe(this) {
             updateRemainList(it)
         }
@@ -50,7 +50,7 @@ class AllEventFragment : BaseFragment() {
             EventBus.getDefault().register(this)
         }
         mRemainAdapter = BirthdayRemainAdapter()
-        requireView().findViewById<RecyclerView>(R.id.Y0).adapter = mRemainAdapter
+        requireView().findViewById<RecyclerView>(R.id.Y0)!!.adapter = mRemainAdapter
     }
 
     override fun onDestroyView() {
@@ -62,7 +62,7 @@ class AllEventFragment : BaseFragment() {
         EventBus.getDefault().unregister(this)
     }
 
-    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         // Returning false leaves the key unconsumed.
         return false
     }
@@ -75,11 +75,11 @@ class AllEventFragment : BaseFragment() {
     fun onRefreshFriendList(friendBirthdayRefreshEvent: FriendBirthdayRefreshEvent) {
         // A friend or star refresh reloads the whole combined list rather than patching one part
         // of it.
-        combinedViewModel.requestAllEvents()
+        combinedViewModel.requestData()
     }
 
     @Subscribe
     fun onRefreshStarsList(starsBirthdayRefreshEvent: StarsBirthdayRefreshEvent) {
-        combinedViewModel.requestAllEvents()
+        combinedViewModel.requestData()
     }
 }

@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager
 import com.mimelor.calendarview.bean.Calendar
 import com.norlaro.calendar.R
 import com.norlaro.calendar.base.activity.BaseActivity
-import com.norlaro.calendar.common.log.logInfo
+import com.norlaro.calendar.log.logInfo
 import com.norlaro.calendar.contacts.BirthdayInitializer
 import com.norlaro.calendar.contacts.data.ObjectListHolder
 import com.norlaro.calendar.libs.EventTracker
@@ -114,7 +114,7 @@ class BirthdayActivity : BaseActivity(), BirthdayInitializer {
         addStarsViewModel = ViewModelProvider(this).get(AddStarsViewModel::class.java)
         addStarsViewModel.loadLunarCalendar()
 
-        addStarsViewModel.calendarLiveData.observe(this, object : Observer<Calendar> {
+        addStarsViewModel.calendarLiveData.observe(this, object : Observer<Calendar?> {
             @SuppressLint("SetTextI18n")
             override fun onChanged(calendar: Calendar?) {
                 currentCalendar = calendar
@@ -124,7 +124,7 @@ class BirthdayActivity : BaseActivity(), BirthdayInitializer {
     }
 
     override fun initEvent() {
-        findViewById<ViewPager>(R.id.vp_birthday).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        findViewById<ViewPager>(R.id.vp_birthday)!!.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
             // Pages 0, 1 and 2 send the "birth_show" labels "3", "1" and "2". Any other position
             // sends nothing.
@@ -141,7 +141,7 @@ class BirthdayActivity : BaseActivity(), BirthdayInitializer {
 
         // Every page opens the friends dialog with label "2". It relies on fragmentManager, which
         // initView sets.
-        findViewById<ImageView>(R.id.iv_birthday_add).setOnClickListener {
+        findViewById<ImageView>(R.id.iv_birthday_add)!!.setOnClickListener {
             when (pageIndex) {
                 1, 0 -> {
                     EventTracker.trackEventWithLabel("birth_add_click", "", "2")
@@ -188,8 +188,8 @@ class BirthdayActivity : BaseActivity(), BirthdayInitializer {
         start(this)
         // "friend_stars" selects page 2. Any other type selects page 1.
         when (birthdayRemainEvent.type) {
-            "friend_stars" -> findViewById<ViewPager>(R.id.vp_birthday).currentItem = 2
-            else -> findViewById<ViewPager>(R.id.vp_birthday).currentItem = 1
+            "friend_stars" -> findViewById<ViewPager>(R.id.vp_birthday)!!.currentItem = 2
+            else -> findViewById<ViewPager>(R.id.vp_birthday)!!.currentItem = 1
         }
     }
 }

@@ -54,7 +54,7 @@ class FriendsBirthFragment : BaseFragment() {
             showAddDialog(entity)
         }
 
-        requireView().findViewById<ConstraintLayout>(R.id.lay_empty).setOnClickListener {
+        requireView().findViewById<ConstraintLayout>(R.id.lay_empty)!!.setOnClickListener {
             onAddClick()
         }
     }
@@ -68,7 +68,7 @@ class FriendsBirthFragment : BaseFragment() {
             EventBus.getDefault().register(this)
         }
         remainAdapter = BirthdayRemainAdapter()
-        requireView().findViewById<RecyclerView>(R.id.rv_friends_list).adapter = remainAdapter
+        requireView().findViewById<RecyclerView>(R.id.rv_friends_list)!!.adapter = remainAdapter
     }
 
     private fun showAddDialog(entity: BirthdayEntity) {
@@ -87,8 +87,8 @@ class FriendsBirthFragment : BaseFragment() {
      */
     private fun updateList(friends: List<BirthdayEntity>) {
         if (friends.isNotEmpty()) {
-            requireView().findViewById<RecyclerView>(R.id.rv_friends_list).visibility = View.VISIBLE
-            requireView().findViewById<ConstraintLayout>(R.id.lay_empty).visibility = View.GONE
+            requireView().findViewById<RecyclerView>(R.id.rv_friends_list)!!.visibility = View.VISIBLE
+            requireView().findViewById<ConstraintLayout>(R.id.lay_empty)!!.visibility = View.GONE
             remainAdapter.setBirthdays(friends)
         }
     }
@@ -96,7 +96,7 @@ class FriendsBirthFragment : BaseFragment() {
     /**
      * Returning false leaves the key to the host.
      */
-    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         return false
     }
 

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.norlaro.calendar.R
 import com.norlaro.calendar.base.fragment.BaseFragment
-import com.norlaro.calendar.common.log.logInfo
+import com.norlaro.calendar.log.logInfo
 import com.norlaro.calendar.dbase.schedule.BirthdayEntity
 import com.norlaro.calendar.contacts.data.ContactsEmptyBean
 import com.norlaro.calendar.birthday.event.StarsBirthdayRefreshEvent
@@ -42,11 +42,11 @@ class StarsBirthdayFragment : BaseFragment() {
      */
     override fun initData() {
         remainAdapter = BirthdayRemainAdapter()
-        requireView().findViewById<RecyclerView>(R.id.rv_stars_list).adapter = remainAdapter
+        requireView().findViewById<RecyclerView>(R.id.rv_stars_list)!!.adapter = remainAdapter
 
         setupViewModel()
 
-        requireView().findViewById<ConstraintLayout>(R.id.lay_empty).setOnClickListener {
+        requireView().findViewById<ConstraintLayout>(R.id.lay_empty)!!.setOnClickListener {
             onAddClick()
         }
     }
@@ -65,8 +65,8 @@ class StarsBirthdayFragment : BaseFragment() {
      */
     private fun updateList(starsList: List<BirthdayEntity>) {
         if (starsList.isNotEmpty()) {
-            requireView().findViewById<RecyclerView>(R.id.rv_stars_list).visibility = View.VISIBLE
-            requireView().findViewById<ConstraintLayout>(R.id.lay_empty).visibility = View.GONE
+            requireView().findViewById<RecyclerView>(R.id.rv_stars_list)!!.visibility = View.VISIBLE
+            requireView().findViewById<ConstraintLayout>(R.id.lay_empty)!!.visibility = View.GONE
             remainAdapter.setBirthdays(starsList)
         }
     }
@@ -90,7 +90,7 @@ class StarsBirthdayFragment : BaseFragment() {
         }
     }
 
-    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         return false
     }
 

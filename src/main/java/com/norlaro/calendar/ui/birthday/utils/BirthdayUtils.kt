@@ -4,9 +4,14 @@ import com.mimelor.calendarview.event.bean.EventBean
 import com.mimelor.calendarview.event.util.DateFormatUtils
 import com.norlaro.calendar.R
 import com.norlaro.calendar.application.MainApplication
-import com.norlaro.calendar.base.log.logInfo
+import com.norlaro.calendar.log.logInfo
 import com.norlaro.calendar.dbase.schedule.BirthdayEntity
 import com.norlaro.calendar.ui.calendar.data.ScheduleRepository
+import com.nlf.calendar.Lunar
+import com.nlf.calendar.LunarMonth
+import com.nlf.calendar.LunarYear
+import com.nlf.calendar.Solar
+import com.nlf.calendar.util.SolarUtil
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
@@ -44,7 +49,7 @@ object BirthdayUtils {
         when (state) {
             -1 -> {  // 提前一天
                 eventBean.title = birthdayBean.name + "," +
-                        MainApplication.context.resources.getString(R.string.label_birthday_event_title)
+                        MainApplication.appContext.resources.getString(R.string.label_birthday_event_title)
                 nowCalendar[Calendar.HOUR_OF_DAY] = 19 // 19点
                 nowCalendar[Calendar.MINUTE] = 0
                 // The reminder starts one day before the birthday at 19:00 and lasts 30 minutes: a
@@ -71,7 +76,7 @@ object BirthdayUtils {
         // 前面使用long去校验时间，到此处再换成string日期
         eventBean.startDate = DateFormatUtils.long2Str(eventBean.startDate.toLong(),
             "yyyy-MM-dd HH:mm")
-        eventBean.endDate = DateFormatUtils.long2Str(eventBean.endDate.toLong(),
+        eventBean.endDate = DateFormatUtils.long2Str(eventBean.endDate!!.toLong(),
             "yyyy-MM-dd HH:mm")
         logInfo("BirthdayUtils", " startDate : ${eventBean.startDate} eventBean.endDate : ${eventBean.endDate}")
         return eventBean
@@ -81,26 +86,40 @@ object BirthdayUtils {
     fun computeAgeAndDays(birthdayBean: BirthdayEntity): BirthdayEntity {
         birthdayCalendar.timeInMillis = birthdayBean.birthdayTimestamp.toLong()
         nowCalendar.timeInMillis = System.currentTimeMillis()
-        var age = nowCalendar[Calendar.YEAR] - birthdayCalendar[Calendar.YEAR]
-        birthdayCalendar[Calendar.YEAR] = nowCalendar[Calendar.YEAR]
-        if (birthdayCalendar[Calendar.DAY_OF_YEAR] < nowCalendar[Calendar.DAY_OF_YEAR]) {
-            // Days left in this year plus the birthday's day of year. E.g. today day 100 of 365,
-            // birthday day 90 gives 365 - 100 + 90 = 355.
-            daysUntil = (nowCalendar.getActualMaximum(Calendar.DAY_OF_YEAR)
-                    - nowCalendar[Calendar.DAY_OF_YEAR] + birthdayCalendar[Calendar.DAY_OF_YEAR])
-            // Age is the age reached at the next birthday, and it is 0 days away on the birthday
-            // itself.
-            age++
+        val today = Solar.fromYmd(nowCalendar[Calendar.YEAR], nowCalendar[Calendar.MONTH] + 1, nowCalendar[Calendar.DAY_OF_MONTH])
+        val born = Solar.fromYmd(birthdayCalendar[Calendar.YEAR], birthdayCalendar[Calendar.MONTH] + 1, birthdayCalendar[Calendar.DAY_OF_MONTH])
+        // Age is the age reached at the next birthday, which is 0 days away on the birthday itself.
+        var age: Int
+        var next: Solar
+        if (birthdayBean.isGregorian) {
+            // A 29 February birthday falls on 1 March in common years.
+            age = today.year - born.year
+            next = birthdayInYear(born, today.year)
+            if (next.isBefore(today)) { age++; next = birthdayInYear(born, today.year + 1) }
         } else {
-            // 今年的生日一样要显示
-            daysUntil =
-                (birthdayCalendar[Calendar.DAY_OF_YEAR] - nowCalendar[Calendar.DAY_OF_YEAR])
+            // A lunar birthday recurs on its lunar month and day, so its solar date moves each year.
+            val bornLunar = born.lunar
+            age = today.lunar.year - bornLunar.year
+            next = lunarBirthdayInYear(bornLunar, today.lunar.year)
+            if (next.isBefore(today)) { age++; next = lunarBirthdayInYear(bornLunar, today.lunar.year + 1) }
         }
-
+        daysUntil = next.subtract(today)
         birthdayBean.age = age
         birthdayBean.distanceBirthdayDays = daysUntil
 
         return birthdayBean
+    }
+
+    private fun birthdayInYear(born: Solar, year: Int): Solar =
+        if (born.month == 2 && born.day == 29 && !SolarUtil.isLeapYear(year)) Solar.fromYmd(year, 3, 1)
+        else Solar.fromYmd(year, born.month, born.day)
+
+    // A leap-month birthday falls in that year's leap month if it has one, else in the plain month;
+    // day 30 falls on the month's last day when the month has 29.
+    private fun lunarBirthdayInYear(born: Lunar, year: Int): Solar {
+        val month = if (born.month < 0 && LunarYear.fromYear(year).leapMonth == -born.month) born.month else Math.abs(born.month)
+        val day = Math.min(born.day, LunarMonth.fromYm(year, month).dayCount)
+        return Lunar.fromYmd(year, month, day).solar
     }
 
     /**

@@ -13,7 +13,7 @@ class AddFriendViewModel : ViewModel() {
         // GlobalScope work is not cancelled when this ViewModel is cleared, and the caller gets no
         // signal when the write finishes.
         GlobalScope.launch {
-            BirthdayRepository.addFriendBirthday(birthdayBean)
+            BirthdayRepository.saveBirthday(birthdayBean)
         }
     }
 
@@ -22,7 +22,7 @@ class AddFriendViewModel : ViewModel() {
      */
     fun updateFriendBirthday(birthdayBean: BirthdayEntity) {
         GlobalScope.launch {
-            BirthdayRepository.updateFriendBirthday(birthdayBean)
+            BirthdayRepository.updateFriendsBirthday(birthdayBean)
         }
     }
 }

@@ -26,7 +26,7 @@ class AddStarsViewModel : ViewModel() {
     fun requestAllStarBirthday() {
         // The read runs on the IO dispatcher, so the result is handed over with postValue.
         GlobalScope.launch(Dispatchers.IO) {
-            val birthdayBeans = BirthdayRepository.starsBirthdays
+            val birthdayBeans = BirthdayRepository.getStarsBirthdays()
 
             starsBirthdayLiveData.postValue(birthdayBeans)
         }
@@ -59,7 +59,7 @@ class AddStarsViewModel : ViewModel() {
 
     fun updateBirthDay(birthdayBean: BirthdayEntity) {
         GlobalScope.launch(Dispatchers.IO) {
-            BirthdayRepository.updateStarBirthday(birthdayBean)
+            BirthdayRepository.updateBirthday(birthdayBean)
         }
     }
 }

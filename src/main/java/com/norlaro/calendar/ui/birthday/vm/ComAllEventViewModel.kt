@@ -20,8 +20,8 @@ class ComAllEventViewModel : ViewModel() {
             // current repository data.
             allEvents.clear()
 
-            val defaultBirthdayBeans = BirthdayRepository.defaultBirthdays  // 默认数据
-            val userBirthdayBeans = BirthdayRepository.enabledBirthdays  // 启用数据
+            val defaultBirthdayBeans = BirthdayRepository.getDefaultBirthdays()  // 默认数据
+            val userBirthdayBeans = BirthdayRepository.getEnabledBirthdays()  // 启用数据
             allEvents.addAll(defaultBirthdayBeans)
             allEvents.addAll(userBirthdayBeans)
             // 按照距离下次生日进行排序

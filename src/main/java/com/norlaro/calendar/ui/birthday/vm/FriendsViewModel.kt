@@ -18,7 +18,7 @@ class FriendsViewModel : ViewModel() {
         GlobalScope.launch(Dispatchers.IO) {
             // Reads defaultBirthdays off the main thread. If postValue is called again before
             // dispatch, only the latest list reaches observers.
-            val friendsBirthdayBeans = BirthdayRepository.defaultBirthdays
+            val friendsBirthdayBeans = BirthdayRepository.getDefaultBirthdays()
             friendsBirthdayLiveData.postValue(friendsBirthdayBeans)
         }
     }

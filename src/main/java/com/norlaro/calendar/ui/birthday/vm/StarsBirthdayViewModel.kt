@@ -18,7 +18,7 @@ class StarsBirthdayViewModel : ViewModel() {
         GlobalScope.launch(Dispatchers.IO) {
             // Publishes enabledBirthdays, the same list ComAllEventViewModel appends after the
             // default entries.
-            val addStarBirthdays = BirthdayRepository.enabledBirthdays
+            val addStarBirthdays = BirthdayRepository.getEnabledBirthdays()
 
             addStarsBirthdayLiveData.postValue(addStarBirthdays)
         }

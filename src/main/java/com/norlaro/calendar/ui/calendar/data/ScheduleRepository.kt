@@ -83,7 +83,7 @@ object ScheduleRepository {
         // Events with the birthday tip in the title are dropped here. Birthdays in a range come
         // from transformBirthdayEvents instead.
         return eventBeans.filter { DateFormatUtils.long2Str(it.startDate.toLong(), "yyyy-MM-dd") in (startDate..endDate) }
-            .filter { !it.title.contains(ScheduleAdapter.birthdayEventTips) }
+            .filter { !it.title!!.contains(ScheduleAdapter.birthdayEventTips) }
             .mapNotNull {
                 // This sets endDate on the caller's beans in place.
                 if (it.endDate==null){
@@ -161,9 +161,9 @@ object ScheduleRepository {
                         // Only birthday events (type "2") carrying the birthday tip text and
                         // starting more than two days ago are removed, from both the cache and the
                         // calendar provider.
-                        if (element.scheduleType=="2" && element.title.contains(customBirthdayStr) && element.startDate.toLong() + twoDaysInMillis < currentTimeMillis) {
+                        if (element.scheduleType=="2" && element.title!!.contains(customBirthdayStr) && element.startDate.toLong() + twoDaysInMillis < currentTimeMillis) {
                             iterator.remove()
-                            CalendarEvent.deleteEventById(element.id)
+                            CalendarEvent.deleteEventById(element.id!!)
                         }
                     }catch (ex:Exception){
                         ex.printStackTrace()
@@ -204,7 +204,7 @@ object ScheduleRepository {
     }
 
     fun deleteCalendar(eventBean: EventBean){
-        val deleteEventById = CalendarEvent.deleteEventById(eventBean.id)
+        val deleteEventById = CalendarEvent.deleteEventById(eventBean.id!!)
         // The cache is reloaded only when deleteEventById returns 0.
         if (deleteEventById==0){
             scheduleCache.eventBeans.clear()
@@ -256,7 +256,7 @@ object ScheduleRepository {
                     resultEventBeans.add(it)
                 }
             }else if (it.scheduleType=="2"){
-                if (dateStr ==DateFormatUtils.long2Str(it.endDate.toLong(),"yyyy-MM-dd")){
+                if (dateStr ==DateFormatUtils.long2Str(it.endDate!!.toLong(),"yyyy-MM-dd")){
                     resultEventBeans.add(it)
                 }
             }
