@@ -3,6 +3,7 @@ package com.norlaro.calendar.libs
 import android.app.Application
 import android.net.Uri
 import com.norlaro.calendar.application.AppLifecycleManager
+import com.norlaro.calendar.birthday.data.BirthdayRepository
 import com.norlaro.calendar.common.util.FirstRunUtils
 import com.norlaro.calendar.libs.ab.AbManager
 import com.norlaro.calendar.libs.buychannel.BuySdkHelper
@@ -89,6 +90,8 @@ object AppInitializer {
     fun initDeferredTasks() {
         // Seeds the rest/working-day marks from the bundled sheet on the first run.
         SchemeRepository.init()
+        // Seeds the famous people's birthdays on the first run.
+        BirthdayRepository.init()
     }
 
     fun initPreload() {
