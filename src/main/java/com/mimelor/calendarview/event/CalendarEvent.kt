@@ -235,7 +235,7 @@ object CalendarEvent {
 
     /**
      * Returns false for a null bean or when the calendar cannot be found. On the first miss it
-     * creates the calendar and calls itself once, but this outer call still returns false.
+     * creates the calendar and calls itself once, returning that call's answer.
      */
     fun insertEvent(eventBean: EventBean?): Boolean {
         if (eventBean == null) {
@@ -246,8 +246,7 @@ object CalendarEvent {
             if (TextUtils.isEmpty(calId)) {
                 addAccount()
                 count++
-                insertEvent(eventBean)
-                return false
+                return insertEvent(eventBean)
             }
         } else {
             if (TextUtils.isEmpty(calId)) {

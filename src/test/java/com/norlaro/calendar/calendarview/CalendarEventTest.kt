@@ -35,8 +35,8 @@ class CalendarEventTest {
             scheduleType = "1"
             scheduleTypeIndex = 2
         }
-        // the first insert finds no calendar of the app's account, creates it and answers false
-        assertFalse(CalendarEvent.insertEvent(bean))
+        // the first insert finds no calendar of the app's account, creates it and inserts
+        assertTrue(CalendarEvent.insertEvent(bean))
         assertEquals(1, CalendarEvent.queryEvents().size)
         assertTrue(CalendarEvent.insertEvent(bean.apply { title = "吃饭"; startDate = "2026-02-18 12:00" }))
 

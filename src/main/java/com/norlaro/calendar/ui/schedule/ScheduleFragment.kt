@@ -67,7 +67,7 @@ class ScheduleFragment : BaseFragment() {
     override fun initData() {
         mViewModel.loadToday()
         // selectedDate stays null until the first emission, and EventDialog receives it as is.
-        mViewModel.getCalendarLiveData().observe(this, object : Observer<Calendar> {
+        mViewModel.calendarLiveData.observe(this, object : Observer<Calendar?> {
             @SuppressLint("SetTextI18n")
             override fun onChanged(t: Calendar?) {
                 selectedDate = t
@@ -263,7 +263,7 @@ class ScheduleFragment : BaseFragment() {
         super.onDestroyView()
     }
 
-    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         // Returning false leaves every key event unhandled by this fragment.
         return false
     }

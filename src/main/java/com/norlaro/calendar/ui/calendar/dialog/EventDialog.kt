@@ -108,13 +108,12 @@ class EventDialog : BaseDialogFragment() {
     }
 
     private fun calendarWRPermissionRequest() {
-        val permissionX = PermissionX
         val context = MainApplication.getAppContext()
-        val hasCalendarReadPermission = permissionX.isGranted(
+        val hasCalendarReadPermission = PermissionX.isGranted(
             context,
             Manifest.permission.READ_CALENDAR
         )
-        val hasCalendarWritePermission = permissionX.isGranted(
+        val hasCalendarWritePermission = PermissionX.isGranted(
             context,
             Manifest.permission.WRITE_CALENDAR
         )
@@ -126,7 +125,7 @@ class EventDialog : BaseDialogFragment() {
             requireView().findViewById<PermissionDescriptionView>(R.id.permission_description_view)
                 .visibility = View.VISIBLE
 
-            val permissionBuilder = permissionX.init(requireActivity())
+            val permissionBuilder = PermissionX.init(requireActivity())
                 .permissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
             // No explanation is shown before the request
             permissionBuilder.onExplainRequestReason { _, _ -> }
@@ -219,7 +218,9 @@ class EventDialog : BaseDialogFragment() {
             object :
                 EventDatePicker.Callback {
                 override fun onTimeSelected(timestamp: Long) {
-                    mEventBean.startDate = timestamp.toString()
+                    // A new event holds its dates as "yyyy-MM-dd HH:mm" text (insertEvent parses it),
+                    // an edited one as millis (updateEvent writes them as they are).
+                    mEventBean.startDate = if (isAddFriend) DateFormatUtils.long2Str(timestamp, "yyyy-MM-dd HH:mm") else timestamp.toString()
                     requireView().findViewById<TextView>(R.id.begin_date_text).text =
                         DateFormatUtils.long2Str(timestamp, "yyyy-MM-dd HH:mm")
                     logInfo(
@@ -243,7 +244,7 @@ class EventDialog : BaseDialogFragment() {
             object :
                 EventDatePicker.Callback {
                 override fun onTimeSelected(timestamp: Long) {
-                    mEventBean.endDate = timestamp.toString()
+                    mEventBean.endDate = if (isAddFriend) DateFormatUtils.long2Str(timestamp, "yyyy-MM-dd HH:mm") else timestamp.toString()
                     requireView().findViewById<TextView>(R.id.end_date_text).text =
                         DateFormatUtils.long2Str(timestamp, "yyyy-MM-dd HH:mm")
                     logInfo(
@@ -404,10 +405,10 @@ class EventDialog : BaseDialogFragment() {
             // ArrayIndexOutOfBoundsException.
             requireView().findViewById<TextView>(R.id.type_text).text =
                 mDataArray[mEventBean.scheduleTypeIndex]
-            // The remind label is rebuilt from remindMinutes, while the repeat label above comes
-            // from repeatIndex.
+            // The remind choice is found again from the stored remindMinutes.
+            mEventBean.remindIndex = (0..10).firstOrNull { CalendarUtil.getEventBean2Remind(it) == mEventBean.remindMinutes } ?: 0
             requireView().findViewById<TextView>(R.id.remind_text).text =
-                CalendarUtil.getEventBean2TextStr(mEventBean.remindMinutes)
+                CalendarUtil.getEventBean2TextStr(mEventBean.remindIndex)
             requireView().findViewById<EditText>(R.id.description_edit)
                 .setText(mEventBean.des)
         } else {
@@ -434,8 +435,7 @@ class EventDialog : BaseDialogFragment() {
                     ).time, "yyyy-MM-dd HH:mm"
                 )
 
-            // A new event starts with the displayed "yyyy-MM-dd HH:mm" text as its dates; a picker
-            // selection later replaces one with a millisecond string.
+            // A new event starts with the displayed "yyyy-MM-dd HH:mm" text as its dates.
             mEventBean.startDate =
                 requireView().findViewById<TextView>(R.id.begin_date_text).text.toString()
             mEventBean.endDate =

@@ -297,7 +297,7 @@ class EventsAdapter(private val clickListener: EventClickListener) :
                     .into(imageView)
             } else {
                 updateAvatarLetter(event.title)
-                val drawable = ContactPortraitTool(imageView.context).createLetterDrawable(avatarLetter)
+                val drawable = ContactPortraitTool(imageView.context).createPortraitDrawable(avatarLetter)
                 Glide.with(MainApplication.appContext)
                     .load(drawable)
                     .transform(CircleCropTransformation(45))
