@@ -33,6 +33,10 @@
  * astro and life indices. Every value is computed from the place (climate by latitude, a seed from
  * the coordinates) and the date in China Standard Time; the city is the nearest of cities.json.
  *
+ * Almanac: POST /ISO1910001 (scope: days_count days from start_date, filtered by dos/donts) and
+ * /ISO1910002 (the detail of query_date), same transport; yi/ji, clash, stems and branches, gods
+ * and the twelve double hours computed with the lunar library (cn.6tail lunar).
+ *
  * IP location: GET / (the IP-location hosts) answers {city_name, lon, lat}, a city of cities.json
  * picked from the request's remote address.
  */
@@ -40,6 +44,9 @@ package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.nlf.calendar.Lunar;
+import com.nlf.calendar.LunarTime;
+import com.nlf.calendar.Solar;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -126,6 +133,8 @@ public final class StandInServer {
             server.createContext(path, exchange -> subscribe(exchange, true));
         }
         server.createContext("/ISO1910005", this::weather);
+        server.createContext("/ISO1910001", this::almanacScope);
+        server.createContext("/ISO1910002", this::almanacData);
         server.createContext("/", this::ipLocation);
         server.start();
     }
@@ -393,7 +402,23 @@ public final class StandInServer {
         return new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(DATA_DIR + name)), StandardCharsets.UTF_8);
     }
 
+    /** What a forecast-host endpoint answers for the decrypted request. */
+    private interface Answer {
+        JSONObject data(JSONObject request) throws Exception;
+    }
+
     private void weather(HttpExchange exchange) throws IOException {
+        forecastHost(exchange, request -> {
+            double lon = request.getDouble("longitude");
+            double lat = request.getDouble("latitude");
+            return new JSONObject().put("longitude", lon).put("latitude", lat)
+                .put("city", nearestCity(lon, lat))
+                .put("result", request.getInt("type") == 2 ? daily(lon, lat) : hourly(lon, lat));
+        });
+    }
+
+    /** The forecast host's transport: signature checked, request and answer DES as DesRequestInterceptor does. */
+    private void forecastHost(HttpExchange exchange, Answer answer) throws IOException {
         try {
             String cipherText = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
             Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
@@ -411,16 +436,10 @@ public final class StandInServer {
                 reply(exchange, 401, "{\"error_code\":401,\"error_message\":\"bad signature\"}");
                 return;
             }
-            JSONObject request = new JSONObject(plain);
-            double lon = request.getDouble("longitude");
-            double lat = request.getDouble("latitude");
-            JSONObject data = new JSONObject().put("longitude", lon).put("latitude", lat)
-                .put("city", nearestCity(lon, lat))
-                .put("result", request.getInt("type") == 2 ? daily(lon, lat) : hourly(lon, lat));
-            byte[] answer = new JSONObject().put("data", data).put("error_code", 0)
+            byte[] data = new JSONObject().put("data", answer.data(new JSONObject(plain))).put("error_code", 0)
                 .put("error_message", "ok").toString().getBytes(StandardCharsets.UTF_8);
             cipher.init(Cipher.ENCRYPT_MODE, key);
-            byte[] bytes = cipher.doFinal(answer);
+            byte[] bytes = cipher.doFinal(data);
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
@@ -428,6 +447,75 @@ public final class StandInServer {
         } catch (Exception e) {
             reply(exchange, 400, "{\"error_code\":400,\"error_message\":\"" + e.getClass().getSimpleName() + "\"}");
         }
+    }
+
+    /** ISO1910001: days_count days from start_date, those whose yi/ji hold the asked dos/donts. */
+    private void almanacScope(HttpExchange exchange) throws IOException {
+        forecastHost(exchange, request -> {
+            LocalDate start = LocalDate.parse(request.getString("start_date"));
+            String dos = request.optString("dos", "");
+            String donts = request.optString("donts", "");
+            int from = request.optInt("start_id", 0);
+            int size = request.optInt("size", request.optInt("days_count", 1));
+            JSONArray days = new JSONArray();
+            int index = from;
+            for (; index < from + request.optInt("days_count", 1) && days.length() < size; index++) {
+                Lunar lunar = solar(start.plusDays(index)).getLunar();
+                if ((dos.isEmpty() || lunar.getDayYi().contains(dos)) && (donts.isEmpty() || lunar.getDayJi().contains(donts))) {
+                    days.put(new JSONObject().put("index", index).put("solar_calendar", start.plusDays(index).toString())
+                        .put("lunar_calendar", lunarDate(lunar)).put("gan_zhis", ganZhis(lunar))
+                        .put("day_of_week", start.plusDays(index).getDayOfWeek().getValue())
+                        .put("duty_god", lunar.getDayTianShen()).put("twelve_god", lunar.getZhiXing())
+                        .put("te_constellation", lunar.getXiu() + lunar.getZheng() + lunar.getAnimal()));
+                }
+            }
+            return new JSONObject().put("next_cursor", index).put("conform_count", days.length())
+                .put("almanac_simplifys", days);
+        });
+    }
+
+    /** ISO1910002: the almanac of query_date, through the lunar library. */
+    private void almanacData(HttpExchange exchange) throws IOException {
+        forecastHost(exchange, request -> {
+            LocalDate date = LocalDate.parse(request.getString("query_date"));
+            Lunar lunar = solar(date).getLunar();
+            JSONArray periods = new JSONArray();
+            for (LunarTime time : lunar.getTimes().subList(0, 12)) {
+                periods.put(new JSONObject().put("period", String.valueOf(time.getZhiIndex() + 1))
+                    .put("is_auspicious", "吉".equals(time.getTianShenLuck()) ? 1 : 3)
+                    .put("dos", String.join(" ", time.getYi())).put("donts", String.join(" ", time.getJi())));
+            }
+            JSONObject detail = new JSONObject().put("solar_calendar", date.toString())
+                .put("lunar_calendar", lunarDate(lunar)).put("day_of_week", date.getDayOfWeek().getValue())
+                .put("week_of_year", date.get(java.time.temporal.IsoFields.WEEK_OF_WEEK_BASED_YEAR))
+                .put("gan_zhis", ganZhis(lunar)).put("zodiac", lunar.getYearShengXiao())
+                .put("constellation", lunar.getSolar().getXingZuo() + "座")
+                .put("dos", String.join(" ", lunar.getDayYi())).put("donts", String.join(" ", lunar.getDayJi()))
+                .put("auspicious_god_dos", String.join(" ", lunar.getDayJiShen()))
+                .put("evil_god_donts", String.join(" ", lunar.getDayXiongSha()))
+                .put("peng_god_donts", lunar.getPengZuGan() + " " + lunar.getPengZuZhi())
+                .put("provoke_influence", "冲" + lunar.getDayChongDesc() + " 煞" + lunar.getDaySha())
+                .put("five_elements", lunar.getDayNaYin())
+                .put("whb_god", "喜神：" + lunar.getDayPositionXiDesc() + " 财神：" + lunar.getDayPositionCaiDesc()
+                    + " 福神：" + lunar.getDayPositionFuDesc())
+                .put("duty_god", lunar.getDayTianShen()).put("twelve_god", lunar.getZhiXing())
+                .put("fetus_god", lunar.getDayPositionTai())
+                .put("te_constellation", lunar.getXiu() + lunar.getZheng() + lunar.getAnimal())
+                .put("periods", periods);
+            return new JSONObject().put("almanac_detail", detail);
+        });
+    }
+
+    private static Solar solar(LocalDate date) {
+        return Solar.fromYmd(date.getYear(), date.getMonthValue(), date.getDayOfMonth());
+    }
+
+    private static String lunarDate(Lunar lunar) {
+        return lunar.getMonthInChinese() + "月" + lunar.getDayInChinese();
+    }
+
+    private static String ganZhis(Lunar lunar) {
+        return lunar.getYearInGanZhi() + "年 " + lunar.getMonthInGanZhi() + "月 " + lunar.getDayInGanZhi() + "日";
     }
 
     /** A number in [0, 1) fixed by the place and the given key (a date or an hour). */
