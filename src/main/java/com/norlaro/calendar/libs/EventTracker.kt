@@ -36,6 +36,10 @@ object EventTracker {
         send(StatisticsEvent(operationCode = name, entrance = entrance, statisticObj = obj))
     }
 
+    fun trackEventWithValue(name: String, value: String) {
+        send(StatisticsEvent(operationCode = name, statisticObj = value))
+    }
+
     fun trackStep(name: String) {
         send(StatisticsEvent(operationCode = name))
     }

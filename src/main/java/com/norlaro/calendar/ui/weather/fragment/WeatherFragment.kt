@@ -436,7 +436,7 @@ class WeatherFragment : BaseFragment() {
         } ?: emptyList() // 如果没匹配到，返回空列表
     }
 
-    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         AppLog.d("WeatherFragment"," onKeyDown ")
         // Returning false leaves the key event unconsumed.
         return false

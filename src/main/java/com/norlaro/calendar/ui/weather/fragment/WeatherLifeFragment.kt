@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.norlaro.calendar.R
 import com.norlaro.calendar.base.fragment.BaseFragment
-import com.norlaro.calendar.common.bean.CaiYunResponseBean
+import com.norlaro.calendar.common.bean.Home15dayBean
 import com.norlaro.calendar.common.bean.CityIP
 import com.norlaro.calendar.common.bean.CityInformation
 import com.norlaro.calendar.common.bean.CuDayEarlyWarning
@@ -22,7 +22,7 @@ import com.norlaro.calendar.common.util.StringUtils
 import com.norlaro.calendar.events2.SetLocationEvent
 import com.norlaro.calendar.libs.EventTracker
 import com.norlaro.calendar.libs.adcontroller.AdPositions
-import com.norlaro.calendar.log.LogUtil
+import com.norlaro.calendar.log.AppLog as LogUtil
 import com.norlaro.calendar.ui.splash.fragment.NativeAdContainer
 import com.norlaro.calendar.ui.weather.view.GradientLineView
 import com.norlaro.calendar.ui.weather.view.HourMinute
@@ -56,7 +56,7 @@ class WeatherLifeFragment : BaseFragment() {
     private var fifteenDayAdapter: FifteenWeatherAdapter? = null
 
     companion object {
-        fun createInstance(): WeatherLifeFragment {
+        fun newInstance(): WeatherLifeFragment {
             return WeatherLifeFragment()
         }
     }
@@ -116,14 +116,14 @@ class WeatherLifeFragment : BaseFragment() {
 
     private fun updateWarnings(earlyWarning:CuDayEarlyWarning?){
         if (earlyWarning != null) {
-            requireView().findViewById<TextView>(R.id.u2).text = "“${earlyWarning.hourly?.description}”"
+            requireView().findViewById<TextView>(R.id.u2)!!.text = "“${earlyWarning.hourly?.description}”"
             val alertData = earlyWarning.alert
             if(alertData!=null){
-                requireView().findViewById<ConstraintLayout>(R.id.t).visibility = View.VISIBLE
-                requireView().findViewById<TextView>(R.id.S1).text = alertData.title
-                requireView().findViewById<TextView>(R.id.R1).text = alertData.description
+                requireView().findViewById<ConstraintLayout>(R.id.t)!!.visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.S1)!!.text = alertData.title
+                requireView().findViewById<TextView>(R.id.R1)!!.text = alertData.description
             } else {
-                requireView().findViewById<ConstraintLayout>(R.id.t).visibility = View.GONE
+                requireView().findViewById<ConstraintLayout>(R.id.t)!!.visibility = View.GONE
             }
             val realtimeData = earlyWarning.realtime
             if(realtimeData!=null){
@@ -135,10 +135,10 @@ class WeatherLifeFragment : BaseFragment() {
                 // This list is paired by index with levels below, so both must keep the same order
                 // and length.
                 val progressBars = listOf(
-                    requireView().findViewById<ProgressBar>(R.id.N0),
-                    requireView().findViewById<ProgressBar>(R.id.O0),
-                    requireView().findViewById<ProgressBar>(R.id.P0),
-                    requireView().findViewById<ProgressBar>(R.id.Q0)
+                    requireView().findViewById<ProgressBar>(R.id.N0)!!,
+                    requireView().findViewById<ProgressBar>(R.id.O0)!!,
+                    requireView().findViewById<ProgressBar>(R.id.P0)!!,
+                    requireView().findViewById<ProgressBar>(R.id.Q0)!!
                 )
                 val levels = listOf(pm25Level, pm10Level, coLevel, so2Level)
 
@@ -149,27 +149,27 @@ class WeatherLifeFragment : BaseFragment() {
                     progressBar.progressTintList = ColorStateList.valueOf(color)
                 }
 
-                requireView().findViewById<TextView>(R.id.D1).text = realtimeData.air_quality.aqi.chn.toString()
+                requireView().findViewById<TextView>(R.id.D1)!!.text = realtimeData.air_quality.aqi.chn.toString()
                 // The marker is placed at a fixed 100f, independent of the AQI value shown beside
                 // it.
-                requireView().findViewById<GradientLineView>(R.id.h).circlePositionX = 100f
-                requireView().findViewById<TextView>(R.id.E1).text = realtimeData.air_quality.description.chn
-                requireView().findViewById<TextView>(R.id.f2).text = pm25Level.title
-                requireView().findViewById<TextView>(R.id.e2).text = pm10Level.title
-                requireView().findViewById<TextView>(R.id.K1).text = coLevel.title
-                requireView().findViewById<TextView>(R.id.n2).text = so2Level.title
-                requireView().findViewById<TextView>(R.id.o2).text = realtimeData.apparent_temperature.toString()
-                requireView().findViewById<TextView>(R.id.o2).text = realtimeData.apparent_temperature.toString()
+                requireView().findViewById<GradientLineView>(R.id.h)!!.setCirclePositionX(100f)
+                requireView().findViewById<TextView>(R.id.E1)!!.text = realtimeData.air_quality.description.chn
+                requireView().findViewById<TextView>(R.id.f2)!!.text = pm25Level.title
+                requireView().findViewById<TextView>(R.id.e2)!!.text = pm10Level.title
+                requireView().findViewById<TextView>(R.id.K1)!!.text = coLevel.title
+                requireView().findViewById<TextView>(R.id.n2)!!.text = so2Level.title
+                requireView().findViewById<TextView>(R.id.o2)!!.text = realtimeData.apparent_temperature.toString()
+                requireView().findViewById<TextView>(R.id.o2)!!.text = realtimeData.apparent_temperature.toString()
             }
             val hourlyWarning = earlyWarning.hourly
             if(hourlyWarning!=null){
                 // Only the first entry of each hourly series is shown as the current value, and an
                 // empty series throws here.
-                requireView().findViewById<TextView>(R.id.C2).text = windDirection(hourlyWarning.wind[0].direction)
-                requireView().findViewById<TextView>(R.id.D2).text = windLevel(hourlyWarning.wind[0].speed)
-                requireView().findViewById<TextView>(R.id.h2).text = hourlyWarning.precipitation[0].probability.toString()
-                requireView().findViewById<TextView>(R.id.z2).text = hourlyWarning.visibility[0].value.toString()
-                requireView().findViewById<TextView>(R.id.U1).text = hourlyWarning.humidity[0].value.toString()
+                requireView().findViewById<TextView>(R.id.C2)!!.text = windDirection(hourlyWarning.wind[0].direction)
+                requireView().findViewById<TextView>(R.id.D2)!!.text = windLevel(hourlyWarning.wind[0].speed)
+                requireView().findViewById<TextView>(R.id.h2)!!.text = hourlyWarning.precipitation[0].probability.toString()
+                requireView().findViewById<TextView>(R.id.z2)!!.text = hourlyWarning.visibility[0].value.toString()
+                requireView().findViewById<TextView>(R.id.U1)!!.text = hourlyWarning.humidity[0].value.toString()
             }
         }
     }
@@ -178,21 +178,21 @@ class WeatherLifeFragment : BaseFragment() {
         if (caiYunProposal != null) {
             val hourData = caiYunProposal.hourly
             if(hourData!=null){
-                requireView().findViewById<TextView>(R.id.L1).text = hourData.life_index.coldRisk[0].desc
-                requireView().findViewById<TextView>(R.id.q2).text = hourData.life_index.ultraviolet[0].desc
-                requireView().findViewById<TextView>(R.id.Q1).text = hourData.life_index.dressing[0].desc
-                requireView().findViewById<TextView>(R.id.J1).text = hourData.life_index.carWashing[0].desc
-                requireView().findViewById<TextView>(R.id.M1).text = hourData.life_index.comfort[0].desc
+                requireView().findViewById<TextView>(R.id.L1)!!.text = hourData.life_index.coldRisk[0].desc
+                requireView().findViewById<TextView>(R.id.q2)!!.text = hourData.life_index.ultraviolet[0].desc
+                requireView().findViewById<TextView>(R.id.Q1)!!.text = hourData.life_index.dressing[0].desc
+                requireView().findViewById<TextView>(R.id.J1)!!.text = hourData.life_index.carWashing[0].desc
+                requireView().findViewById<TextView>(R.id.M1)!!.text = hourData.life_index.comfort[0].desc
                 // Dividing by 100 and truncating gives the hPa figure, so 101325 shows as
                 // "1013hPa".
-                requireView().findViewById<TextView>(R.id.g2).text = "${(hourData.pressure[0].avg / 100).toInt()}hPa"
-                requireView().findViewById<TextView>(R.id.p2).text = hourData.astro[0].sunrise.time
-                requireView().findViewById<TextView>(R.id.r2).text = hourData.astro[0].sunset.time
+                requireView().findViewById<TextView>(R.id.g2)!!.text = "${(hourData.pressure[0].avg / 100).toInt()}hPa"
+                requireView().findViewById<TextView>(R.id.p2)!!.text = hourData.astro[0].sunrise.time
+                requireView().findViewById<TextView>(R.id.r2)!!.text = hourData.astro[0].sunset.time
                 // Sunrise and sunset must be "HH:mm"-style text, because destructuring needs at
                 // least two parts after the split or it throws.
                 val (sHour, sMinute) = hourData.astro[0].sunrise.time.split(":")
                 val (eHour, eMinute) = hourData.astro[0].sunset.time.split(":")
-                requireView().findViewById<SunriseSunsetView>(R.id.I2)
+                requireView().findViewById<SunriseSunsetView>(R.id.I2)!!
                     .setSunTimes(HourMinute(sHour, sMinute), HourMinute(eHour, eMinute))
             }
         }
@@ -221,7 +221,7 @@ class WeatherLifeFragment : BaseFragment() {
     private fun updateHourlyForecast(hourlyData: List<Home24HourBean>?) {
         // The date label is set on every emission, even when no hourly data arrives.
         val currentDate = getCurrentDate()
-        requireView().findViewById<TextView>(R.id.T1).text = currentDate
+        requireView().findViewById<TextView>(R.id.T1)!!.text = currentDate
         if (hourlyData != null) {
             hoursAdapter?.setHourlyData(hourlyData)
             // The first hour drives the header icon, background, temperature and text. An empty
@@ -229,24 +229,24 @@ class WeatherLifeFragment : BaseFragment() {
             val firstItem = hourlyData[0]
             // 更新图标
             val iconRes = WeatherUtil.getWeatherIconRes(firstItem.iconType)
-            requireView().findViewById<ImageView>(R.id.u0).setImageResource(iconRes)
+            requireView().findViewById<ImageView>(R.id.u0)!!.setImageResource(iconRes)
 
             // 更新背景
             val backgroundRes = WeatherUtil.getWeatherBgRes(firstItem.iconType)
-            requireView().findViewById<ConstraintLayout>(R.id.v)
+            requireView().findViewById<ConstraintLayout>(R.id.v)!!
                 .setBackgroundResource(backgroundRes)
 
             // 更新温度
-            requireView().findViewById<TextView>(R.id.t2).text = "${firstItem.temperature}°"
+            requireView().findViewById<TextView>(R.id.t2)!!.text = "${firstItem.temperature}°"
 
             // 更新天气文本
             val weatherText = WeatherUtil.getWeatherText(firstItem.iconType)
-            requireView().findViewById<TextView>(R.id.B2).text = weatherText
+            requireView().findViewById<TextView>(R.id.B2)!!.text = weatherText
         }
     }
 
     // 更新15日预报数据
-    private fun updateDailyForecast(dailyData: List<CaiYunResponseBean.Data.Result.Daily.Temperature>?) {
+    private fun updateDailyForecast(dailyData: List<Home15dayBean>?) {
         if (dailyData != null) {
             fifteenDayAdapter?.setForecast(dailyData)
 
@@ -273,7 +273,7 @@ class WeatherLifeFragment : BaseFragment() {
         // The toggle runs before displayDays is read, so the icon reflects the new state. 7 means
         // the collapsed list.
         fifteenDayAdapter?.toggleDisplayDays()
-        requireView().findViewById<ImageView>(R.id.x0).setImageResource(
+        requireView().findViewById<ImageView>(R.id.x0)!!.setImageResource(
             if (FifteenWeatherAdapter.displayDays == 7) 2131689628
             else 2131689672
         )
@@ -345,27 +345,27 @@ class WeatherLifeFragment : BaseFragment() {
         viewModel.cityLiveData.observe(this) { updateCityName(it) }
         viewModel.earlyWarningLiveData.observe(this) { updateWarnings(it) }
         viewModel.proposalLiveData.observe(this) { updateLifeIndex(it) }
-        viewModel.loadTopAd(requireActivity(),requireView().findViewById<NativeAdContainer>(R.id.b),requireView().findViewById<NativeAdContainer>(R.id.c),"_weather" )
+        viewModel.loadTopAd(requireActivity(),requireView().findViewById<NativeAdContainer>(R.id.b)!!,requireView().findViewById<NativeAdContainer>(R.id.c)!!,"_weather" )
         viewModel.loadSingleAd(requireActivity(),
-            requireView().findViewById<NativeAdContainer>(R.id.d),
+            requireView().findViewById<NativeAdContainer>(R.id.d)!!,
             AdPositions.createRewardAdPosition(requireActivity()),
             "_weather" )
     }
 
     override fun initEvent() {
         refreshWeather()
-        requireView().findViewById<TextView>(R.id.X1)
+        requireView().findViewById<TextView>(R.id.X1)!!
             .setOnClickListener { onLocationClick(it) }
-        requireView().findViewById<ImageView>(R.id.x0).setOnClickListener { onMoreClick(it) }
+        requireView().findViewById<ImageView>(R.id.x0)!!.setOnClickListener { onMoreClick(it) }
     }
 
     override fun initView() {
         hoursAdapter = HoursWeatherAdapter()
-        requireView().findViewById<RecyclerView>(R.id.Z0).adapter = hoursAdapter
+        requireView().findViewById<RecyclerView>(R.id.Z0)!!.adapter = hoursAdapter
 
         // The offset is converted to whole pixels once and reused for every item.
         val offsetInPx = resources.getDimension(2131166026).toInt()
-        requireView().findViewById<RecyclerView>(R.id.Z0).addItemDecoration(object : RecyclerView.ItemDecoration() {
+        requireView().findViewById<RecyclerView>(R.id.Z0)!!.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, position: Int, parent: RecyclerView) {
                 // 获取当前 RecyclerView 的适配器
                 val adapter = hoursAdapter
@@ -378,7 +378,7 @@ class WeatherLifeFragment : BaseFragment() {
             }
         })
         fifteenDayAdapter = FifteenWeatherAdapter()
-        requireView().findViewById<RecyclerView>(R.id.g1).adapter = fifteenDayAdapter
+        requireView().findViewById<RecyclerView>(R.id.g1)!!.adapter = fifteenDayAdapter
     }
 
     override fun onDestroy() {
@@ -402,7 +402,7 @@ class WeatherLifeFragment : BaseFragment() {
         super.onDestroyView()
     }
 
-    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         // Returning false leaves every key event unconsumed for the host to handle.
         return false
     }

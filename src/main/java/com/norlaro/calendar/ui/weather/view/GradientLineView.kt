@@ -62,7 +62,7 @@ class GradientLineView : View{
         path = Path()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
         // 创建一个线性渐变着色器，从x=0, y=0到x=width, y=0，使用天气等级颜色数组

@@ -254,7 +254,7 @@ class SunriseSunsetView: View {
             paddingLeft + sunRadius,  // 左侧考虑太阳半径
             paddingTop + sunRadius,    // 顶部考虑太阳半径
             widthSize - paddingRight - sunRadius,  // 右侧考虑太阳半径
-            heightMeasured - paddingBottom    // 底部
+            (heightMeasured - paddingBottom).toFloat()    // 底部
         )
         
         setMeasuredDimension(widthSize, heightMeasured)

@@ -8,8 +8,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.norlaro.calendar.R
 import com.norlaro.calendar.application.MainApplication
-import com.norlaro.calendar.base.log.logInfo
-import com.norlaro.calendar.base.log.logWarn
+import com.norlaro.calendar.log.logInfo
+import com.norlaro.calendar.log.logWarn
 import com.norlaro.calendar.common.bean.CityIP
 import com.norlaro.calendar.common.bean.CityInformation
 import com.norlaro.calendar.common.bean.CuDayEarlyWarning
@@ -79,7 +79,7 @@ class WeatherLifeViewModel : ViewModel() {
                 logInfo("WeatherLifeViewModel", "onAdLoaded")
                 if (ad == null) return
                 // Only style 10 is handled. Any other style shows nothing and reports no failure.
-                when (ad.style) {
+                when (ad.getStyle()) {
                     // 信息流样式
                     10 -> {
                         val mAdObj: Any = ad.mAdObj
@@ -142,7 +142,7 @@ class WeatherLifeViewModel : ViewModel() {
                 adLoaded = true
                 logInfo("WeatherLifeViewModel", "onAdLoaded")
                 if (ad == null) return
-                when (ad.style) {
+                when (ad.getStyle()) {
                     // 信息流样式
                     10 -> {
                         val mAdObj: Any = ad.mAdObj
@@ -175,7 +175,7 @@ class WeatherLifeViewModel : ViewModel() {
         // Only TTMAdData produces render callbacks. Any other AdData leaves the containers
         // untouched.
         if (adData is TTMAdData) {
-            loadFlowAdTTM(adData.feedlists, l)
+            loadFlowAdTTM(adData.getFeedlists(), l)
         }
     }
 
@@ -230,7 +230,7 @@ class WeatherLifeViewModel : ViewModel() {
                     // dailyList itself is posted, not a copy. The next load clears and refills
                     // that same instance.
                     dailyLiveData.postValue(dailyList)
-                    WeatherRepository.instance.cacheDailyWeather(dailyList)
+                    WeatherRepository.cache.saveDailyForecast(dailyList)
                     MainApplication.postEvent(Weather15DayEvent(dailyList))
                 } else {
                     // Null tells observers there is no data. On error this load only logs, so
@@ -273,7 +273,7 @@ class WeatherLifeViewModel : ViewModel() {
                     // Replaced only on a non-null response. Failures leave the last warning in
                     // place.
                     earlyWarning = CuDayEarlyWarning(
-                        warningInfo = alert,
+                        alert = alert,
                         realtime = data.result.realtime,
                         hourly = data.result.hourly
                     )
@@ -478,7 +478,7 @@ class WeatherLifeViewModel : ViewModel() {
         logInfo("axz","请求天气城市 location: $location")
         // Needs an exact, case-sensitive match on cityname.
         val findCity =
-            LocalDataLoader.cities.find { item ->  item.cityname == location }
+            LocalDataLoader.getCities().find { item ->  item.cityname == location }
         if (findCity != null) {
             cityInfoLiveData.postValue(findCity)
         } else {
