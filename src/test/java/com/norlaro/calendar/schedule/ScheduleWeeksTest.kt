@@ -22,6 +22,7 @@ import com.norlaro.calendar.ui.schedule.adapter.ScheduleAdapter
 import java.time.LocalDate
 import java.time.ZoneId
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -98,10 +99,11 @@ class ScheduleWeeksTest : StatisticsTestBase() {
             topWeek(weeks)
         )
 
-        // The add button opens the event form on today's date.
+        // The add button opens the event form on today's date (the next day once the start time rolls past midnight).
         activity.findViewById<View>(R.id.n0)!!.performClick()
         settle()
         val form = (tab.childFragmentManager.findFragmentByTag("EventDialog") as EventDialog).requireView()
-        assertEquals("$today", form.findViewById<TextView>(R.id.begin_date_text)!!.text.substring(0, 10))
+        val begin = form.findViewById<TextView>(R.id.begin_date_text)!!.text.substring(0, 10)
+        assertTrue(begin, begin == "$today" || begin == "${today.plusDays(1)}")
     }
 }
