@@ -56,6 +56,10 @@ object EventTracker {
         send(StatisticsEvent(operationCode = name, statisticObj = value, entrance = entrance))
     }
 
+    fun onEvent(name: String) {
+        send(StatisticsEvent(operationCode = name))
+    }
+
     fun logEventWithValue(name: String, value: String) {
         send(StatisticsEvent(operationCode = name, statisticObj = value))
     }

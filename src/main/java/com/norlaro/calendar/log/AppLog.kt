@@ -14,6 +14,9 @@ object AppLog {
     fun info(tag: String, msg: String?) = logInfo(tag, msg)
 
     @JvmStatic
+    fun i(tag: String, msg: String?) = logInfo(tag, msg)
+
+    @JvmStatic
     fun error(tag: String, msg: String?) = logError(tag, msg)
 
     @JvmStatic

@@ -61,7 +61,7 @@ class AlmanacActivity : BaseActivity() {
             // Only the first simplified entry is shown, and an empty list throws here.
             val data = bean.almanacSimplifys[0]
             tv_zodiac.text = data.lunarCalendar
-            tv_week.text = WeatherUtil.formatDayOfWeek(data.dayOfWeek)
+            tv_week.text = WeatherUtil.weekdayLabel(data.dayOfWeek)
         }
     }
 
@@ -119,7 +119,7 @@ class AlmanacActivity : BaseActivity() {
                     EventTracker.logEvent("almanac_date_finish")
                     // The fixed yyyy-MM-dd format guarantees that the split yields year, month and
                     // day at indexes 0, 1 and 2.
-                    val phoneTime = DateFormatUtils.long2Str(timeInMillis, "yyyy-MM-dd")
+                    var phoneTime = DateFormatUtils.long2Str(timeInMillis, "yyyy-MM-dd")
                     val timeList = phoneTime.split("-")
                     var tvTimeStr: String
                     if (isPhone) {
@@ -133,7 +133,7 @@ class AlmanacActivity : BaseActivity() {
                         val month = timeList[1].toInt()
                         val day = timeList[2].toInt()
                         val lunar = LunarUtil.lunarToSolar(year, month, day)
-                        phoneTime.apply {
+                        phoneTime = run {
                             val str1 = lunar[0].toString()
                             val str2 = twoDigits(lunar[1])
                             val str3 = twoDigits(lunar[2])

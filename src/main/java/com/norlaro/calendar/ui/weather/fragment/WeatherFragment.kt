@@ -14,27 +14,27 @@ import com.mimelor.calendarview.util.CalendarUtil
 import com.norlaro.calendar.R
 import com.norlaro.calendar.application.MainApplication
 import com.norlaro.calendar.base.fragment.BaseFragment
-import com.norlaro.calendar.common.util.AdUtil
+import com.norlaro.calendar.libs.BuyTrackProxy as AdUtil
 import com.norlaro.calendar.common.util.CityNameValidator
-import com.norlaro.calendar.common.util.PreferenceUtil
-import com.norlaro.calendar.core.log.AppLog
-import com.norlaro.calendar.module.birthday.data.BirthdayDataSource
-import com.norlaro.calendar.module.birthday.event.FriendBirthdayRefreshEvent
-import com.norlaro.calendar.module.birthday.event.StarsBirthdayRefreshEvent
-import com.norlaro.calendar.module.birthday.refresh.RefreshDataEvent
-import com.norlaro.calendar.module.home.event.GotoLocationEvent
-import com.norlaro.calendar.module.home.event.SplashEvent
+import com.norlaro.calendar.common.util.SharedPrefsUtils as PreferenceUtil
+import com.norlaro.calendar.log.AppLog
+import com.norlaro.calendar.birthday.data.BirthdayRepository as BirthdayDataSource
+import com.norlaro.calendar.birthday.event.FriendBirthdayRefreshEvent
+import com.norlaro.calendar.birthday.event.StarsBirthdayRefreshEvent
+import com.norlaro.calendar.contacts.data.ContactsEmptyBean as RefreshDataEvent
+import com.norlaro.calendar.events.PlaceholderBeanB as GotoLocationEvent
+import com.norlaro.calendar.events.PlaceholderBeanA as SplashEvent
 import com.norlaro.calendar.event.permission.location.LocationPermissionCheckEvent
 import com.norlaro.calendar.events2.SetLocationEvent as CityChangedEvent
-import com.norlaro.calendar.stats.Analytics
+import com.norlaro.calendar.libs.EventTracker as Analytics
 import com.norlaro.calendar.ui.birthday.adapter.BirthdayRemainAdapter
 import com.norlaro.calendar.ui.birthday.dialog.AddStarsBirthDialog
 import com.norlaro.calendar.ui.calendar.adapter.ScheduleBirthdayAdapter
 import com.norlaro.calendar.ui.calendar.bean.ScheduleEvent
 import com.norlaro.calendar.ui.weather.activity.LocationActivity
-import com.norlaro.calendar.ui.weather.adapter.HoursWeatherAdapter
+import com.norlaro.calendar.ui.weatherday.adapter.HoursWeatherAdapter
 import com.norlaro.calendar.ui.weather.utils.WeatherUtil
-import com.norlaro.calendar.ui.weather.vm.WeatherViewModel
+import com.norlaro.calendar.ui.weatherday.vm.WeatherViewModel
 import com.permissionx.guolindev.PermissionX
 import kotlinx.android.synthetic.main.fragment_weather.*
 import org.greenrobot.eventbus.EventBus
@@ -63,7 +63,7 @@ class WeatherFragment : BaseFragment() {
 
     init {
         // Runs on every construction of this fragment, before any view exists.
-        AddStarsBirthDialog.setSource("2")
+        AddStarsBirthDialog.newInstance("2")
     }
 
     override fun getLayoutId(): Int = R.layout.fragment_weather
@@ -91,17 +91,19 @@ class WeatherFragment : BaseFragment() {
         })
 
         //信息流广告
-        viewModel.loadFlowAd(
+        viewModel.loadDualFlowAd(
             requireActivity(),
             adContainer1,
             adContainer2,
+            "_today"
         )
 
         // A second feed ad is loaded into containers 3 and 4, independent of the first pair.
-        viewModel.loadFlowAd(
+        viewModel.loadDualFlowAd(
             requireActivity(),
             adContainer3,
             adContainer4,
+            "_today"
         )
         showAd()
         initViewModule()
@@ -128,7 +130,7 @@ class WeatherFragment : BaseFragment() {
     private fun showAd() {
         // The splash ad is requested only when ads are enabled.
         if (AdUtil.isAdEnabled()) {
-            viewModel.showSplashAd(
+            viewModel.loadSplashAd(
                 requireActivity(),
                 adScreen
             )
@@ -139,13 +141,12 @@ class WeatherFragment : BaseFragment() {
      *  检查定位权限
      */
     private fun requestLocationPermission() {
-        val permissionX = PermissionX
-        val locationPermissionGranted = permissionX.isGranted(
-            MainApplication.context(),
+        val locationPermissionGranted = PermissionX.isGranted(
+            MainApplication.getAppContext(),
             Manifest.permission.ACCESS_FINE_LOCATION
         )
-        val locationPermissionGrantedCoarse: Boolean = permissionX.isGranted(
-            MainApplication.context(),
+        val locationPermissionGrantedCoarse: Boolean = PermissionX.isGranted(
+            MainApplication.getAppContext(),
             Manifest.permission.ACCESS_COARSE_LOCATION
         )
         // Both fine and coarse location must be granted to skip the request flow.
@@ -160,9 +161,9 @@ class WeatherFragment : BaseFragment() {
             if (shouldShowPermissionAlert()) {
                 refreshWeather()
             } else {
-                val builder = permissionX.init(requireActivity())
+                val builder = PermissionX.init(requireActivity())
                     .permissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-                builder.onExplainRequestReason { }
+                builder.onExplainRequestReason { _, _ -> }
                 builder.request { allGranted, _, _ ->
                     if (allGranted) {
                         refreshWeather() // 用户同意，刷新天气
@@ -189,13 +190,13 @@ class WeatherFragment : BaseFragment() {
             }
             AppLog.d("WeatherFragment","refreshWeather mLocationStr : $locationStr")
 
-            viewModel.requestWeatherCity(locationStr!!)
+            viewModel.requestCityWeather(locationStr!!)
         }
     }
 
     @SuppressLint("SetTextI18n")
     private fun initViewModule() {
-        viewModel.todayCalendar.observe(this) {
+        viewModel.calendarLiveData.observe(this) {
             // Only the short date label and the schedule load are inside the try. The two detail
             // labels below are set even if they fail.
             try {
@@ -204,7 +205,7 @@ class WeatherFragment : BaseFragment() {
                     ((it?.month).toString() + resources.getString(R.string.month) +
                             (it?.day).toString() + resources.getString(R.string.day))
                 //获取日程事件
-                viewModel.loadScheduleEvents(curCalendar)
+                viewModel.loadEvents(curCalendar)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -219,7 +220,7 @@ class WeatherFragment : BaseFragment() {
                         + "-" + resources.getString(R.string.week))
         }
 
-        viewModel.scheduleBirthdayBeanMLs.observe(this) {
+        viewModel.eventsLiveData.observe(this) {
             if (it!!.size > 0) {
                 tv_empty.visibility = View.INVISIBLE
             }
@@ -248,9 +249,9 @@ class WeatherFragment : BaseFragment() {
             // The adapter and layout manager are attached once. Later emissions only pass the new
             // list to notifyDataChange.
             if(scheduleBirthdayAdapter == null){
-                scheduleBirthdayAdapter = ScheduleBirthdayAdapter(it)
+                scheduleBirthdayAdapter = ScheduleBirthdayAdapter()
                 rv_schedule.layoutManager =
-                    WeatherUtil.createNoScrollLayoutManager(requireActivity())
+                    WeatherUtil.getNoScrollLayoutManager(requireActivity())
                 rv_schedule.adapter = scheduleBirthdayAdapter
             }
 
@@ -259,9 +260,9 @@ class WeatherFragment : BaseFragment() {
 
         // Called after the two observers above are registered, so the first calendar emission
         // reaches them.
-        viewModel.loadTodayCalendar()
+        viewModel.loadToday()
 
-        viewModel.eventList.observe(this) {
+        viewModel.birthdayLiveData.observe(this) {
 
             var friendBirthdays = it
             if (friendBirthdays.isNotEmpty()) {
@@ -269,7 +270,7 @@ class WeatherFragment : BaseFragment() {
             } else {
                 // When the view model returns no birthdays, the local BirthdayDataSource list is
                 // shown instead. The "no recent birthday" hint appears only when both are empty.
-                val localBirthdays = BirthdayDataSource.birthdays()
+                val localBirthdays = BirthdayDataSource.getEnabledBirthdays()
                 if (localBirthdays.isNotEmpty()) {
                     tvRecentBirthday.visibility = View.GONE
                     friendBirthdays = localBirthdays
@@ -283,54 +284,42 @@ class WeatherFragment : BaseFragment() {
             if (birthdayRemainAdapter == null) {
                 birthdayRemainAdapter = BirthdayRemainAdapter()
                 rvBirthdays.layoutManager =
-                    WeatherUtil.createNoScrollLayoutManager(requireActivity())
+                    WeatherUtil.getNoScrollLayoutManager(requireActivity())
                 rvBirthdays.adapter = birthdayRemainAdapter
             }
 
-            birthdayRemainAdapter?.setBirthdayList(friendBirthdays)
+            birthdayRemainAdapter?.setBirthdays(friendBirthdays)
         }
         // Same ordering: the birthday request is issued after eventList is observed.
-        viewModel.requestDistanceBirthday()
+        viewModel.requestBirthdayData()
 
-        viewModel.cityWeather.observe(this) { city ->
+        viewModel.cityLiveData.observe(this) { city ->
             city?.let {
-                // 定位为经纬度时才显示区县和市的信息
+                // 定位为经纬度时才显示城市的信息
                 if(locationStr!!.contains(",")){
-                    try {
-                        if( it.locations[0].adm2 == it.locations[0].name){
-                            tv_city_name?.text = it.locations[0].adm2
-                        }else{
-                            tv_city_name?.text = it.locations[0].adm2 + it.locations[0].name
-                        }
-                    } catch (e: Exception) {
-                        e.printStackTrace()
-                    }
+                    tv_city_name?.text = it.cityname
                 }
 
-                // The 24-hour and 15-day requests both use the id of the first location and run
-                // only when the lookup returned at least one location.
-                if (it.locations.isNotEmpty()) {
-                    viewModel.requestWeather24Hour(it.locations[0].id)
-                    viewModel.requestWeather15Day(it.locations[0].id)
-                }
-            } ?: viewModel.requestWeatherCity(locationStr!!)
+                // The 24-hour and 15-day requests both use the coordinates of the found city.
+                viewModel.requestHourlyForecast(it.longitude, it.latitude)
+                viewModel.requestDailyForecast(it.longitude, it.latitude)
+            } ?: viewModel.requestCityWeather(locationStr!!)
         }
 
-        viewModel.weather24Hour.observe(this) {
+        viewModel.hourlyLiveData.observe(this) {
             val curHour = java.util.Calendar.getInstance()
             val hour = curHour.get(java.util.Calendar.HOUR_OF_DAY)
             it?.let {
                 var position = 0
-                for (item in it.hourlys) {
-                    // The hour is the first two characters after "T" in fxTime, e.g. "…T14:00…"
-                    // gives 14. The first entry whose hour equals the current hour or the one
+                for (item in it) {
+                    // The hour is the part before ":" in everyHour, e.g. "14:00" gives 14. The first entry whose hour equals the current hour or the one
                     // after sets the list and is scrolled to. The adapter receives the hours only
                     // when such an entry exists.
-                    val time = item.fxTime.split(Regex("T")).toTypedArray()
-                    val hourDay = time[1].substring(0, 2).toInt()
+                    val time = item.everyHour.split(Regex(":")).toTypedArray()
+                    val hourDay = time[0].toInt()
                     if (hourDay >= hour && hourDay <= hour + 1) {
                         AppLog.d("WeatherFragment", "weather24HourMLD  weatherHour : $hourDay hour : $hour position : $position")
-                        hoursAdapter!!.setHours(it.hourlys)
+                        hoursAdapter!!.setHourlyData(it)
                         rv_hours.scrollToPosition(position)
                         break
                     }
@@ -339,7 +328,7 @@ class WeatherFragment : BaseFragment() {
             }
         }
 
-        viewModel.weather15Day.observe(this) {
+        viewModel.dailyLiveData.observe(this) {
         }
 
         //黄历
@@ -354,7 +343,7 @@ class WeatherFragment : BaseFragment() {
         //请求每日详情
         viewModel.requestAlmanac()
 
-        viewModel.almanacScope.observe(this) { almanacScopeBean ->
+        viewModel.almanacScopeLiveData.observe(this) { almanacScopeBean ->
             if(almanacScopeBean != null){
                 // Only the first simplified entry is shown. An empty list would throw here.
                 val bean = almanacScopeBean.almanacSimplifys[0]
@@ -365,7 +354,7 @@ class WeatherFragment : BaseFragment() {
         }
 
 
-        viewModel.almanacDetail.observe(this) { almanacDataBean ->
+        viewModel.almanacLiveData.observe(this) { almanacDataBean ->
             if(almanacDataBean != null){
                 //年第几周
                 tvWeek.text =  getString(R.string.text_week) + almanacDataBean.week_of_year + getString(R.string.text_week1)
@@ -466,7 +455,7 @@ class WeatherFragment : BaseFragment() {
         if(!locationStr!!.contains(",")){
             tv_city_name?.text = locationStr
         }
-        viewModel.requestWeatherCity(locationStr!!)
+        viewModel.requestCityWeather(locationStr!!)
         AppLog.d("WeatherFragment", "changeLocation : $setLocationEvent")
     }
 
@@ -484,7 +473,7 @@ class WeatherFragment : BaseFragment() {
      */
     @Subscribe
     fun onRefreshFriendList(friendBirthdayRefreshEvent: FriendBirthdayRefreshEvent) {
-        viewModel.requestDistanceBirthday()
+        viewModel.requestBirthdayData()
         AppLog.d("WeatherFragment", "onRefreshFriendList")
     }
 
@@ -493,7 +482,7 @@ class WeatherFragment : BaseFragment() {
      */
     @Subscribe
     fun onScheduleEvent(scheduleEvent: ScheduleEvent) {
-        viewModel.loadScheduleEvents(curCalendar)
+        viewModel.loadEvents(curCalendar)
         AppLog.d("WeatherFragment", "onScheduleEvent")
     }
 
@@ -511,7 +500,7 @@ class WeatherFragment : BaseFragment() {
      */
     @Subscribe
     fun onRefreshStarsList(starsBirthdayRefreshEvent: StarsBirthdayRefreshEvent) {
-        viewModel.requestDistanceBirthday()
+        viewModel.requestBirthdayData()
         AppLog.d("WeatherFragment", "onRefreshStarsList")
     }
 
@@ -521,7 +510,7 @@ class WeatherFragment : BaseFragment() {
     @Subscribe
     fun requestStarBirthday(refreshDataEvent: RefreshDataEvent) {
         AppLog.d("AddStarsBirthDialog", " requestAllStarBirthday ")
-        viewModel.requestDistanceBirthday()
+        viewModel.requestBirthdayData()
     }
 
     override fun onDestroy() {
@@ -543,10 +532,10 @@ class WeatherFragment : BaseFragment() {
         // later call compares against that first timestamp. The window is
         // TimeUnit.DAYS.toMillis(2) = 172,800,000 ms, so this returns true for two days after the
         // first call and false afterwards.
-        val time = PreferenceUtil.getLong("permission_alert_time",0L).toInt()
+        val time = PreferenceUtil.getLong2("permission_alert_time",0L).toInt()
         if(time == 0){
             PreferenceUtil.putLong("permission_alert_time",System.currentTimeMillis())
         }
-        return System.currentTimeMillis() - PreferenceUtil.getLong("permission_alert_time",0L) < TimeUnit.DAYS.toMillis(2)
+        return System.currentTimeMillis() - PreferenceUtil.getLong2("permission_alert_time",0L) < TimeUnit.DAYS.toMillis(2)
     }
 }

@@ -152,21 +152,21 @@ class DailyCardAdapter(private val mContext: Context) : RecyclerView.Adapter<Dai
 
             // dotEvent is captured when the card is bound, so the click reports that card's label.
             ivSave.setOnClickListener(object : GuardedClickListener {
-                override fun onGuardedClick(v: View) {
+                override fun onGuardedClick(v: View?) {
                     EventTracker.trackEvent("toady_card_click", "save",dotEvent)
                     captureCard(false)
                 }
             })
 
             ivShare.setOnClickListener(object : GuardedClickListener {
-                override fun onGuardedClick(v: View) {
+                override fun onGuardedClick(v: View?) {
                     EventTracker.trackEvent("toady_card_click", "share",dotEvent)
                     captureCard(true)
                 }
             })
 
             ivToday.setOnClickListener(object : GuardedClickListener {
-                override fun onGuardedClick(v: View) {
+                override fun onGuardedClick(v: View?) {
                     todayCallback?.invoke()
                 }
 
