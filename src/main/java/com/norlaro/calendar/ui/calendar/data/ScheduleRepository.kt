@@ -31,7 +31,6 @@ import kotlinx.coroutines.withContext
 object ScheduleRepository {
     private const val TAG:String="ScheduleRepository"
     var scheduleCache:ScheduleCache= ScheduleCache(LinkedList())
-    private val resultEventBeans: java.util.ArrayList<EventBean> = ArrayList<EventBean>()
     /**
      * Today's date is captured once when the object is created and stays fixed for the life of the
      * process.
@@ -247,7 +246,7 @@ object ScheduleRepository {
         MainApplication.postEvent(ScheduleEvent(true))
     }
     fun queryEvents(dateStr: String): ArrayList<EventBean> {
-        resultEventBeans.clear()
+        val resultEventBeans = ArrayList<EventBean>()
         queryEvents().forEach {
             // Type "1" is matched on its start date and type "2" on its end date. All other types
             // are skipped.
@@ -261,7 +260,6 @@ object ScheduleRepository {
                 }
             }
         }
-        // This is the same shared list on every call, and the next call clears it.
         return resultEventBeans
     }
     fun queryEvents(startDateStr: String, endDateStr: String, callback:(List<EventBean>) -> Unit ) {
