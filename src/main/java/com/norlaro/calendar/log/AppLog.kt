@@ -32,6 +32,9 @@ object AppLog {
     fun logWarn(tag: String, msg: String?) = com.norlaro.calendar.log.logWarn(tag, msg)
 
     @JvmStatic
+    fun logError(tag: String, msg: String?) = com.norlaro.calendar.log.logError(tag, msg)
+
+    @JvmStatic
     fun e(tag: String, msg: String?) = logError(tag, msg)
 
     @JvmStatic

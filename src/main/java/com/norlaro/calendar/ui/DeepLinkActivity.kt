@@ -4,7 +4,7 @@ import android.content.pm.ActivityInfo
 import android.net.Uri
 import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
-import com.cs.bd.commerce.util.CommerceLog
+import com.norlaro.calendar.log.AppLog as CommerceLog
 import com.norlaro.calendar.base.activity.BaseActivity
 import com.norlaro.calendar.core.deeplink.DeepLinkHelper
 import com.norlaro.calendar.ui.splash.activity.LaunchActivity

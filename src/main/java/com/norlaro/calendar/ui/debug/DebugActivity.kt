@@ -20,20 +20,20 @@ import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import com.norlaro.calendar.base.activity.BaseActivity
 import com.norlaro.calendar.common.util.StringUtils
 import com.norlaro.calendar.libs.BuyTrackProxy
-import com.norlaro.calendar.libs.EventTracker
 import com.norlaro.calendar.libs.ad.position.AdPosition
 import com.norlaro.calendar.libs.ads.`in`.Ad
 import com.norlaro.calendar.libs.adcontroller.AdController
 import com.norlaro.calendar.libs.adcontroller.AdListener
 import com.norlaro.calendar.libs.adcontroller.AdPositions
-import com.norlaro.calendar.core.log.logError
-import com.norlaro.calendar.core.log.logWarn
+import com.norlaro.calendar.log.logError
+import com.norlaro.calendar.log.logWarn
 import com.norlaro.calendar.ui.debug.view.HourLineAdapter
 import com.norlaro.calendar.ui.splash.fragment.NativeAdContainer
 import com.norlaro.calendar.ui.weatherday.utils.WeatherUtil
 import com.norlaro.calendar.ui.weatherday.vm.WeatherViewModel
 import com.kwad.sdk.R
 import com.qq.e.comm.DownloadService
+import com.sdk.statistic.StatisticsManager
 import e.d.a.a.a
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.filter
@@ -100,7 +100,7 @@ class DebugActivity : BaseActivity() {
      * value is used as a city name.
      */
     private fun fetchWeather() {
-        if (!StringUtils.instance.isEmptyOrNull(WeatherUtil.getSelectedCity())) {
+        if (!StringUtils.isEmptyOrNull(WeatherUtil.getSelectedCity())) {
             cityName = WeatherUtil.getSelectedCity()
             // A comma guarantees split yields at least two parts, so index 1 exists. Parts after
             // the second are ignored.
@@ -206,7 +206,7 @@ class DebugActivity : BaseActivity() {
                         "广告ab" -> {
                             Toast.makeText(
                                 this@DebugActivity,
-                                "oaid: " + EventTracker.instance.oaid,
+                                "oaid: " + StatisticsManager.instance.getOaid(),
                                 Toast.LENGTH_LONG
                             ).show()
                         }
@@ -234,7 +234,7 @@ class DebugActivity : BaseActivity() {
                             // mSplashsContainer.
                             logWarn("DebugActivity", "click: 加载插屏广告504")
                             AdController()
-                                .loadAd(
+                                .forceLoadAd(
                                     AdPositions.createInsertScreenAdPosition(this@DebugActivity),
                                     object : AdListener<Ad> {
                                         override fun onAdLoadFail(
@@ -257,7 +257,7 @@ class DebugActivity : BaseActivity() {
 
                         "加载开屏广告二次" -> {
                             AdController()
-                                .loadAd(
+                                .forceLoadAd(
                                     AdPositions.createSecondOpenAdPosition(this@DebugActivity),
                                     object : AdListener<Ad> {
                                         override fun onAdLoadFail(
@@ -279,7 +279,7 @@ class DebugActivity : BaseActivity() {
 
                         "加载开屏广告" -> {
                             AdController()
-                                .loadAd(
+                                .forceLoadAd(
                                     AdPositions.createOpenAdPosition(this@DebugActivity),
                                     object : AdListener<Ad> {
                                         override fun onAdLoadFail(

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.norlaro.calendar.R
 import com.norlaro.calendar.common.bean.Home15dayBean
-import com.norlaro.calendar.core.log.LogUtils
+import com.norlaro.calendar.log.AppLog as LogUtils
 import kotlin.math.roundToInt
 
 class HourLineAdapter(private val context: Context, private val data: List<Home15dayBean>): RecyclerView.Adapter<HourLineAdapter.HourHolder>() {
