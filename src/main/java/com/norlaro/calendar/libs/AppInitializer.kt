@@ -80,7 +80,7 @@ object AppInitializer {
         BuySdkHelper.createTracker()
     }
 
-    fun handleLaunchUri(app: Application, uri: Uri) {
+    fun handleLaunchUri(app: Application, uri: Uri?) {
         BuyTrackProxy.handleDeeplink(app, uri)
     }
 

@@ -97,6 +97,14 @@ object EventTracker {
         send(StatisticsEvent(operationCode = name, statisticObj = obj, entrance = entrance))
     }
 
+    fun onEvent(name: String) {
+        send(StatisticsEvent(operationCode = name))
+    }
+
+    fun trackEventExtra(name: String, obj: String, entrance: String) {
+        send(StatisticsEvent(operationCode = name, statisticObj = obj, entrance = entrance))
+    }
+
     /**
      * The device's ANDROID_ID, or "NOANDROID" where the device has none.
      */

@@ -8,11 +8,11 @@ import com.norlaro.calendar.application.MainApplication;
 
 public class LiveDataUtils {
 	/**
-	 * Always posts through runOnMainThread, even when already on the main thread, so the value
+	 * Always posts through post2, even when already on the main thread, so the value
 	 * lands later.
 	 */
 	public static <T> void postValueToMain(MutableLiveData<T> liveData, T value) {
-		MainApplication.Companion.runOnMainThread(() -> liveData.setValue(value));
+		MainApplication.Companion.post2(() -> liveData.setValue(value));
 	}
 
 	/**

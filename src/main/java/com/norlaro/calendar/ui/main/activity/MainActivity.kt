@@ -24,9 +24,9 @@ import com.norlaro.calendar.libs.adcontroller.AdController
 import com.norlaro.calendar.libs.adcontroller.AdListener
 import com.norlaro.calendar.libs.adcontroller.AdPositions
 import com.norlaro.calendar.libs.ad.position.AdPosition
-import com.norlaro.calendar.core.log.logError
-import com.norlaro.calendar.core.log.logInfo
-import com.norlaro.calendar.core.log.logWarn
+import com.norlaro.calendar.log.logError
+import com.norlaro.calendar.log.logInfo
+import com.norlaro.calendar.log.logWarn
 import com.norlaro.calendar.ui.birthday.dialog.AddFriendsBirthDialog
 import com.norlaro.calendar.ui.birthday.dialog.AddStarsBirthDialog
 import com.norlaro.calendar.ui.birthday.fragment.BirthdayActivity
@@ -35,9 +35,9 @@ import com.norlaro.calendar.ui.calendar.event.BirthdayRemainEvent
 import com.norlaro.calendar.ui.calendar.fragment.CalendarFragment
 import com.norlaro.calendar.ui.main.TabSwitchListener
 import com.norlaro.calendar.ui.schedule.ScheduleFragment
+import com.norlaro.calendar.ui.weather.fragment.WeatherFragment
 import com.norlaro.calendar.ui.weather.fragment.WeatherLifeFragment
 import com.norlaro.calendar.ui.weatherday.dialog.FunctionDialogFragment
-import com.norlaro.calendar.ui.weatherday.fragment.WeatherFragment
 import com.norlaro.calendar.ui.weatherday.vm.WeatherViewModel
 import kotlinx.android.synthetic.main.activity_main.*
 import org.greenrobot.eventbus.EventBus
@@ -51,7 +51,7 @@ class MainActivity : BaseActivity(), TabSwitchListener {
 
     /**
      * Built once and handed out by index, so index order is the page order: 0 weather, 1 calendar,
-     * 2 weather life, 3 schedule. The show*Tab methods rely on it.
+     * 2 weather life, 3 schedule. The on*Selected methods rely on it.
      */
     private val mBaseFragments = arrayOf<BaseFragment>(
         WeatherFragment.newInstance(),
@@ -89,7 +89,7 @@ class MainActivity : BaseActivity(), TabSwitchListener {
 
     private fun observeCalendar() {
         mViewModel.loadToday()
-        mViewModel.getCalendarLiveData().observe(this) {
+        mViewModel.calendarLiveData.observe(this) {
             // Stays null until the first emission, so an event dialog opened earlier gets a null
             // calendar.
             currentCalendar = it
@@ -132,7 +132,7 @@ class MainActivity : BaseActivity(), TabSwitchListener {
     }
 
     private fun showInsertAd(activity: Activity, parentView: ViewGroup) {
-        AdController().loadInterstitial(
+        AdController().forceLoadAd(
             AdPositions.createInsertScreenAdPosition(activity),
             object:AdListener<Ad> {
                 override fun onAdLoaded(element: Ad?) {
@@ -148,19 +148,19 @@ class MainActivity : BaseActivity(), TabSwitchListener {
         )
     }
 
-    override fun showWeatherLifeTab() {
+    override fun onWeatherSelected() {
         viewPge2.setCurrentItem(2, false)
     }
 
-    override fun showScheduleTab() {
+    override fun onScheduleSelected() {
         viewPge2.setCurrentItem(3, false)
     }
 
-    override fun showWeatherTab() {
+    override fun onTodaySelected() {
         viewPge2.setCurrentItem(0, false)
     }
 
-    override fun showCalendarTab() {
+    override fun onCalendarSelected() {
         viewPge2.setCurrentItem(1, false)
     }
 
@@ -168,7 +168,7 @@ class MainActivity : BaseActivity(), TabSwitchListener {
 
     override fun initData() {
         logInfo(TAG, "onCreate")
-        logInfo(TAG, "AID = ${EventTracker.getAid()}")
+        logInfo(TAG, "AID = ${EventTracker.getDeviceId()}")
 
         // The ViewModel belongs to this activity and must be set before observeCalendar uses it.
         mViewModel = ViewModelProvider(this).get(WeatherViewModel::class.java)
@@ -243,7 +243,7 @@ class MainActivity : BaseActivity(), TabSwitchListener {
         EventBus.getDefault().unregister(this)
     }
 
-    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         logInfo(
             TAG,
             " onKeyDown viewPge2.currentItem : ${viewPge2.currentItem} mBaseFragments.size $mBaseFragments"

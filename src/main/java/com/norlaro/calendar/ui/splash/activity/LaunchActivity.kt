@@ -1,5 +1,7 @@
 package com.norlaro.calendar.ui.splash.activity
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.view.View
@@ -9,7 +11,7 @@ import com.norlaro.calendar.R
 import com.norlaro.calendar.application.MainApplication
 import com.norlaro.calendar.base.activity.BaseActivity
 import com.norlaro.calendar.common.util.LiveDataUtils
-import com.norlaro.calendar.core.log.logInfo
+import com.norlaro.calendar.log.logInfo
 import com.norlaro.calendar.ui.splash.fragment.SplashFragment
 
 /**
@@ -81,5 +83,14 @@ class LaunchActivity : BaseActivity(), SplashFragment.SplashCallback {
     }
 
     override fun initEvent() {
+    }
+
+    companion object {
+        /**
+         * Opened by DeepLinkActivity: the link it was opened with goes on as this launch's data.
+         */
+        fun start(activity: Activity) {
+            activity.startActivity(Intent(activity, LaunchActivity::class.java).setData(activity.intent?.data))
+        }
     }
 }

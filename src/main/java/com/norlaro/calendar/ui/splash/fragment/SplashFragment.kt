@@ -13,7 +13,6 @@ import androidx.fragment.app.viewModels
 import com.airbnb.lottie.LottieAnimationView
 import com.norlaro.calendar.R
 import com.norlaro.calendar.app.AppConstants
-import com.norlaro.calendar.app.LogUtils
 import com.norlaro.calendar.base.fragment.BaseFragment
 import com.norlaro.calendar.common.util.SharedPrefsUtils
 import com.norlaro.calendar.libs.BuyTrackProxy
@@ -22,6 +21,7 @@ import com.norlaro.calendar.libs.ab.AbManager
 import com.norlaro.calendar.libs.ab.AdTask
 import com.norlaro.calendar.libs.subscribe.SubscribeConfigLoader
 import com.norlaro.calendar.libs.subscribe.enums.SUBScene
+import com.norlaro.calendar.log.AppLog as LogUtils
 import com.norlaro.calendar.ui.main.activity.MainActivity
 import com.norlaro.calendar.ui.splash.vm.AnimationStep
 import com.norlaro.calendar.ui.splash.vm.FlagStep
@@ -48,7 +48,7 @@ class SplashFragment : BaseFragment() {
 
     private var splashCallback: SplashCallback? = null
     /**
-     * Every step branch must call doNextStep, hand off to a screen that calls it later, or leave
+     * Every step branch must call runNextStep, hand off to a screen that calls it later, or leave
      * via gotoMain. Otherwise the splash flow stops at that step.
      */
     private fun handleViewStatus(step: SplashStep) {
@@ -56,7 +56,7 @@ class SplashFragment : BaseFragment() {
         if (step is PrivacyDialogStep) {
             if(viewModel.isPrivacyAgreed()) {
                 splashCallback?.onSplashFinished()
-                viewModel.doNextStep()
+                viewModel.runNextStep()
             } else {
                 showPrivacyDialog()
             }
@@ -68,7 +68,7 @@ class SplashFragment : BaseFragment() {
             // does not advance on its own.
             if (step.done) {
                 viewModel.stopBuyPoll()
-                viewModel.doNextStep()
+                viewModel.runNextStep()
             } else {
                 LogUtils.d("SplashFragment", "启动流程 2.CheckTaskState 执行")
                 viewModel.startBuyPoll()
@@ -84,7 +84,7 @@ class SplashFragment : BaseFragment() {
             if (style != null) {
                 SubActivity.start(requireActivity(), activityResultLauncher, "sub", style)
             } else {
-                viewModel.doNextStep()
+                viewModel.runNextStep()
             }
         } else if (step is GuideStep) {
             showGuidance()
@@ -107,7 +107,7 @@ class SplashFragment : BaseFragment() {
         registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
         ) {
-            viewModel.doNextStep()
+            viewModel.runNextStep()
         }
 
     /**
@@ -122,23 +122,23 @@ class SplashFragment : BaseFragment() {
     }
 
     override fun initData() {
-        // The observer is attached before the first doNextStep, so the first emitted step is
+        // The observer is attached before the first runNextStep, so the first emitted step is
         // handled.
-        viewModel.getStepLiveData().observe(this) { viewStatus ->
+        viewModel.stepLiveData.observe(this) { viewStatus ->
             this.handleViewStatus(viewStatus)
         }
         viewModel.initSteps(lifecycle)
-        viewModel.doNextStep()
+        viewModel.runNextStep()
         // The ad listeners are the only thing that advances past the ad steps once an ad finishes.
-        viewModel.setSplashAd1Listener(object : SplashViewModel.AdFinishListener {
+        viewModel.splashAd1Listener = (object : SplashViewModel.AdFinishListener {
             override fun onFinish() {
                 LogUtils.d("SplashFragment", "广告关闭")
-                viewModel.doNextStep()
+                viewModel.runNextStep()
             }
         })
-        viewModel.setSplashAd2Listener(object : SplashViewModel.AdFinishListener {
+        viewModel.splashAd2Listener = (object : SplashViewModel.AdFinishListener {
             override fun onFinish() {
-                viewModel.doNextStep()
+                viewModel.runNextStep()
             }
         })
     }
@@ -168,7 +168,7 @@ class SplashFragment : BaseFragment() {
         // The flag defaults to true, so guidance shows on first launch. A deeplink launch shows it
         // every time.
         if (!SharedPrefsUtils.getBool(AppConstants.GUIDANCE_KEY, true) && !BuyTrackProxy.isDeeplinkLaunch()) {
-            viewModel.doNextStep()
+            viewModel.runNextStep()
         } else {
             // The flag is cleared before showing, so guidance appears once for normal launches.
             SharedPrefsUtils.putBool(AppConstants.GUIDANCE_KEY, false)
@@ -176,11 +176,11 @@ class SplashFragment : BaseFragment() {
             fragment.show(childFragmentManager, NewGuidanceFragment.javaClass.simpleName)
             fragment.setListener(object : NewGuidanceFragment.GuidanceListener {
                 override fun onClose() {
-                    viewModel.doNextStep()
+                    viewModel.runNextStep()
                 }
 
                 override fun onNext() {
-                    viewModel.doNextStep()
+                    viewModel.runNextStep()
                 }
             })
         }
@@ -192,7 +192,7 @@ class SplashFragment : BaseFragment() {
         // Only request code 1 advances. Other results are just logged.
         if (requestCode == 1) {
             LogUtils.d("SplashFragment", "resultFromLocation")
-            viewModel.doNextStep()
+            viewModel.runNextStep()
         }
     }
 
@@ -231,7 +231,7 @@ class SplashFragment : BaseFragment() {
     /**
      * Returning false leaves every key unconsumed.
      */
-    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         return false
     }
 
@@ -253,7 +253,7 @@ class SplashFragment : BaseFragment() {
         EventTracker.onEvent("AgreePrivacy")
         splashCallback?.onSplashFinished()
         // 隐私协议确认后，执行下一个步骤
-        viewModel.doNextStep()
+        viewModel.runNextStep()
     }
 
     private fun finishActivity() {
@@ -350,6 +350,6 @@ class SplashFragment : BaseFragment() {
         view?.findViewById<LottieAnimationView>(R.id.lottieView2)!!.visibility = View.VISIBLE
         view?.findViewById<TextView>(R.id.welcomeText)!!.visibility = View.VISIBLE
         // The next step is requested right away. It does not wait for the animation to finish.
-        viewModel.doNextStep()
+        viewModel.runNextStep()
     }
 }
