@@ -24,7 +24,7 @@ import com.norlaro.calendar.libs.adcontroller.AdListener
 import com.norlaro.calendar.libs.adcontroller.AdPositions
 import com.norlaro.calendar.libs.ad.position.AdPosition
 import com.norlaro.calendar.libs.reward.ad.RewardAdUtils
-import com.norlaro.calendar.core.log.logInfo
+import com.norlaro.calendar.log.logInfo
 import com.norlaro.calendar.ui.splash.fragment.NativeAdContainer
 import com.norlaro.calendar.ui.weatherday.vm.WeatherViewModel
 
@@ -78,7 +78,7 @@ class PreViewActivity : BaseDialogFragment() {
     override fun initEvent() {
         // The config is read when click handlers are set up, so each click uses the value from
         // that moment.
-        adConfig = AbManager.getTask(AdTask::class.java).currentConfig
+        adConfig = AbManager.getTask(AdTask::class.java).getCurrentConfig()
         requireView().findViewById<ImageView>(R.id.s0).setOnClickListener { onCloseClicked(it) }
         requireView().findViewById<ConstraintLayout>(R.id.L).setOnClickListener { onRewardClicked(it) }
         requireView().findViewById<ConstraintLayout>(R.id.M).setOnClickListener { onBirthdayClicked(it) }
@@ -211,7 +211,7 @@ class PreViewActivity : BaseDialogFragment() {
             }
         }
         //4.4 请求广告
-        AdController.getInstance().requestAd(position, adLoadListener)
+        AdController.instance.showAd(position, adLoadListener)
     }
 
 

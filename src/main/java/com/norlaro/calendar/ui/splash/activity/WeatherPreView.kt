@@ -20,7 +20,7 @@ import com.norlaro.calendar.libs.adcontroller.AdListener
 import com.norlaro.calendar.libs.adcontroller.AdPositions
 import com.norlaro.calendar.libs.ad.position.AdPosition
 import com.norlaro.calendar.libs.reward.ad.RewardAdUtils
-import com.norlaro.calendar.core.log.logInfo
+import com.norlaro.calendar.log.logInfo
 import com.norlaro.calendar.ui.splash.fragment.NativeAdContainer
 
 /**
@@ -48,7 +48,7 @@ class WeatherPreView : BaseDialogFragment() {
     }
 
     override fun initEvent() {
-        adConfig = AbManager.getTask(AdTask::class.java).currentConfig
+        adConfig = AbManager.getTask(AdTask::class.java).getCurrentConfig()
         requireView().findViewById<ImageView>(R.id.s0).setOnClickListener { onCloseClicked(it) }
         // Clicks are wired here because the view is needed; adConfig is also set here, so
         // initData's log may show null.
@@ -142,7 +142,7 @@ class WeatherPreView : BaseDialogFragment() {
             }
         }
         logInfo(TAG, " adLoadListener ** : $adLoadListener")
-        AdController.getInstance().requestAd(position, adLoadListener)
+        AdController.instance.showAd(position, adLoadListener)
     }
 
 
