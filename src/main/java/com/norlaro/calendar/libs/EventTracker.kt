@@ -97,10 +97,6 @@ object EventTracker {
         send(StatisticsEvent(operationCode = name, statisticObj = obj, entrance = entrance))
     }
 
-    fun onEvent(name: String) {
-        send(StatisticsEvent(operationCode = name))
-    }
-
     fun trackEventExtra(name: String, obj: String, entrance: String) {
         send(StatisticsEvent(operationCode = name, statisticObj = obj, entrance = entrance))
     }
