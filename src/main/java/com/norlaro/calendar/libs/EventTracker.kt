@@ -15,8 +15,8 @@ object EventTracker {
 
     private const val TAG = "EventTracker"
 
-    fun track(name: String) {
-        send(StatisticsEvent(operationCode = name))
+    fun track(name: String, value: String = "") {
+        send(StatisticsEvent(operationCode = name, statisticObj = value))
     }
 
     /** Java callers reach the tracker as EventTracker.EventTracker. */

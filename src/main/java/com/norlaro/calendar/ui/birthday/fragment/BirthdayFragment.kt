@@ -17,11 +17,11 @@ import androidx.viewpager.widget.ViewPager
 
 import com.mimelor.calendarview.bean.Calendar
 import com.norlaro.calendar.R
-import com.norlaro.calendar.common.log.AppLog
-import com.norlaro.calendar.statistics.Analytics
+import com.norlaro.calendar.log.AppLog
+import com.norlaro.calendar.libs.EventTracker as Analytics
 import com.norlaro.calendar.base.fragment.BaseFragment
-import com.norlaro.calendar.module.birthday.PageLifecycle
-import com.norlaro.calendar.module.birthday.event.StarsAddBirthEvent
+import com.norlaro.calendar.contacts.BirthdayInitializer as PageLifecycle
+import com.norlaro.calendar.contacts.data.ObjectListHolder as StarsAddBirthEvent
 import com.norlaro.calendar.ui.birthday.adapter.BirthdayPageAdapter
 import com.norlaro.calendar.ui.birthday.adapter.BirthdayRemainAdapter
 import com.norlaro.calendar.ui.birthday.dialog.AddFriendsBirthDialog
@@ -71,10 +71,10 @@ class BirthdayFragment : BaseFragment(), PageLifecycle {
         // Scoped to this fragment, so the same instance comes back across configuration changes.
         // load() may run before observe because LiveData hands its latest value to a new observer.
         mAddStarsViewModel = ViewModelProvider(this).get(AddStarsViewModel::class.java)
-        mAddStarsViewModel.load()
+        mAddStarsViewModel.loadLunarCalendar()
 
         // The fragment is the lifecycle owner, so updates stop once it is destroyed.
-        mAddStarsViewModel.calendarLiveData()
+        mAddStarsViewModel.calendarLiveData
             .observe(this, object : Observer<Calendar?> {
                 @SuppressLint("SetTextI18n")
                 override fun onChanged(calendar: Calendar?) {
@@ -88,7 +88,7 @@ class BirthdayFragment : BaseFragment(), PageLifecycle {
     }
 
     override fun initEvent() {
-        rootView.findViewById<ViewPager>(R.id.h).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        rootView!!.findViewById<ViewPager>(R.id.h).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
                 tabPosition = position
                 if (tabPosition == 0) {
@@ -105,7 +105,7 @@ class BirthdayFragment : BaseFragment(), PageLifecycle {
             }
         })
 
-        rootView.findViewById<ImageView>(R.id.f0).setOnClickListener {
+        rootView!!.findViewById<ImageView>(R.id.f0).setOnClickListener {
            onAddClick()
         }
     }
@@ -120,14 +120,14 @@ class BirthdayFragment : BaseFragment(), PageLifecycle {
         // Pages and dialogs attach to the manager that holds this fragment. The !! throws if the
         // fragment is not attached.
         fragmentManager = getFragmentManager()
-        pageAdapter = BirthdayPageAdapter(activity, fragmentManager!!)
-        rootView.findViewById<ViewPager>(R.id.h)?.adapter = pageAdapter
+        pageAdapter = BirthdayPageAdapter(activity!!, fragmentManager!!)
+        rootView!!.findViewById<ViewPager>(R.id.h)?.adapter = pageAdapter
         // Keeps up to two pages on each side of the current one alive, so switching tabs does not
         // rebuild them.
-        rootView.findViewById<ViewPager>(R.id.h)?.offscreenPageLimit = 2
+        rootView!!.findViewById<ViewPager>(R.id.h)?.offscreenPageLimit = 2
         // Creates the tabs from the adapter's page titles. It must run before setupTabs, which
         // reads tabCount.
-        rootView.findViewById<TabLayout>(R.id.g)?.setupWithViewPager(rootView.findViewById<ViewPager>(R.id.h))
+        rootView!!.findViewById<TabLayout>(R.id.g)?.setupWithViewPager(rootView!!.findViewById<ViewPager>(R.id.h))
 
         val addFriendsDialog = AddFriendsBirthDialog()
         // Unregistered in onDestroy. EventBus throws if the same subscriber registers twice while
@@ -139,16 +139,16 @@ class BirthdayFragment : BaseFragment(), PageLifecycle {
 
 
     private fun setupTabs() {
-        val tabCount: Int = rootView.findViewById<TabLayout>(R.id.g).tabCount
+        val tabCount: Int = rootView!!.findViewById<TabLayout>(R.id.g).tabCount
         for (i in 0 until tabCount) {
-            rootView.findViewById<TabLayout>(R.id.g).getTabAt(i)!!.customView = createTabView(i)
+            rootView!!.findViewById<TabLayout>(R.id.g).getTabAt(i)!!.customView = createTabView(i)
         }
 
         // The listener fires only on later changes, so the first tab, which is selected at start,
         // is styled here.
-        updateTabStyle(rootView.findViewById<TabLayout>(R.id.g).getTabAt(0)!!, true)
+        updateTabStyle(rootView!!.findViewById<TabLayout>(R.id.g).getTabAt(0)!!, true)
 
-        rootView.findViewById<TabLayout>(R.id.g)
+        rootView!!.findViewById<TabLayout>(R.id.g)
             .addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
                 override fun onTabSelected(tab: TabLayout.Tab) {
                     updateTabStyle(tab, true)
@@ -166,7 +166,7 @@ class BirthdayFragment : BaseFragment(), PageLifecycle {
     private fun createTabView(position: Int): View {
         // The null parent drops the layout's root params, and TabLayout supplies its own.
         val inflate = LayoutInflater.from(activity).inflate(R.layout.tab_item_textview, null)
-        val tvTabTitle = inflate.findViewById<TextView>(R.id.tv_title)
+        val tvTabTitle = inflate.findViewById<TextView>(R.id.tv_tab_title)
         tvTabTitle.text = pageAdapter?.getPageTitle(position)
         return inflate
     }
@@ -176,7 +176,7 @@ class BirthdayFragment : BaseFragment(), PageLifecycle {
      * COMPLEX_UNIT_PX returns 19 or 18 unchanged, so the text ends up at 19sp or 18sp.
      */
     private fun updateTabStyle(tab: TabLayout.Tab, isSelected: Boolean) {
-        val textView = tab.customView!!.findViewById<View>(R.id.tv_title) as TextView
+        val textView = tab.customView!!.findViewById<View>(R.id.tv_tab_title) as TextView
         if (isSelected) {
             textView.let {
                 it.setTextColor(resources.getColor(R.color.general_black))
@@ -228,7 +228,7 @@ class BirthdayFragment : BaseFragment(), PageLifecycle {
 
     @Subscribe
     fun notifyDataChange(starsAddBirthEvent: StarsAddBirthEvent) {
-        val birthdays: List<*> = starsAddBirthEvent.starsBirthdayList
+        val birthdays: List<*> = starsAddBirthEvent.items
     }
 
     override fun onDestroy() {
@@ -243,16 +243,16 @@ class BirthdayFragment : BaseFragment(), PageLifecycle {
         // "friend_stars" jumps to page 1; any other type, null included, jumps to page 0. Changing
         // currentItem fires onPageSelected, which updates tabPosition and analytics.
         if (birthdayRemainEvent.type == "friend_stars") {
-            rootView.findViewById<ViewPager>(R.id.h).currentItem = 1
+            rootView!!.findViewById<ViewPager>(R.id.h).currentItem = 1
         } else {
-            rootView.findViewById<ViewPager>(R.id.h).currentItem = 0
+            rootView!!.findViewById<ViewPager>(R.id.h).currentItem = 0
         }
     }
 
     /**
      * Returning false leaves the key unconsumed.
      */
-    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         return false
     }
 
