@@ -39,33 +39,33 @@ class MeFragment : BaseFragment() {
     }
 
     override fun initEvent() {
-        rootView.findViewById<ConstraintLayout>(R.id.R).setOnClickListener {
+        rootView!!.findViewById<ConstraintLayout>(R.id.R).setOnClickListener {
             WebDialog.newInstance(serviceUrl)
                 .show(childFragmentManager, WebDialog.TAG)
         }
 
-        rootView.findViewById<ConstraintLayout>(R.id.N).setOnClickListener {
+        rootView!!.findViewById<ConstraintLayout>(R.id.N).setOnClickListener {
 
             WebDialog.newInstance(privacyUrl)
                 .show(childFragmentManager, WebDialog.TAG)
         }
-        rootView.findViewById<ConstraintLayout>(R.id.Q).setOnClickListener {
+        rootView!!.findViewById<ConstraintLayout>(R.id.Q).setOnClickListener {
 
             WebDialog.newInstance(agreementUrl)
                 .show(childFragmentManager, WebDialog.TAG)
         }
-        rootView.findViewById<ConstraintLayout>(R.id.I).setOnClickListener {
+        rootView!!.findViewById<ConstraintLayout>(R.id.I).setOnClickListener {
             WebDialog.newInstance(helpUrl)
                 .show(childFragmentManager, WebDialog.TAG)
         }
         // ServiceDialog takes the activity. requireActivity throws if the fragment is detached,
         // but clicks only arrive while it is attached.
-        rootView.findViewById<ConstraintLayout>(R.id.J).setOnClickListener {
+        rootView!!.findViewById<ConstraintLayout>(R.id.J).setOnClickListener {
             ServiceDialog.newInstance(
                 requireActivity()
             ).show(childFragmentManager)
         }
-        rootView.findViewById<ConstraintLayout>(R.id.P).setOnClickListener {
+        rootView!!.findViewById<ConstraintLayout>(R.id.P).setOnClickListener {
             SubMgrActivity.start(requireActivity())
         }
     }
@@ -77,14 +77,14 @@ class MeFragment : BaseFragment() {
      */
     override fun initView() {
         if (VipManager.isVip()) {
-            rootView.findViewById<ConstraintLayout>(R.id.P).visibility = View.VISIBLE
+            rootView!!.findViewById<ConstraintLayout>(R.id.P).visibility = View.VISIBLE
         }
     }
 
     /**
      * Returning false leaves the key unconsumed.
      */
-    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         return false
     }
 
