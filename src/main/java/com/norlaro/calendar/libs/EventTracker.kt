@@ -52,7 +52,7 @@ object EventTracker {
         send(StatisticsEvent(operationCode = name, statisticObj = value))
     }
 
-    fun trackEventWithLabel(name: String, value: String, entrance: String) {
+    fun trackEventWithLabel(name: String, value: String, entrance: String = "") {
         send(StatisticsEvent(operationCode = name, statisticObj = value, entrance = entrance))
     }
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.norlaro.calendar.R
-import com.norlaro.calendar.statistics.Analytics
+import com.norlaro.calendar.libs.EventTracker as Analytics
 
 class GuidanceFragment : DialogFragment() {
 
