@@ -272,9 +272,8 @@ class EventsAdapter(private val clickListener: EventClickListener) :
         fun weekdayOf(dateString: String): String {
             // Expects "yyyy-MM-dd". A non-numeric part throws NumberFormatException, and fewer
             // than three parts throws on destructuring.
-            val (_, month, day) = dateString.split("-").map { it.toInt() }
-            // The year from the string is discarded and the weekday is computed for 2024.
-            return CalendarUtil.getWeekFormCalendar(2024, month, day).let { getWeekName(it) }
+            val (year, month, day) = dateString.split("-").map { it.toInt() }
+            return CalendarUtil.getWeekFormCalendar(year, month, day).let { getWeekName(it) }
         }
 
         fun isToday(dateString: String): Boolean {
