@@ -101,18 +101,6 @@ object EventTracker {
         send(StatisticsEvent(operationCode = name, statisticObj = obj, entrance = entrance))
     }
 
-    fun recordShow(name: String) {
-        send(StatisticsEvent(operationCode = name))
-    }
-
-    fun recordClick(name: String, obj: String) {
-        send(StatisticsEvent(operationCode = name, statisticObj = obj))
-    }
-
-    fun recordClickExtra(name: String, obj: String, entrance: String) {
-        send(StatisticsEvent(operationCode = name, statisticObj = obj, entrance = entrance))
-    }
-
     /**
      * The device's ANDROID_ID, or "NOANDROID" where the device has none.
      */

@@ -7,6 +7,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative
 import com.sdk.ad.AdSdkParam
 import com.sdk.ad.data.TTMAdData
 import com.sdk.ad.factory.AdListener
+import com.sdk.ad.h.splash.SplashLoader.SplashListener.SplashInteractionListener2
 import com.sdk.ad.slot.TtmAdItem
 
 class SplashLoader(param: AdSdkParam, option: TtmAdItem) : AdLoader(param, option) {
@@ -24,19 +25,7 @@ class SplashLoader(param: AdSdkParam, option: TtmAdItem) : AdLoader(param, optio
             }
 
             override fun onSplashRenderSuccess(ad: CSJSplashAd?) {
-                ad?.setSplashAdListener(object : CSJSplashAd.SplashAdListener {
-                    override fun onSplashAdShow(ad: CSJSplashAd?) {
-                        listener?.onAdExposed()
-                    }
-
-                    override fun onSplashAdClick(ad: CSJSplashAd?) {
-                        listener?.onAdClicked()
-                    }
-
-                    override fun onSplashAdClose(ad: CSJSplashAd?, closeType: Int) {
-                        listener?.onAdClosed()
-                    }
-                })
+                ad?.setSplashAdListener(SplashInteractionListener2(listener))
                 listener?.onAdLoaded(ad?.let { TTMAdData(it, option) })
             }
 

@@ -85,18 +85,18 @@ class PreViewActivity : BaseDialogFragment() {
     }
 
     override fun initView() {
-        EventTracker.recordShow("pre_add_show")
+        EventTracker.trackShow("pre_add_show")
         initWeatherViewModel()
     }
 
     private fun onCloseClicked(it: View) {
-        EventTracker.recordClick("pre_add_click", "5")
+        EventTracker.trackClick("pre_add_click", "5")
         listener?.onDismissed()
         dismiss()
     }
 
     private fun onRewardClicked(it: View) {
-        EventTracker.recordClick("pre_add_click", "1")
+        EventTracker.trackClick("pre_add_click", "1")
         // Any reward_ad value other than "1", or a null config, skips the ad and closes straight
         // away.
         if (adConfig?.reward_ad == "1" && !RewardAdUtils.getInstance().isUnlocked("reward_add_event")) {
@@ -110,8 +110,8 @@ class PreViewActivity : BaseDialogFragment() {
     }
 
     private fun onBirthdayClicked(it: View) {
-        EventTracker.recordClick("pre_add_click", "2")
-        EventTracker.recordClickExtra("birth_add_click", "", "4")
+        EventTracker.trackClick("pre_add_click", "2")
+        EventTracker.trackShowWithParams("birth_add_click", "", "4")
         if (adConfig?.reward_ad == "1" && !RewardAdUtils.getInstance()
                 .isUnlocked("reward_add_friends_birthday")) {
 

@@ -56,13 +56,13 @@ class WeatherPreView : BaseDialogFragment() {
     }
 
     private fun onCloseClicked(it: View) {
-        EventTracker.recordClick("pre_add_click", "5")
+        EventTracker.trackClick("pre_add_click", "5")
         listener?.onDismissed()
         dismissAllowingStateLoss()
     }
 
     private fun onRewardClicked(it: View) {
-        EventTracker.recordClick("pre_add_click", "4")
+        EventTracker.trackClick("pre_add_click", "4")
 
         // The ad is shown only when reward_ad is "1" and the weather key is locked; otherwise the
         // dialog closes and the listener is told.
