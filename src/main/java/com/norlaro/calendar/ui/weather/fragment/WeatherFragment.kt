@@ -107,6 +107,7 @@ class WeatherFragment : BaseFragment() {
         )
         showAd()
         initViewModule()
+        requestLocationPermission()
     }
 
     override fun initEvent() {

@@ -254,14 +254,20 @@ class WeatherViewModel : ViewModel() {
             })
     }
 
+    // 后发的请求取代先发的：先发请求（如默认城市）的迟到答复不再盖住定位城市的预报
+    private var dailyRequest = 0
+    private var hourlyRequest = 0
+
     //15天预报
     @SuppressLint("CheckResult")
     fun requestDailyForecast(lat: Double, lng: Double) {
+        val request = ++dailyRequest
         WeatherRepository
             .getCaiyun15Day(lat, lng)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response ->
+                if (request != dailyRequest) return@subscribe
                 if (response != null) {
                     // The same dailyList instance is cleared, refilled and posted each time, so
                     // observers, the cache and the event all hold a list that changes on the next
@@ -313,11 +319,13 @@ class WeatherViewModel : ViewModel() {
     //24小时预报
     @SuppressLint("CheckResult")
     fun requestHourlyForecast(lat: Double, lng: Double) {
+        val request = ++hourlyRequest
         WeatherRepository
             .getCaiyunHour(lat, lng)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response ->
+                if (request != hourlyRequest) return@subscribe
                 if (response != null) {
                     // The list is cleared before refilling so entries from the previous response
                     // do not remain. The posted list is this same instance.
