@@ -22,6 +22,10 @@ import com.norlaro.calendar.dbase.BirthdayDatabase
 import com.norlaro.calendar.ui.almanac.AlmanacActivity
 import com.norlaro.calendar.ui.calendar.fragment.CalendarFragment
 import com.norlaro.calendar.ui.calendar.view.TitleYearView
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import java.net.URL
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -37,11 +41,12 @@ class CalendarFragmentTest : StatisticsTestBase() {
     private val calendarView get() = root.findViewById<CalendarView>(R.id.calendarView)!!
     private fun text(id: Int) = root.findViewById<TextView>(id)!!.text.toString()
 
-    private fun start() {
+    private fun start(beforeTheTab: () -> Unit = {}) {
         server = StandInServer(port)
         // the consent starts the app's parts, the scheme seeding among them
         consentAndGoOnline()
         awaitTrue("the sheet in the scheme table") { BirthdayDatabase.getDatabase().getSchemeDao().getAll().isNotEmpty() }
+        beforeTheTab()
         activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         shadowOf(activity.application).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
         val fragment = CalendarFragment.newInstance()
@@ -84,12 +89,32 @@ class CalendarFragmentTest : StatisticsTestBase() {
     }
 
     @Test
+    fun theLocatedCityWinsOverTheDefaultForecastsWhicheverAnswersLast() {
+        // the tab's background requests are held, then run newest first: the default (Beijing) forecasts, asked first, answer last
+        val held = ArrayList<Runnable>()
+        var ipCity = ""
+        try {
+            start { RxJavaPlugins.setIoSchedulerHandler { Schedulers.from { task -> held.add(task) } } }
+            ipCity = JSONObject(URL("http://127.0.0.1:$port/").readText()).getString("city_name")
+            settle() // the IP lookup answers and its place's forecasts are asked for, after the defaults
+            while (held.isNotEmpty()) {
+                held.removeAt(held.size - 1).run()
+                settle()
+            }
+        } finally {
+            RxJavaPlugins.reset()
+        }
+        assertEquals(ipCity, text(R.id.tvCityName))
+    }
+
+    @Test
     fun aPickedDayShowsItsLunarDateAndAlmanacSummary() {
         start()
         tapFebruary2026(2, 2)
         awaitTrue("the almanac of 2026-02-17") { text(R.id.tvLunarCalendar) == "正月初一" }
         val lunar = Solar.fromYmd(2026, 2, 17).lunar
         assertEquals("2026年", text(R.id.tvYear))
+        assertEquals("2月", text(R.id.tvMonth))
         assertEquals(lunar.dayYi.joinToString(" "), text(R.id.tvDos))
         assertEquals(lunar.dayPositionCaiDesc, text(R.id.tvMammon))
         assertEquals("第8周", text(R.id.tvWeekOfYear))

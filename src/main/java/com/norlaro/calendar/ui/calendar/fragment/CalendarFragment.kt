@@ -439,7 +439,7 @@ class CalendarFragment : BaseFragment(), CalendarView.OnCalendarSelectListener, 
         mCalendarViewModel = ViewModelProvider(this).get(CalendarViewModel::class.java)
         showMonthView()
         requireView().findViewById<TextView>(R.id.tvMonth)?.text =
-            requireView().findViewById<CalendarView>(R.id.calendarView)?.curMonth.toString() + resources.getString(R.string.text_month)
+            requireView().findViewById<CalendarView>(R.id.calendarView)?.curMonth.toString() + resources.getString(R.string.month)
         requireView().findViewById<TextView>(R.id.tvYear)?.text =
             requireView().findViewById<CalendarView>(R.id.calendarView)?.curYear.toString() + resources.getString(R.string.text_year)
         mYear = requireView().findViewById<CalendarView>(R.id.calendarView)?.curYear!!
@@ -599,7 +599,7 @@ class CalendarFragment : BaseFragment(), CalendarView.OnCalendarSelectListener, 
         mCurCalendar = calendar
         monthModule()
         requireView().findViewById<TextView>(R.id.tvYear)?.text=calendar?.year.toString() + resources.getString(R.string.text_year)
-        requireView().findViewById<TextView>(R.id.tvMonth)?.text=calendar?.month.toString() + resources.getString(R.string.text_month)
+        requireView().findViewById<TextView>(R.id.tvMonth)?.text=calendar?.month.toString() + resources.getString(R.string.month)
         mCalendarViewModel.clickDay(calendar)
         mViewModel.requestAlmanacScope(calendar.toString())
         mViewModel.requestAlmanac(calendar.toString())
