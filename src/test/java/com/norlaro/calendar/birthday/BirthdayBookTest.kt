@@ -82,8 +82,18 @@ class BirthdayBookTest {
         val star = names(starList)[0]
         starList.getChildAt(0).findViewById<View>(R.id.add_birthday_item_container)!!.performClick()
         awaitTrue("star added") { dao.findByFriendType("friend_stars").single { it.name == star }.isWhetherToAdd }
-        addStars.dismiss()
         awaitTrue("$star on the Stars page") { names(starsPage.requireView().findViewById(R.id.rv_stars_list)!!) == listOf(star) }
+        // a second one at once: both rows read "added", both on the Stars page
+        val star2 = names(starList)[1]
+        starList.getChildAt(1).findViewById<View>(R.id.add_birthday_item_container)!!.performClick()
+        awaitTrue("$star2 on the Stars page") { names(starsPage.requireView().findViewById(R.id.rv_stars_list)!!).toSet() == setOf(star, star2) }
+        val added = app.getString(R.string.added)
+        awaitTrue("both rows added") {
+            (0 until starList.childCount).map { starList.getChildAt(it) }
+                .filter { it.findViewById<TextView>(R.id.tv_name)!!.text.toString() in setOf(star, star2) }
+                .map { it.findViewById<TextView>(R.id.tv_add_status)!!.text.toString() } == listOf(added, added)
+        }
+        addStars.dismiss()
 
         // A friend: the name is checked first, then taken from a picked contact.
         pager.currentItem = 1
@@ -149,6 +159,6 @@ class BirthdayBookTest {
         val expected = BirthdayRepository.getDefaultBirthdays().plus(BirthdayRepository.getEnabledBirthdays())
             .sortedBy { it.distanceBirthdayDays }.map { it.name }
         awaitTrue("all listed") { names(allPage.requireView().findViewById(R.id.Y0)!!) == expected }
-        assertEquals(setOf("张小明", star), expected.toSet())
+        assertEquals(setOf("张小明", star, star2), expected.toSet())
     }
 }

@@ -123,7 +123,7 @@ object BirthdayRepository {
 
     fun getEnabledBirthdays(): List<BirthdayEntity> {
         // An empty result is not kept, so every call queries again until enabled stars exist.
-        // Nothing shown resets a non-empty value.
+        // updateBirthday resets a non-empty value.
         if(cachedBirthdays == null||cachedBirthdays.isNullOrEmpty()){
             // Only star birthdays with isWhetherToAdd set are kept.
             val starsBirthday = getStarsBirthdays().filterTo(ArrayList()) { it.isWhetherToAdd }
@@ -217,8 +217,7 @@ object BirthdayRepository {
                 ScheduleRepository.deleteCalendar(eventBean)
             }
         }
-        // cachedBirthdays is not reset here, so getEnabledBirthdays may still return earlier
-        // entries.
+        cachedBirthdays = null
         birthdayCache.starsBirthdayBeans.clear()
         birthdayCache.distanceBirthdayBeans.clear()
         MainApplication.postEvent(StarsBirthdayRefreshEvent(false))

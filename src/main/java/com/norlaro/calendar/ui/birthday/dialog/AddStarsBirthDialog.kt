@@ -16,6 +16,7 @@ import com.norlaro.calendar.base.dialog.BaseDialogFragment
 import com.norlaro.calendar.common.util.SharedPrefsUtils
 import com.norlaro.calendar.contacts.data.ContactsEmptyBean
 import com.norlaro.calendar.birthday.data.BirthdayRepository
+import com.norlaro.calendar.birthday.event.StarsBirthdayRefreshEvent
 import com.norlaro.calendar.dbase.schedule.BirthdayEntity
 import com.norlaro.calendar.libs.EventTracker
 import com.norlaro.calendar.libs.ads.event.UpdateStaticsEvent
@@ -168,6 +169,12 @@ class AddStarsBirthDialog : BaseDialogFragment() {
     fun requestAllStarBirthday(refreshDataEvent: ContactsEmptyBean) {
         Logger.logInfo(TAG, " requestAllStarBirthday ")
         // The result comes back through starsBirthdayLiveData, which is observed in initData.
+        mAddStarsViewModel.requestAllStarBirthday()
+    }
+
+    @Subscribe
+    fun onStarsUpdated(starsBirthdayRefreshEvent: StarsBirthdayRefreshEvent) {
+        // updateBirthday has stored the tapped star: the rows are read again from the stored stars
         mAddStarsViewModel.requestAllStarBirthday()
     }
 }

@@ -52,6 +52,8 @@ public class BirthdayDatePickerDialog implements View.OnClickListener, PickerVie
     private DecimalFormat twoDigitFormat = new DecimalFormat("00");
     private int lunarYear;
     private int lunarMonth;
+    // true when lunarMonth is the year's leap month (闰), not the plain month of that number
+    private boolean lunarLeap;
     private int lunarDay;
     private String[] lunarMonthNames;
     private List<String> lunarYearItems = new ArrayList<String>();
@@ -98,7 +100,7 @@ public class BirthdayDatePickerDialog implements View.OnClickListener, PickerVie
             public void onCheckedChanged(boolean isChecked) {
                 if (isChecked) {
                     solarMode = true;
-                    boolean isLeap = Util.getMonthLeapByYear(lunarYear) == 1;
+                    boolean isLeap = lunarLeap;
                     int[] dateArray = LunarUtil.INSTANCE.lunarToSolar(lunarYear, lunarMonth, lunarDay, isLeap);
                     // The returned month is treated as 1-based and shifted to Calendar's 0-based
                     // month.
@@ -111,6 +113,7 @@ public class BirthdayDatePickerDialog implements View.OnClickListener, PickerVie
                     int[] lunarDate = LunarUtil.INSTANCE.solarToLunar(curCalendar.get(Calendar.YEAR), curCalendar.get(Calendar.MONTH) + 1, curCalendar.get(Calendar.DAY_OF_MONTH));
                     lunarYear = lunarDate[0];
                     lunarMonth = lunarDate[1];
+                    lunarLeap = lunarDate[3] == 1;
                     lunarDay = lunarDate[2];
                     // Only the year is written here. updateMonthPicker and updateDayPicker then
                     // overwrite month and day with lunar values.
@@ -289,7 +292,7 @@ public class BirthdayDatePickerDialog implements View.OnClickListener, PickerVie
                 monthPicker.setDataList(items);
                 int minMonthUnit = 1;
                 int maxMonthUnit = items.size();
-                int curMonthUnit = clamp(lunarMonth + 1, minMonthUnit, maxMonthUnit);
+                int curMonthUnit = clamp(lunarMonth, minMonthUnit, maxMonthUnit);
                 curCalendar.set(Calendar.MONTH, curMonthUnit - 1);
                 monthPicker.setSelected(curMonthUnit - 1);
             } else {
@@ -300,8 +303,10 @@ public class BirthdayDatePickerDialog implements View.OnClickListener, PickerVie
 
                 int minMonthUnit = 1;
                 int maxMonthUnit = 13;
-                int curMonthUnit = clamp(lunarMonth + 1, minMonthUnit, maxMonthUnit);
-                curCalendar.set(Calendar.MONTH, curMonthUnit);
+                // the leap month and the months after it stand one place further down the wheel
+                boolean shifted = lunarMonth > leapMonth || lunarMonth == leapMonth && lunarLeap;
+                int curMonthUnit = clamp(lunarMonth + (shifted ? 1 : 0), minMonthUnit, maxMonthUnit);
+                curCalendar.set(Calendar.MONTH, lunarMonth - 1);
                 monthPicker.setSelected(curMonthUnit - 1);
             }
         }
@@ -378,6 +383,7 @@ public class BirthdayDatePickerDialog implements View.OnClickListener, PickerVie
                     curCalendar.add(Calendar.MONTH, timeUnit - oldMonthUnit);
                 } else {
                     lunarMonth = Util.getGregorianOfMonth(selected);
+                    lunarLeap = selected.startsWith("闰");
                     curCalendar.set(Calendar.MONTH, lunarMonth - 1);
                 }
                 // Only the day count depends on the month, so the month list is left as is.
@@ -490,6 +496,7 @@ public class BirthdayDatePickerDialog implements View.OnClickListener, PickerVie
         // Derived from the solar date so both modes start on the same day.
         this.lunarYear = lunarDate[0];
         this.lunarMonth = lunarDate[1];
+        this.lunarLeap = lunarDate[3] == 1;
         this.lunarDay = lunarDate[2];
 
         LogKt.logInfo(TAG, " show dateStr : " + selectedDate + " mLunarYear : " + lunarYear + " mLunarMonth : " + lunarMonth + " mLunarDate : " + lunarDay
