@@ -7,6 +7,7 @@ import com.norlaro.calendar.birthday.data.BirthdayRepository
 import com.norlaro.calendar.common.util.FirstRunUtils
 import com.norlaro.calendar.libs.ab.AbManager
 import com.norlaro.calendar.libs.buychannel.BuySdkHelper
+import com.norlaro.calendar.libs.subscribe.AccountMgr
 import com.norlaro.calendar.log.logInfo
 import com.norlaro.calendar.network.ApiConfig
 import com.norlaro.calendar.ui.calendar.data.SchemeRepository
@@ -85,6 +86,8 @@ object AppInitializer {
     }
 
     fun initServices(app: Application) {
+        // A local VIP still valid is kept; otherwise the subscription server is asked for a paid order.
+        AccountMgr.validSubscription()
     }
 
     fun initDeferredTasks() {

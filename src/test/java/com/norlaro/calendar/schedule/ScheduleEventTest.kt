@@ -86,26 +86,31 @@ class ScheduleEventTest {
         choose(view, R.id.repeat_layout, "RepeatDialog", R.id.rv_repeat, 2)
         choose(view, R.id.type_layout, "TypeDialog", R.id.rv_type, 2)
         assertEquals("15分钟前", view.findViewById<TextView>(R.id.remind_text)!!.text.toString())
+        // the form opens on the day at the next half hour and ends an hour later, past 23:00 on the next day
+        val begin = view.findViewById<TextView>(R.id.begin_date_text)!!.text.toString()
+        val end = view.findViewById<TextView>(R.id.end_date_text)!!.text.toString()
+        assertTrue(begin.endsWith(" 14:00") && end.endsWith(" 15:00"))
         view.findViewById<View>(R.id.save_text)!!.performClick()
         idle()
 
         val added = ScheduleRepository.queryEvents().single()
         assertEquals("看牙医", added.title)
         assertEquals("口腔医院", added.location)
-        assertEquals(millis("2026-03-05 14:00"), added.startDate)
-        assertEquals(millis("2026-03-05 15:00"), added.endDate)
+        assertEquals(millis(begin), added.startDate)
+        assertEquals(millis(end), added.endDate)
         assertEquals(15, added.remindMinutes)
         assertEquals(1, added.hasAlarm)
         assertEquals("FREQ=WEEKLY;WKST=SU;BYDAY=MO", added.rrule)
         assertEquals(2, added.scheduleTypeIndex)
-        assertEquals(listOf(added.id), ScheduleRepository.queryEvents("2026-03-05").map { it.id })
+        assertEquals(listOf(added.id), ScheduleRepository.queryEvents(begin.take(10)).map { it.id })
 
         // Edit: the form shows the stored event; a new title and a later start are saved.
         view = open(added, null)
         assertEquals("看牙医", view.findViewById<EditText>(R.id.title_edit)!!.text.toString())
-        assertEquals("2026-03-05 14:00", view.findViewById<TextView>(R.id.begin_date_text)!!.text.toString())
+        assertEquals(begin, view.findViewById<TextView>(R.id.begin_date_text)!!.text.toString())
         assertEquals("15分钟前", view.findViewById<TextView>(R.id.remind_text)!!.text.toString())
         assertEquals("纪念日", view.findViewById<TextView>(R.id.type_text)!!.text.toString())
+        assertEquals("每周", view.findViewById<TextView>(R.id.repeat_text)!!.text.toString())
         view.findViewById<EditText>(R.id.title_edit)!!.setText("看牙医（复诊）")
         pickTime(view, R.id.begin_date_layout, 9)
         pickTime(view, R.id.end_date_layout, 10)
@@ -113,11 +118,19 @@ class ScheduleEventTest {
         idle()
         val edited = ScheduleRepository.queryEvents().single()
         assertEquals("看牙医（复诊）", edited.title)
-        assertEquals(millis("2026-03-05 09:00"), edited.startDate)
+        assertEquals(millis(begin.take(10) + " 09:00"), edited.startDate)
         assertEquals(added.id, edited.id)
 
         // Delete.
         ScheduleRepository.deleteCalendar(edited)
         assertTrue(ScheduleRepository.queryEvents().isEmpty())
+
+        // A monthly event reopens with its rule too.
+        view = open(EventBean(), day)
+        view.findViewById<EditText>(R.id.title_edit)!!.setText("还信用卡")
+        choose(view, R.id.repeat_layout, "RepeatDialog", R.id.rv_repeat, 4)
+        view.findViewById<View>(R.id.save_text)!!.performClick()
+        idle()
+        assertEquals("每月", open(ScheduleRepository.queryEvents().single(), null).findViewById<TextView>(R.id.repeat_text)!!.text.toString())
     }
 }

@@ -391,6 +391,8 @@ class EventDialog : BaseDialogFragment() {
             requireView().findViewById<TextView>(R.id.end_date_text).text =
                 DateFormatUtils.long2Str(mEventBean.endDate.toLong(), "yyyy-MM-dd HH:mm")
 
+            // The repeat choice is found again from the stored rule.
+            mEventBean.repeatIndex = (0..5).firstOrNull { CalendarUtil.getEventBean2Rrule(it) == mEventBean.rrule } ?: 0
             requireView().findViewById<TextView>(R.id.repeat_text).text =
                 CalendarUtil.getEventBean2Text(
                     mEventBean.repeatIndex
