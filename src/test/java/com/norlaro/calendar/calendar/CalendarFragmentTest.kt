@@ -8,8 +8,10 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.TextView
+import android.widget.TimePicker
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -31,6 +33,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import standin.StandInServer
 
 /** The calendar tab hosted in a plain activity, against the stand-in server. */
@@ -119,11 +122,20 @@ class CalendarFragmentTest : StatisticsTestBase() {
         assertEquals(lunar.dayPositionCaiDesc, text(R.id.tvMammon))
         assertEquals("第8周", text(R.id.tvWeekOfYear))
 
-        // the add button opens the event form at the picked day, the almanac icon the almanac
+        // the add button opens the event form at the picked day (the next day once its start time rolls past
+        // midnight), the almanac icon the almanac
         root.findViewById<View>(R.id.ivAddEvent)!!.performClick()
         settle()
         val form = activity.supportFragmentManager.findFragmentByTag("EventDialog")!!.requireView()
-        assertTrue(form.findViewById<TextView>(R.id.begin_date_text)!!.text.startsWith("2026-02-17"))
+        val begin = form.findViewById<TextView>(R.id.begin_date_text)!!.text.take(10).toString()
+        assertTrue(begin, begin == "2026-02-17" || begin == "2026-02-18")
+        for ((field, hour) in listOf(R.id.begin_date_layout to 10, R.id.end_date_layout to 11)) {
+            form.findViewById<View>(field)!!.performClick()
+            val picker = ShadowDialog.getLatestDialog()
+            picker.findViewById<DatePicker>(R.id.date_picker)!!.updateDate(2026, 1, 17)
+            picker.findViewById<TimePicker>(R.id.time_picker)!!.apply { currentHour = hour; currentMinute = 0 }
+            picker.findViewById<View>(R.id.tv_confirm)!!.performClick()
+        }
         form.findViewById<EditText>(R.id.title_edit)!!.setText("拜年")
         form.findViewById<View>(R.id.save_text)!!.performClick()
         // the saved event is among the picked day's reminders
