@@ -15,8 +15,8 @@ object EventTracker {
 
     private const val TAG = "EventTracker"
 
-    fun track(name: String, value: String = "") {
-        send(StatisticsEvent(operationCode = name, statisticObj = value))
+    fun track(name: String) {
+        send(StatisticsEvent(operationCode = name))
     }
 
     /** Java callers reach the tracker as EventTracker.EventTracker. */
@@ -36,10 +36,6 @@ object EventTracker {
         send(StatisticsEvent(operationCode = name, entrance = entrance, statisticObj = obj))
     }
 
-    fun trackEventWithValue(name: String, value: String) {
-        send(StatisticsEvent(operationCode = name, statisticObj = value))
-    }
-
     fun trackStep(name: String) {
         send(StatisticsEvent(operationCode = name))
     }
@@ -54,10 +50,6 @@ object EventTracker {
 
     fun trackEventWithLabel(name: String, value: String, entrance: String = "") {
         send(StatisticsEvent(operationCode = name, statisticObj = value, entrance = entrance))
-    }
-
-    fun onEvent(name: String) {
-        send(StatisticsEvent(operationCode = name))
     }
 
     fun logEventWithValue(name: String, value: String) {
@@ -94,10 +86,6 @@ object EventTracker {
     }
 
     fun trackShowWithParams(name: String, obj: String, entrance: String) {
-        send(StatisticsEvent(operationCode = name, statisticObj = obj, entrance = entrance))
-    }
-
-    fun trackEventExtra(name: String, obj: String, entrance: String) {
         send(StatisticsEvent(operationCode = name, statisticObj = obj, entrance = entrance))
     }
 

@@ -14,9 +14,6 @@ object AppLog {
     fun info(tag: String, msg: String?) = logInfo(tag, msg)
 
     @JvmStatic
-    fun i(tag: String, msg: String?) = logInfo(tag, msg)
-
-    @JvmStatic
     fun error(tag: String, msg: String?) = logError(tag, msg)
 
     @JvmStatic
@@ -30,9 +27,6 @@ object AppLog {
 
     @JvmStatic
     fun logWarn(tag: String, msg: String?) = com.norlaro.calendar.log.logWarn(tag, msg)
-
-    @JvmStatic
-    fun logError(tag: String, msg: String?) = com.norlaro.calendar.log.logError(tag, msg)
 
     @JvmStatic
     fun e(tag: String, msg: String?) = logError(tag, msg)

@@ -37,13 +37,13 @@ class DeepLinkActivity : BaseActivity() {
     private fun parseDeepLinkIntent() {
         // A missing intent or Uri only skips parsing. The launch screen still opens.
         if (intent == null) {
-            CommerceLog.logError("DeepLink_Activity", "[解析Deeplink] 解析失败，intent为空，标记为正常启动")
+            CommerceLog.error("DeepLink_Activity", "[解析Deeplink] 解析失败，intent为空，标记为正常启动")
             return
         }
         val data: Uri? = intent.data
         CommerceLog.log("DeepLink_Activity", "[解析Deeplink] 原始Uri: $data")
         if (data == null) {
-            CommerceLog.logError("DeepLink_Activity", "[解析Deeplink] 解析失败，源Uri为空")
+            CommerceLog.error("DeepLink_Activity", "[解析Deeplink] 解析失败，源Uri为空")
             return
         }
         DeepLinkHelper.parseDeepLink(data)

@@ -92,9 +92,9 @@ class BirthdayFragment : BaseFragment(), PageLifecycle {
             override fun onPageSelected(position: Int) {
                 tabPosition = position
                 if (tabPosition == 0) {
-                    Analytics.track("birth_show", "1")
+                    Analytics.trackEventValue("birth_show", "1")
                 } else if (tabPosition == 1) {
-                    Analytics.track("birth_show", "2")
+                    Analytics.trackEventValue("birth_show", "2")
                 }
             }
 

@@ -191,7 +191,7 @@ class MainActivity : BaseActivity(), TabSwitchListener {
         })
         clAddBirthday.setOnClickListener {
             EventTracker.trackEvent("add_click", "2")
-            EventTracker.trackEventExtra("birth_add_click", "", "1")
+            EventTracker.trackShowWithParams("birth_add_click", "", "1")
             val dialogFragment = AddFriendsBirthDialog.newInstance(null, "1")
             dialogFragment?.let {
                 dialogFragment.show(supportFragmentManager, "AddFriendsBirthDialog")
@@ -211,7 +211,7 @@ class MainActivity : BaseActivity(), TabSwitchListener {
                     "1"
                 )
             dialogFragment.show(supportFragmentManager, "EventDialog")
-            EventTracker.trackEventExtra("event_add_show", "", "1")
+            EventTracker.trackShowWithParams("event_add_show", "", "1")
             // 背景蒙层消失
             containerBg.visibility = View.GONE
             mainTab.reset()

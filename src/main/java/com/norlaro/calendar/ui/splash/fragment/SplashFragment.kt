@@ -63,7 +63,7 @@ class SplashFragment : BaseFragment() {
         } else if (step is AnimationStep) {
             showSplashAnimation()
         } else if (step is FlagStep) {
-            EventTracker.onEvent("CheckTrackTask")
+            EventTracker.track("CheckTrackTask")
             // The step advances only when done is true. Otherwise polling starts and this branch
             // does not advance on its own.
             if (step.done) {
@@ -250,7 +250,7 @@ class SplashFragment : BaseFragment() {
         // Agreement is stored before the callback and the next step, so a later PrivacyDialogStep
         // sees isPrivacyAgreed.
         SharedPrefsUtils.putBool("KEY_PRIVACY_AGREE", true)
-        EventTracker.onEvent("AgreePrivacy")
+        EventTracker.track("AgreePrivacy")
         splashCallback?.onSplashFinished()
         // 隐私协议确认后，执行下一个步骤
         viewModel.runNextStep()

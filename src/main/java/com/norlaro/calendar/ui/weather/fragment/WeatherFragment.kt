@@ -350,7 +350,7 @@ class WeatherFragment : BaseFragment() {
                 val bean = almanacScopeBean.almanacSimplifys[0]
                 tvLunarDate.text = bean.lunarCalendar
                 tvLunar.text = getString(R.string.lunar_day) + bean.dayOfWeek
-                AppLog.i("WeatherFragment", "黄历范围: $bean")
+                AppLog.info("WeatherFragment", "黄历范围: $bean")
             }
         }
 
@@ -492,8 +492,8 @@ class WeatherFragment : BaseFragment() {
      */
     @Subscribe
     fun onShowHome(splashEvent: SplashEvent) {
-        Analytics.onEvent("home_show")
-        Analytics.onEvent("today_show")
+        Analytics.track("home_show")
+        Analytics.track("today_show")
     }
 
     /**

@@ -264,7 +264,7 @@ class WeatherLifeFragment : BaseFragment() {
 
     // 定位点击事件
     private fun onLocationClick(view: View) {
-        EventTracker.trackEventWithValue("weather_click", "position")
+        EventTracker.trackEventValue("weather_click", "position")
         LocationActivity.start(requireActivity())
     }
 
@@ -277,7 +277,7 @@ class WeatherLifeFragment : BaseFragment() {
             if (FifteenWeatherAdapter.displayDays == 7) 2131689628
             else 2131689672
         )
-        EventTracker.trackEventWithValue("weather_click", "more")
+        EventTracker.trackEventValue("weather_click", "more")
     }
 
     private fun refreshWeather() {
