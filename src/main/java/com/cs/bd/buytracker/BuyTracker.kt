@@ -156,9 +156,12 @@ object BuyTracker : TrackerStorage {
                 connection.requestMethod = "POST"
                 connection.doOutput = true
                 connection.setRequestProperty("Content-Type", "application/json")
-                connection.outputStream.use { it.write(event.put("device", deviceId()).toString().toByteArray()) }
-                val code = connection.responseCode
-                connection.disconnect()
+                val code = try {
+                    connection.outputStream.use { it.write(event.put("device", deviceId()).toString().toByteArray()) }
+                    connection.responseCode
+                } finally {
+                    connection.disconnect()
+                }
                 if (code != 200) return
             } catch (e: Exception) {
                 logInfo(TAG, "event post failed: $e")
