@@ -297,7 +297,7 @@ object CalendarEvent {
         val eventId: Long = if (uri != null) {
             uri.lastPathSegment?.toLong()!!
         } else {
-            "1".toLong()
+            return false
         }
         //事件提醒的设定
         val reminders = ContentValues()
@@ -329,11 +329,13 @@ object CalendarEvent {
             e.printStackTrace()
             return null
         } ?: return null
-        return if (userCursor.count > 0) {
-            userCursor.moveToLast()
-            userCursor.getString(userCursor.getColumnIndex(CalendarContract.Calendars._ID))
-        } else {
-            ""
+        return userCursor.use {
+            if (it.count > 0) {
+                it.moveToLast()
+                it.getString(it.getColumnIndex(CalendarContract.Calendars._ID))
+            } else {
+                ""
+            }
         }
     }
 
@@ -418,6 +420,7 @@ object CalendarEvent {
             cursor.close()
             list.add(eventBean)
         }
+        eventCursor?.close()
         Logcat.d(TAG, " queryEvents : $list")
         return list
     }
