@@ -19,6 +19,7 @@ abstract class BaseFragment : Fragment(), BaseView {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         if (-1 == getLayoutId()) {
             activity?.finish()
+            return null
         }
         // The inflated root is kept in rootView for subclasses and is not attached to the
         // container.
@@ -61,5 +62,6 @@ abstract class BaseFragment : Fragment(), BaseView {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        rootView = null
     }
 }
