@@ -79,7 +79,7 @@ object BirthdayRepository {
     }
 
     /**
-     * Entries are never removed here, so a range keeps its first result.
+     * Entries are cleared when a star birthday is updated.
      */
     private val rangeCache = mutableMapOf<String, List<BirthdayEntity>>()
 
@@ -95,11 +95,11 @@ object BirthdayRepository {
         val result = mutableListOf<BirthdayEntity>()
 
         // Zero-padded MM-dd strings compare correctly as text. A range crossing year end ("12-20"
-        // to "01-05") matches nothing, because s > e.
+        // to "01-05") has s > e and matches dates on or after s or on or before e.
         val s = toMonthDay(startDate)
         val e = toMonthDay(endDate)
 
-        for (birthdayBean in birthdaysLazy) {
+        for (birthdayBean in getBirthdays()) {
 
             val eventStartDate = DateFormatUtils.long2Str(
                 birthdayBean.birthdayTimestamp.toLong(),
@@ -107,7 +107,12 @@ object BirthdayRepository {
             )
 
             // Both ends are inclusive.
-            if (eventStartDate >= s && eventStartDate <= e) {
+            val inRange = if (s <= e) {
+                eventStartDate >= s && eventStartDate <= e
+            } else {
+                eventStartDate >= s || eventStartDate <= e
+            }
+            if (inRange) {
                 result.add(birthdayBean)
             }
         }
@@ -218,6 +223,7 @@ object BirthdayRepository {
             }
         }
         cachedBirthdays = null
+        rangeCache.clear()
         birthdayCache.starsBirthdayBeans.clear()
         birthdayCache.distanceBirthdayBeans.clear()
         MainApplication.postEvent(StarsBirthdayRefreshEvent(false))
