@@ -44,6 +44,7 @@ object ExcelSchemeReader {
         } catch (e: Exception) {
             // 错误信息
             val errorMsg = "Error reading scheme from Excel: " + Log.getStackTraceString(e)
+            Log.e("ExcelSchemeReader", errorMsg)
         }
 
         return schemeList
