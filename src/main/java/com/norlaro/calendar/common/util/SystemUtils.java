@@ -89,10 +89,10 @@ public class SystemUtils {
 		} else {
 			long lastStartTime = SharedPrefsUtils.getLong2("INSTALL_APK_DAY", 0);
 			long difTime = System.currentTimeMillis() - lastStartTime;
-			if (difTime > 0) {
+			if (difTime >= 0) {
 				// Long division truncates before Math.ceil: 30 hours is 108000000 / 86400000 = 1,
-				// plus 1 gives 2.
-				days = (int) Math.ceil((System.currentTimeMillis() - lastStartTime) / (TimeUnit.DAYS.toMillis(1) * 1)) + 1;
+				// plus 2 gives 3, since the stored time is the midnight that begins day 2.
+				days = (int) Math.ceil((System.currentTimeMillis() - lastStartTime) / (TimeUnit.DAYS.toMillis(1) * 1)) + 2;
 			}
 		}
 
