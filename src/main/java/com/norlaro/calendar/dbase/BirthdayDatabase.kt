@@ -23,6 +23,7 @@ abstract class BirthdayDatabase : RoomDatabase() {
 
         val DATABASE_NAME = "feng_he_db"
 
+        @Volatile
         private var instance: BirthdayDatabase? = null
 
         /**
