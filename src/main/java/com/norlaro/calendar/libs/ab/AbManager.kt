@@ -67,9 +67,9 @@ object AbManager {
                 JSONObject(v).let {
                     if(it.getBoolean("success")){
                         dispatchInfos(it)
-                        // fresh is set only when the cached time_stamp is later than the current
+                        // fresh is set when the cached time_stamp is not later than the current
                         // clock.
-                        if(it.getLong("time_stamp") > System.currentTimeMillis()){
+                        if(it.getLong("time_stamp") <= System.currentTimeMillis()){
                             fresh = true;
                         }
                     }
