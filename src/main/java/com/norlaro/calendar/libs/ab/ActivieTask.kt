@@ -29,10 +29,10 @@ class ActivieTask : AbTask() {
                     configsByType["1"]?.addAll(it)
                 }
             // 老
-            info?.cfgs?.filter { e -> e.user_type.contains("0") }
+            info?.cfgs?.filter { e -> !e.user_type.isNullOrEmpty() && e.user_type.contains("0") }
                 ?.let { configsByType["0"]?.addAll(it) }
             // 新
-            info?.cfgs?.filter { e -> e.user_type.contains("1") }
+            info?.cfgs?.filter { e -> !e.user_type.isNullOrEmpty() && e.user_type.contains("1") }
                 ?.let { configsByType["1"]?.addAll(it) }
         } catch (e: Exception) {
             e.printStackTrace()
