@@ -2,6 +2,7 @@ package com.norlaro.calendar.libs.adcontroller
 
 import android.util.ArrayMap
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import com.norlaro.calendar.base.setValueSafe
 import com.norlaro.calendar.libs.EventTracker
 import com.norlaro.calendar.libs.ab.AbManager
@@ -161,13 +162,13 @@ class AdController {
      */
     fun showAd(adPosition: AdPosition, listener: AdListener<Ad>?, dottingName: String = "") {
         logInfo(TAG, "尝试显示 $adPosition 广告 $this")
-        if (cacheState(adPosition) == CACHE_STATE_USING) {
+        val takeCachedAd = if (cacheState(adPosition) == CACHE_STATE_USING) {
             logInfo(TAG, "尝试显示 $adPosition 广告  命中缓存 $this")
-            val takeCachedAd = takeCachedAd(adPosition)
-            if (takeCachedAd != null) {
-                logInfo(TAG, "尝试显示 $adPosition 广告  缓存可用 $this")
-                listener?.onAdLoaded(takeCachedAd)
-            }
+            takeCachedAd(adPosition)
+        } else null
+        if (takeCachedAd != null) {
+            logInfo(TAG, "尝试显示 $adPosition 广告  缓存可用 $this")
+            listener?.onAdLoaded(takeCachedAd)
         } else {
             if (cacheState(adPosition) == CACHE_STATE_UNUSE) {
                 logInfo(TAG, "尝试显示 $adPosition 广告 没有命中加载及已经加载好的缓存 去尝试加载 $this")
@@ -176,9 +177,11 @@ class AdController {
                 logInfo(TAG, "尝试显示 $adPosition 广告  命中处于加载中的缓存, 注册观察者后 耐心等待 $this")
             }
             logInfo(TAG, "注册 $adPosition 观察者 $this")
-            adLoadEvents.observeForever { event ->
+            lateinit var observer: Observer<Event<AdLoadEvent>>
+            observer = Observer<Event<AdLoadEvent>> { event ->
                 logInfo(TAG, "观察者 $adPosition 响应 $this")
                 event.contentIfNotHandled?.let { adLoadEvent ->
+                    adLoadEvents.removeObserver(observer)
                     when (adLoadEvent) {
                         is AdLoadEvent.OnAdLoadSuccess -> {
                             // Takes the ad out of the cache, so it is delivered to one listener
@@ -206,6 +209,7 @@ class AdController {
                     }
                 }
             }
+            adLoadEvents.observeForever(observer)
         }
     }
 
