@@ -20,6 +20,7 @@ import com.norlaro.calendar.libs.statistic.core.StatisticReporter
 import com.google.gson.Gson
 import java.util.Calendar
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -272,12 +273,14 @@ object BuySdkHelper {
                 getBuyUserInfo()
             }
         } catch (e: TimeoutCancellationException) {
-            BuySdkActions.reportBackStatistic(6000f, isAdministratorUser = true, isSuccess = false)
+            BuySdkActions.reportBackStatistic(timeoutMillis / 1000f, isAdministratorUser = true, isSuccess = false)
             AppLogger.info("BuyChannelHelper", "[买量] TimeoutCancellationException")
             // Nothing in this object resets this flag, so it stays set for the rest of the
             // process.
             timedOut = true
             return null
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             return null
         }
@@ -296,8 +299,8 @@ object BuySdkHelper {
     )
 
     /**
-     * This returns false on timeout or error. buyInfoUpdatedFlow replays its last value, so once
-     * any update has finished, a later wait returns at once.
+     * This returns false on timeout or error. buyInfoUpdatedFlow replays its last value, so a
+     * result that arrives before the wait subscribes still ends it.
      */
     private suspend fun waitForBuyInfoUpdate(timeoutMillis: Long): Boolean {
         return try {
@@ -361,6 +364,7 @@ object BuySdkHelper {
         buyInfoUpdatingFlow.tryEmit(true)
 
         AppLogger.info("BuyChannelHelper", "[买量更新] 触发更新")
+        buyInfoUpdatedFlow.resetReplayCache()
         BuySdkActions.startUpdate(hot)
         // The wait runs in the app scope so that this caller returns immediately.
         ScopeHolder.getScope().launch {
