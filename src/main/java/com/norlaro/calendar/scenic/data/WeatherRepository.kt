@@ -65,7 +65,9 @@ object WeatherRepository {
         latitude: Double
     ): Observable<CaiYunDayResponseBean.DayData> {
         return ApiClient.fetchWeather(2, longitude, latitude)
-            .map<CaiYunDayResponseBean.DayData> { decryptCaiyun15Day(it) }
+            .flatMap<CaiYunDayResponseBean.DayData> { body ->
+                decryptCaiyun15Day(body)?.let { Observable.just(it) } ?: Observable.empty()
+            }
             .doOnNext { cacheCaiyun15Day(longitude, latitude, it) }
     }
 
