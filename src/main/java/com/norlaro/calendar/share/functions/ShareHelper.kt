@@ -40,29 +40,29 @@ object ShareHelper {
                 if (Build.VERSION.SDK_INT >= 33) {
                     val resInfoList: List<ResolveInfo?> =
                         context.packageManager.queryIntentActivities(
-                            chooser,
+                            this,
                             PackageManager.ResolveInfoFlags.of(PackageManager.MATCH_DEFAULT_ONLY.toLong())
                         )
                     // Grants read and write access explicitly to every package that can handle the
-                    // chooser.
+                    // send intent.
                     for (resolveInfo in resInfoList) {
                         val packageName = resolveInfo!!.activityInfo.packageName
                         context.grantUriPermission(
                             packageName,
-                            fileUri,
+                            fileUriCopy,
                             Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION
                         )
                     }
                 } else {
                     val infoList: List<ResolveInfo?> = context.packageManager.queryIntentActivities(
-                        chooser,
+                        this,
                         PackageManager.MATCH_DEFAULT_ONLY
                     )
                     for (resolveInfo in infoList) {
                         val packageName = resolveInfo!!.activityInfo.packageName
                         context.grantUriPermission(
                             packageName,
-                            fileUri,
+                            fileUriCopy,
                             Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION
                         )
                     }
