@@ -82,6 +82,26 @@ public class BirthdayRemainAdapter extends RecyclerView.Adapter<BirthdayRemainAd
         holder.bindView(position);
     }
 
+    @Override
+    public void onViewAttachedToWindow(@NonNull ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        if (!EventBus.getDefault().isRegistered(holder)) {
+            EventBus.getDefault().register(holder);
+        }
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(@NonNull ViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
+        EventBus.getDefault().unregister(holder);
+    }
+
+    @Override
+    public void onViewRecycled(@NonNull ViewHolder holder) {
+        super.onViewRecycled(holder);
+        EventBus.getDefault().unregister(holder);
+    }
+
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -115,8 +135,8 @@ public class BirthdayRemainAdapter extends RecyclerView.Adapter<BirthdayRemainAd
             selectedMark = headerView.findViewById(R.id.iv_selected);
             unknownDateIcon = headerView.findViewById(R.id.iv_unknown_date);
             friendBadge = headerView.findViewById(R.id.iv_friend_star);
-            // Each holder registers itself once. Every live holder receives each event, so the
-            // whole list may be redrawn once per holder.
+            // Each holder is registered while it is in use. Every registered holder receives each
+            // event, so the whole list may be redrawn once per holder.
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
             }
@@ -155,13 +175,17 @@ public class BirthdayRemainAdapter extends RecyclerView.Adapter<BirthdayRemainAd
                 unknownDateIcon.setVisibility(View.VISIBLE);
             }
 
+            boolean parsed = false;
             try {
-                // On a parse failure c keeps the previous row's time, and that date is displayed.
+                // On a parse failure no date is displayed.
                 c.setTimeInMillis(Long.parseLong(birthdays.get(position).getBirthdayTimestamp()));
+                parsed = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (birthdays.get(position).isGregorian()) {
+            if (!parsed) {
+                dateText.setText("");
+            } else if (birthdays.get(position).isGregorian()) {
                 int m = c.get(Calendar.MONTH) + 1;
                 int d = c.get(Calendar.DAY_OF_MONTH);
                 dateText.setText(solarPrefix + m + monthUnit + d + dayUnit);
