@@ -117,6 +117,9 @@ class AddFriendsBirthDialog : BaseDialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
     }
 
     @SuppressLint("SetTextI18n")
@@ -474,6 +477,7 @@ class AddFriendsBirthDialog : BaseDialogFragment() {
                 ).show()
             } catch (e: Exception) {
             }
+            return
         }
 
         // 添加好友生日埋点 birth_edit_click 埋点参数 type 1:完成；2:取消
