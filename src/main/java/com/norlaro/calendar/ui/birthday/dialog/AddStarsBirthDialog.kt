@@ -31,11 +31,12 @@ class AddStarsBirthDialog : BaseDialogFragment() {
         private const val TAG = "AddStarsBirthDialog"
 
         /**
-         * The entrance is kept in a field, not in the arguments bundle; mEntrance is lateinit and
-         * must be set before initView reads it.
+         * The entrance is kept in a field and in the arguments bundle; mEntrance is lateinit and
+         * is restored from the arguments before initView reads it.
          */
         fun newInstance(entrance: String): AddStarsBirthDialog {
             val args = Bundle()
+            args.putString("entrance", entrance)
             val fragment = AddStarsBirthDialog()
             fragment.arguments = args
             fragment.setEntrance(entrance)
@@ -56,6 +57,7 @@ class AddStarsBirthDialog : BaseDialogFragment() {
     override fun initView() {
         // The show event is tracked only when first_enter_key is already false, so the first
         // showing is not counted here. The private onDismiss clears that flag.
+        arguments?.getString("entrance")?.let { mEntrance = it }
         val firstEnter = SharedPrefsUtils.getBool("first_enter_key", true)
         if (!firstEnter) {
             EventTracker.trackEvent("star_add_show", "", mEntrance)
@@ -145,7 +147,7 @@ class AddStarsBirthDialog : BaseDialogFragment() {
     private fun onDismiss() {
         dismiss()
         SharedPrefsUtils.putBool("first_enter_key", false)
-        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
     }
 
     override fun onDestroyView() {
