@@ -202,7 +202,7 @@ public class BirthdayDatePickerDialog implements View.OnClickListener, PickerVie
 
         Util.setYears(startYear);
         yearPicker.setDataList(yearItems);
-        yearPicker.setSelected(startYear);
+        yearPicker.setSelected(0);
 
         // One lunar name per solar year in the same range, so index i - startYear addresses both
         // lists.
@@ -252,6 +252,7 @@ public class BirthdayDatePickerDialog implements View.OnClickListener, PickerVie
             }
             dayPicker.setDataList(lunarDayItems);
             int lunarD = clamp(lunarDay, 1, maxDate);
+            lunarDay = lunarD;
             // In lunar mode DAY_OF_MONTH carries the lunar day number.
             curCalendar.set(Calendar.DAY_OF_MONTH, lunarD);
             dayPicker.setSelected(lunarD - 1);
@@ -364,11 +365,12 @@ public class BirthdayDatePickerDialog implements View.OnClickListener, PickerVie
         switch (view.getId()) {
             case R.id.wheel_time_date_year:
                 if (solarMode) {
-                    // Calendar is lenient: Feb 29 2024 moved to 2023 reads back as Mar 1 2023 on
-                    // the next get.
-                    curCalendar.set(Calendar.YEAR, timeUnit);
+                    // add, unlike set, pins the day: Feb 29 2024 moved to 2023 gives Feb 28
+                    // 2023.
+                    curCalendar.add(Calendar.YEAR, timeUnit - curCalendar.get(Calendar.YEAR));
                 } else {
                     lunarYear = Util.getGregorianOfYear(selected);
+                    lunarLeap = lunarLeap && Util.getMonthLeapByYear(lunarYear) == lunarMonth;
                     curCalendar.set(Calendar.YEAR, lunarYear);
                 }
                 // A year change can alter the month layout and day counts, so the months are
@@ -489,6 +491,7 @@ public class BirthdayDatePickerDialog implements View.OnClickListener, PickerVie
             curCalendar.setTimeInMillis(Long.parseLong(selectedDate));
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         //计算农历
         int[] lunarDate = LunarUtil.INSTANCE.solarToLunar(curCalendar.get(Calendar.YEAR), curCalendar.get(Calendar.MONTH) + 1, curCalendar.get(Calendar.DAY_OF_MONTH));
