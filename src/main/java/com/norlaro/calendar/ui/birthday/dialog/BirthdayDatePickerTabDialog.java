@@ -234,7 +234,7 @@ public class BirthdayDatePickerTabDialog implements View.OnClickListener, Picker
 
         Util.setYears(startYear);
         yearPicker.setDataList(yearItems);
-        yearPicker.setSelected(startYear);
+        yearPicker.setSelected(0);
 
         // Lunar names are built for the same years, so both lists share the index i - startYear.
         for (int i = startYear; i <= endYear; i++) {
@@ -286,6 +286,7 @@ public class BirthdayDatePickerTabDialog implements View.OnClickListener, Picker
             }
             dayPicker.setDataList(lunarDayItems);
             int lunarD = clamp(lunarDay, 1, maxDate);
+            lunarDay = lunarD;
             // DAY_OF_MONTH holds the lunar day number in this mode.
             curCalendar.set(Calendar.DAY_OF_MONTH, lunarD);
             dayPicker.setSelected(lunarD - 1);
@@ -396,10 +397,13 @@ public class BirthdayDatePickerTabDialog implements View.OnClickListener, Picker
         switch (view.getId()) {
             case R.id.wheel_time_date_year:
                 if (isSolar) {
-                    // Leniency applies: a Feb 29 carried into a common year reads back as Mar 1.
-                    curCalendar.set(Calendar.YEAR, timeUnit);
+                    // add, unlike set, pins the day: a Feb 29 carried into a common year gives Feb 28.
+                    curCalendar.add(Calendar.YEAR, timeUnit - curCalendar.get(Calendar.YEAR));
                 } else {
                     lunarYear = Util.getGregorianOfYear(selected);
+                    if (Util.getMonthLeapByYear(lunarYear) != lunarMonth) {
+                        lunarLeap = false;
+                    }
                     curCalendar.set(Calendar.YEAR, lunarYear);
                 }
                 // Year changes rebuild months, and the posted task then rebuilds days.
@@ -523,6 +527,7 @@ public class BirthdayDatePickerTabDialog implements View.OnClickListener, Picker
             curCalendar.setTimeInMillis(Long.parseLong(selectedDate));
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         //计算农历
         int[] lunarDate = LunarUtil.INSTANCE.solarToLunar(curCalendar.get(Calendar.YEAR), curCalendar.get(Calendar.MONTH) + 1, curCalendar.get(Calendar.DAY_OF_MONTH));
