@@ -185,7 +185,7 @@ class BirthdayActivity : BaseActivity(), BirthdayInitializer {
 
     @Subscribe
     fun remainBirthday(birthdayRemainEvent: BirthdayRemainEvent) {
-        start(this)
+        startActivity(Intent(this, BirthdayActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT))
         // "friend_stars" selects page 2. Any other type selects page 1.
         when (birthdayRemainEvent.type) {
             "friend_stars" -> findViewById<ViewPager>(R.id.vp_birthday)!!.currentItem = 2
