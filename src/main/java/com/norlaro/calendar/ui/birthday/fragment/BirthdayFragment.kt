@@ -117,10 +117,10 @@ class BirthdayFragment : BaseFragment(), PageLifecycle {
     private val addStarsDialog = AddStarsBirthDialog.newInstance("2")
 
     override fun initView() {
-        // Pages and dialogs attach to the manager that holds this fragment. The !! throws if the
-        // fragment is not attached.
+        // Pages attach to this fragment's child manager; dialogs attach to the manager that holds
+        // this fragment. The !! throws if the fragment is not attached.
         fragmentManager = getFragmentManager()
-        pageAdapter = BirthdayPageAdapter(activity!!, fragmentManager!!)
+        pageAdapter = BirthdayPageAdapter(activity!!, childFragmentManager)
         rootView!!.findViewById<ViewPager>(R.id.h)?.adapter = pageAdapter
         // Keeps up to two pages on each side of the current one alive, so switching tabs does not
         // rebuild them.
