@@ -7,8 +7,11 @@ import java.time.LocalDate
 import java.time.ZoneId
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
 /** Days to the next birthday (and the age then) for solar and lunar birthdays, counted from today. */
+@RunWith(RobolectricTestRunner::class)
 class BirthdayDaysTest {
 
     private val today = LocalDate.now()
@@ -60,5 +63,12 @@ class BirthdayDaysTest {
             }
             assertEquals(born.toString(), days, b.distanceBirthdayDays)
         }
+    }
+
+    @Test
+    fun aLunarBirthdaysScheduleEventFallsOnItsLunarDate() {
+        val born = entity(LocalDate.of(1990, 1, 27), false)
+        val days = BirthdayUtils.computeAgeAndDays(born).distanceBirthdayDays
+        assertEquals("${today.plusDays(days.toLong())} 10:00", BirthdayUtils.buildBirthdayEvent(born, 1).startDate)
     }
 }

@@ -46,6 +46,16 @@ object BirthdayUtils {
         // birthday date.
         nowCalendar[Calendar.MONTH] = birthdayCalendar[Calendar.MONTH]
         nowCalendar[Calendar.DAY_OF_MONTH] = birthdayCalendar[Calendar.DAY_OF_MONTH]
+        if (!birthdayBean.isGregorian) {
+            // A lunar birthday recurs on its lunar month and day, so the target date comes from the lunar calendar.
+            birthdayCalendar.timeInMillis = birthdayBean.birthdayTimestamp.toLong()
+            val bornLunar = Solar.fromYmd(birthdayCalendar[Calendar.YEAR], birthdayCalendar[Calendar.MONTH] + 1, birthdayCalendar[Calendar.DAY_OF_MONTH]).lunar
+            val current = Calendar.getInstance()
+            val today = Solar.fromYmd(current[Calendar.YEAR], current[Calendar.MONTH] + 1, current[Calendar.DAY_OF_MONTH])
+            var next = lunarBirthdayInYear(bornLunar, today.lunar.year)
+            if (next.isBefore(today)) next = lunarBirthdayInYear(bornLunar, today.lunar.year + 1)
+            nowCalendar.set(next.year, next.month - 1, next.day)
+        }
         when (state) {
             -1 -> {  // 提前一天
                 eventBean.title = birthdayBean.name + "," +
