@@ -57,6 +57,11 @@ class AddStarsViewModel : ViewModel() {
         disposables.add(disposable)
     }
 
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
+
     fun updateBirthDay(birthdayBean: BirthdayEntity) {
         GlobalScope.launch(Dispatchers.IO) {
             BirthdayRepository.updateBirthday(birthdayBean)
