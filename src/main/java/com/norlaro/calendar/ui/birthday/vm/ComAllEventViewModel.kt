@@ -16,21 +16,23 @@ class ComAllEventViewModel : ViewModel() {
 
     fun requestData() {
         GlobalScope.launch(Dispatchers.IO) {
-            // The list is cleared and refilled on every request, so the result holds only the
-            // current repository data.
-            allEvents.clear()
+            synchronized(allEvents) {
+                // The list is cleared and refilled on every request, so the result holds only the
+                // current repository data.
+                allEvents.clear()
 
-            val defaultBirthdayBeans = BirthdayRepository.getDefaultBirthdays()  // 默认数据
-            val userBirthdayBeans = BirthdayRepository.getEnabledBirthdays()  // 启用数据
-            allEvents.addAll(defaultBirthdayBeans)
-            allEvents.addAll(userBirthdayBeans)
-            // 按照距离下次生日进行排序
-            val comparator = EventDateComparator()
-            // sortedWith returns a new stable-sorted list, so entries with equal day counts keep
-            // the default-before-enabled order. It sorts on the stored distanceBirthdayDays values
-            // and does not recompute them.
-            val sortedEvents = allEvents.sortedWith(comparator)
-            allEventsLiveData.postValue(sortedEvents)
+                val defaultBirthdayBeans = BirthdayRepository.getDefaultBirthdays()  // 默认数据
+                val userBirthdayBeans = BirthdayRepository.getEnabledBirthdays()  // 启用数据
+                allEvents.addAll(defaultBirthdayBeans)
+                allEvents.addAll(userBirthdayBeans)
+                // 按照距离下次生日进行排序
+                val comparator = EventDateComparator()
+                // sortedWith returns a new stable-sorted list, so entries with equal day counts keep
+                // the default-before-enabled order. It sorts on the stored distanceBirthdayDays values
+                // and does not recompute them.
+                val sortedEvents = allEvents.sortedWith(comparator)
+                allEventsLiveData.postValue(sortedEvents)
+            }
         }
     }
 }
