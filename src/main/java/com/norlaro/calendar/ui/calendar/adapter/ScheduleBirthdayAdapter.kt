@@ -34,9 +34,10 @@ class ScheduleBirthdayAdapter : RecyclerView.Adapter<ScheduleBirthdayAdapter.Vie
     fun notifyDataChange(
         tempEventBeans: ArrayList<EventBean>
     ) {
-        // Empty input returns early, so the previous list stays on screen rather than being
-        // cleared.
+        // Empty input clears the previous list and returns early.
         if (tempEventBeans.isEmpty()){
+            eventBeans.clear()
+            notifyDataSetChanged()
             return
         }
         // Removes duplicates by title and keeps the first occurrence in input order. For titles
