@@ -21,6 +21,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.LinkedList
 import java.util.Locale
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -37,7 +38,7 @@ object ScheduleRepository {
      */
     private val currentDay =  getCurrentDate()
     private val currentDayLong =  DateFormatUtils.str2Long(getCurrentDate(),"yyyy-MM-dd")
-    val cache = mutableMapOf<String, List<EventBean>>()
+    val cache: MutableMap<String, List<EventBean>> = ConcurrentHashMap()
     /**
      * Holidays are expanded once, at object creation, into one bean per day.
      */
@@ -82,7 +83,7 @@ object ScheduleRepository {
         // Events with the birthday tip in the title are dropped here. Birthdays in a range come
         // from transformBirthdayEvents instead.
         return eventBeans.filter { DateFormatUtils.long2Str(it.startDate.toLong(), "yyyy-MM-dd") in (startDate..endDate) }
-            .filter { !it.title!!.contains(ScheduleAdapter.birthdayEventTips) }
+            .filter { it.title?.contains(ScheduleAdapter.birthdayEventTips) != true }
             .mapNotNull {
                 // This sets endDate on the caller's beans in place.
                 if (it.endDate==null){
@@ -138,10 +139,10 @@ object ScheduleRepository {
         try {
             if(isHasCalendarWrPermission()){
                 //查询所有事件
-                scheduleCache.eventBeans=CalendarEvent.queryEvents()
+                val events=CalendarEvent.queryEvents()
                 //按照生日ID进行排序
-                scheduleCache.eventBeans.apply {
-                    if (scheduleCache.eventBeans.size>1){
+                events.apply {
+                    if (events.size>1){
                         sortBy {
                             it.birthdayId
                         }
@@ -151,7 +152,7 @@ object ScheduleRepository {
                 val currentTimeMillis = System.currentTimeMillis()
                 val twoDaysInMillis = TimeUnit.DAYS.toMillis(2)
                 val customBirthdayStr=MainApplication.getAppContext().resources.getString(R.string.birthday_event_tips)
-                val iterator:MutableIterator<EventBean> = scheduleCache.eventBeans.iterator()
+                val iterator:MutableIterator<EventBean> = events.iterator()
                 while (iterator.hasNext()) {
                     val element = iterator.next()
                     // Each event has its own try, so one bad start date doesn't stop the rest of
@@ -168,13 +169,16 @@ object ScheduleRepository {
                         ex.printStackTrace()
                     }
                 }
+                val result=LinkedList(events)
+                scheduleCache.eventBeans=events
+                return result
             }
         }catch (e:Exception){
            e.printStackTrace()
         }
-        // Without both calendar permissions, or after a failure, this returns whatever the cache
-        // already holds.
-        return scheduleCache.eventBeans
+        // Without both calendar permissions, or after a failure, this returns a copy of whatever
+        // the cache already holds.
+        return LinkedList(scheduleCache.eventBeans)
     }
     fun transformBirthdayEvents(list: List<BirthdayEntity>): List<EventBean> {
         return list.map {
