@@ -133,4 +133,12 @@ class ScheduleEventTest {
         idle()
         assertEquals("每月", open(ScheduleRepository.queryEvents().single(), null).findViewById<TextView>(R.id.repeat_text)!!.text.toString())
     }
+
+    @Test
+    fun withoutADayANewEventOpensOnToday() {
+        // MainActivity's add button hands on its day, which is null until the calendar reports one.
+        val today = java.time.LocalDate.now()
+        val begin = open(EventBean(), null).findViewById<TextView>(R.id.begin_date_text)!!.text.substring(0, 10)
+        assertTrue(begin, begin == "$today" || begin == "${today.plusDays(1)}")
+    }
 }

@@ -60,8 +60,8 @@ class EventDialog : BaseDialogFragment() {
 
             fragment.mEventBean = eventBean
             fragment.mEntrance = entrance
-            // With a null calendar, mCalendar stays uninitialized, and opening a new event then
-            // throws in initView when mCalendar is read.
+            // With a null calendar, mCalendar stays uninitialized, and initView then uses today's
+            // date for a new event.
             if (calendar != null) {
                 fragment.mCalendar = calendar
             }
@@ -333,8 +333,8 @@ class EventDialog : BaseDialogFragment() {
         // Cancel, save and the back key all pass through here, so the flag is written false on
         // every close.
         SharedPrefsUtils.putBool("first_enter_key", false)
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 
@@ -414,25 +414,31 @@ class EventDialog : BaseDialogFragment() {
             requireView().findViewById<EditText>(R.id.description_edit)
                 .setText(mEventBean.des)
         } else {
+            val hasCalendar = ::mCalendar.isInitialized
             logInfo(
                 TAG,
-                " mCalendar?.toString() : " + mCalendar?.toString()
+                " mCalendar?.toString() : " + (if (hasCalendar) mCalendar.toString() else null)
             )
+            // Without a calendar, the new event starts on today's date.
+            val today = java.util.Calendar.getInstance()
+            val year = if (hasCalendar) mCalendar.year else today.get(java.util.Calendar.YEAR)
+            val month = if (hasCalendar) mCalendar.month else today.get(java.util.Calendar.MONTH) + 1
+            val day = if (hasCalendar) mCalendar.day else today.get(java.util.Calendar.DAY_OF_MONTH)
             requireView().findViewById<TextView>(R.id.begin_date_text).text =
                 DateFormatUtils.long2Str(
                     CalendarManager.dateRoll(
-                        mCalendar.year,
-                        mCalendar.month,
-                        mCalendar.day,
+                        year,
+                        month,
+                        day,
                         false
                     ).time, "yyyy-MM-dd HH:mm"
                 )
             requireView().findViewById<TextView>(R.id.end_date_text).text =
                 DateFormatUtils.long2Str(
                     CalendarManager.dateRoll(
-                        mCalendar.year,
-                        mCalendar.month,
-                        mCalendar.day,
+                        year,
+                        month,
+                        day,
                         true
                     ).time, "yyyy-MM-dd HH:mm"
                 )
