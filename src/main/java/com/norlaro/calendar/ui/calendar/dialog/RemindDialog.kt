@@ -23,6 +23,7 @@ class RemindDialog : BaseDialogFragment() {
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.rv_remind)
         recyclerView.adapter = mRemindAdapter
         // mRemindAdapter is created in initView, so this needs initView to have run first.
+        mSelectedPos = arguments?.getInt(ARG_SELECTED_POS, mSelectedPos) ?: mSelectedPos
         mRemindAdapter.setSelectedPos(mSelectedPos)
 
         mRemindAdapter.setOnClickListener(object : RemindAdapter.OnClickListener {
@@ -62,6 +63,7 @@ class RemindDialog : BaseDialogFragment() {
 
     companion object {
         const val TAG = "RemindDialog"
+        private const val ARG_SELECTED_POS = "selected_pos"
 
         /**
          * Starts with the first item selected.
@@ -72,9 +74,10 @@ class RemindDialog : BaseDialogFragment() {
 
         fun newInstance(selectedPos: Int): RemindDialog {
             val args = Bundle()
+            args.putInt(ARG_SELECTED_POS, selectedPos)
             val fragment = RemindDialog()
             fragment.arguments = args
-            // The selection is kept in a field, not in the arguments bundle, which stays empty.
+            // The selection is kept in the arguments bundle and mirrored in a field.
             fragment.mSelectedPos = selectedPos
             return fragment
         }
