@@ -23,6 +23,7 @@ class RepeatDialog : BaseDialogFragment() {
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.rv_repeat)
         recyclerView.adapter = mRepeatAdapter
         // mRepeatAdapter comes from initView, which must already have run.
+        mSelectedPos = arguments?.getInt(ARG_SELECTED_POS, mSelectedPos) ?: mSelectedPos
         mRepeatAdapter.setSelectedPos(mSelectedPos)
         mRepeatAdapter.setOnClickListener(object : RepeatAdapter.OnClickListener {
             override fun onRepeatClick(position: Int, nameStr: String) {
@@ -60,6 +61,7 @@ class RepeatDialog : BaseDialogFragment() {
 
     companion object {
         const val TAG = "RepeatDialog"
+        private const val ARG_SELECTED_POS = "selected_pos"
 
         /**
          * Starts with position 0 selected.
@@ -70,9 +72,10 @@ class RepeatDialog : BaseDialogFragment() {
 
         fun newInstance(selectedPos: Int): RepeatDialog {
             val args = Bundle()
+            args.putInt(ARG_SELECTED_POS, selectedPos)
             val fragment = RepeatDialog()
             fragment.arguments = args
-            // The arguments bundle stays empty; the selected position lives only in this field.
+            // The selected position is kept in the arguments bundle and in this field.
             fragment.mSelectedPos = selectedPos
             return fragment
         }
