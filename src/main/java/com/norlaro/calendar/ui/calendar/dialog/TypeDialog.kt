@@ -24,6 +24,7 @@ class TypeDialog : BaseDialogFragment() {
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.rv_type)
         recyclerView.adapter = mTypeAdapter
         // mTypeAdapter is assigned in initView, so that must run before this.
+        mSelectedPos = arguments?.getInt(KEY_SELECTED_POS, mSelectedPos) ?: mSelectedPos
         mTypeAdapter.setSelectedPos(mSelectedPos)
         mTypeAdapter.setOnClickListener(object : TypeAdapter.OnClickListener {
             override fun onTypeClick(position: Int, nameStr: String) {
@@ -62,6 +63,8 @@ class TypeDialog : BaseDialogFragment() {
     companion object {
         const val TAG = "TypeDialog"
 
+        private const val KEY_SELECTED_POS = "selected_pos"
+
         /**
          * Starts with position 0 selected.
          */
@@ -71,9 +74,10 @@ class TypeDialog : BaseDialogFragment() {
 
         fun newInstance(selectedPos: Int): TypeDialog {
             val args = Bundle()
+            args.putInt(KEY_SELECTED_POS, selectedPos)
             val fragment = TypeDialog()
             fragment.arguments = args
-            // The bundle stays empty; the selected position is held only in this field.
+            // The selected position is kept in the bundle and in this field.
             fragment.mSelectedPos = selectedPos
             return fragment
         }
