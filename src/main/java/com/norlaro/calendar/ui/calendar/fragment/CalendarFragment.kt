@@ -312,9 +312,6 @@ class CalendarFragment : BaseFragment(), CalendarView.OnCalendarSelectListener, 
 
 
     private fun showMonthView() {
-        // monthModule runs while the week pager may still be visible. Coming from week mode it
-        // returns early, so only the visibility changes and tab selection below take effect.
-        monthModule()
         if (requireView().findViewById<CalendarLayout>(R.id.calendarLayout)!!.isExpand
         ) {
             requireView().findViewById<CalendarView>(R.id.calendarView)?.closeYearSelectLayout()
@@ -327,6 +324,8 @@ class CalendarFragment : BaseFragment(), CalendarView.OnCalendarSelectListener, 
         if (view!!.visibility == View.VISIBLE) {
             view.visibility = View.INVISIBLE
         }
+        // monthModule runs after the week pager is hidden, so it also updates the title views.
+        monthModule()
         requireView().findViewById<CalendarTitleView>(R.id.ctvYear)?.isSelected=false//点击年份
         requireView().findViewById<CalendarTitleView>(R.id.ctvMonth)?.isSelected=true//点击月份
         requireView().findViewById<CalendarTitleView>(R.id.ctvWeek)?.isSelected=false//点击周
@@ -483,7 +482,7 @@ class CalendarFragment : BaseFragment(), CalendarView.OnCalendarSelectListener, 
                 requireView().findViewById<CalendarTitleView>(R.id.ctvWeek)?.setSelected(false)
                 yearModule()
                 // When expanded, the month label shows the year, and the year picker opens at
-                // mYear. mYear is set only in initView and is not updated by onYearChange.
+                // mYear. mYear follows the selected date and onYearChange.
                 if (requireView().findViewById<CalendarLayout>(R.id.calendarLayout)!!.isExpand) {
                     requireView().findViewById<TextView>(R.id.tvMonth)?.setText(mYear.toString()+resources.getString(R.string.text_year))
                     requireView().findViewById<CalendarView>(R.id.calendarView)!!.showYearSelectLayout(mYear)
@@ -597,6 +596,7 @@ class CalendarFragment : BaseFragment(), CalendarView.OnCalendarSelectListener, 
         // mCurCalendar follows the selection and is what the add-event dialog and schedule reloads
         // use.
         mCurCalendar = calendar
+        calendar?.year?.let { mYear = it }
         monthModule()
         requireView().findViewById<TextView>(R.id.tvYear)?.text=calendar?.year.toString() + resources.getString(R.string.text_year)
         requireView().findViewById<TextView>(R.id.tvMonth)?.text=calendar?.month.toString() + resources.getString(R.string.month)
@@ -628,6 +628,7 @@ class CalendarFragment : BaseFragment(), CalendarView.OnCalendarSelectListener, 
 
     override fun onYearChange(year: Int) {
         logInfo("CalendarFragment", " onYearChange year : $year")
+        mYear = year
         // The month label shows the year while the year panel is active.
         requireView().findViewById<TextView>(R.id.tvMonth)?.text=year.toString() + resources.getString(R.string.text_year)
         requireView().findViewById<TitleYearView>(R.id.titleYearView)!!.setYear(year)
