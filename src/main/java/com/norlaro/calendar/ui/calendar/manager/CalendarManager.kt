@@ -42,10 +42,10 @@ object CalendarManager {
     }
 
     val hour: Int
-        get() = calendarTemp[Calendar.HOUR_OF_DAY]
+        get() = Calendar.getInstance()[Calendar.HOUR_OF_DAY]
 
     val minute: Int
         get() {
-            return calendarTemp[Calendar.MINUTE]
+            return Calendar.getInstance()[Calendar.MINUTE]
         }
 }
