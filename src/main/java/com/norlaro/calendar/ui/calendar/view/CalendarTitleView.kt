@@ -46,6 +46,7 @@ class CalendarTitleView @JvmOverloads constructor(
             findViewById<TextView>(R.id.tv_title)!!.text = typedArray.getString(
                 0
             )
+            typedArray.recycle()
         } catch (e: Exception) {
             e.printStackTrace()
         }
