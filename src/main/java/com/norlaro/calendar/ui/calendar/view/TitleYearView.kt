@@ -28,6 +28,7 @@ class TitleYearView @JvmOverloads constructor(
             val typedArray = context.theme.obtainStyledAttributes(
                 attrs, R.styleable.CalendarTitleView, 0, 0
             )
+            typedArray.recycle()
         } catch (e: Exception) {
             e.printStackTrace()
         }
