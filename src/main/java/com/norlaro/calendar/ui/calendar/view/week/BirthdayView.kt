@@ -10,7 +10,7 @@ import com.norlaro.calendar.R
 class BirthdayView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet
 ) : ConstraintLayout(
-    context
+    context, attrs
 ) {
     companion object {
         private val TAG = BirthdayView::class.java.simpleName
