@@ -73,8 +73,8 @@ class CalendarViewModel : ViewModel() {
                     // emits the map.
                     try {
                         // schemeTimestamp format: year/month/day
-                        val year = Integer.parseInt(schemeList[0].schemeTimestamp.split("/")[0])
                         for (index in schemeList.indices) {
+                            val year = Integer.parseInt(schemeList[index].schemeTimestamp.split("/")[0])
                             val month = Integer.parseInt(schemeList[index].schemeTimestamp.split("/")[1])
                             val day = Integer.parseInt(schemeList[index].schemeTimestamp.split("/")[2])
                             // Any name other than "xiu" is marked as a workday.
