@@ -228,7 +228,7 @@ class DebugActivity : BaseActivity() {
                         }
 
 
-                        "加载插屏广告504" -> {
+                        "加载插屏广告504", "插屏广告加载" -> {
                             // The three ad branches share one pattern: a fresh AdController per
                             // click, failures only logged, and a loaded ad shown in
                             // mSplashsContainer.
