@@ -133,15 +133,16 @@ class MainTab @JvmOverloads constructor(context: Context?, attributeSet: Attribu
         findViewById<ImageView>(R.id.iv_tab_schedule).isSelected = false
         findViewById<TextView>(R.id.tv_tab_schedule).isSelected = false
         tabListener?.onTodaySelected()
-        // On end, the overlay is hidden and the icon is selected. On cancel, only the overlay is
-        // hidden, so the icon keeps whatever state it had.
+        // On end, the overlay is hidden and the icon follows its label's state. On cancel, only the
+        // overlay is hidden, so the icon keeps whatever state it had.
+        findViewById<LottieAnimationView>(R.id.lav_tab_today).removeAllAnimatorListeners()
         findViewById<LottieAnimationView>(R.id.lav_tab_today).addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator) {
             }
 
             override fun onAnimationEnd(animation: Animator) {
                 findViewById<LottieAnimationView>(R.id.lav_tab_today).visibility = View.GONE
-                findViewById<ImageView>(R.id.iv_tab_today).isSelected = true
+                findViewById<ImageView>(R.id.iv_tab_today).isSelected = findViewById<TextView>(R.id.tv_tab_today).isSelected
             }
 
             override fun onAnimationCancel(animation: Animator) {
@@ -173,13 +174,14 @@ class MainTab @JvmOverloads constructor(context: Context?, attributeSet: Attribu
         findViewById<TextView>(R.id.tv_tab_schedule).isSelected = false
 
         tabListener?.onCalendarSelected()
+        findViewById<LottieAnimationView>(R.id.lav_tab_calendar).removeAllAnimatorListeners()
         findViewById<LottieAnimationView>(R.id.lav_tab_calendar).addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator) {
             }
 
             override fun onAnimationEnd(animation: Animator) {
                 findViewById<LottieAnimationView>(R.id.lav_tab_calendar).visibility = View.GONE
-                findViewById<ImageView>(R.id.iv_tab_calendar).isSelected = true
+                findViewById<ImageView>(R.id.iv_tab_calendar).isSelected = findViewById<TextView>(R.id.tv_tab_calendar).isSelected
             }
 
             override fun onAnimationCancel(animation: Animator) {
@@ -208,13 +210,14 @@ class MainTab @JvmOverloads constructor(context: Context?, attributeSet: Attribu
         findViewById<TextView>(R.id.tv_tab_schedule).isSelected = false
 
         tabListener?.onWeatherSelected()
+        findViewById<LottieAnimationView>(R.id.lav_tab_weather).removeAllAnimatorListeners()
         findViewById<LottieAnimationView>(R.id.lav_tab_weather).addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator) {
             }
 
             override fun onAnimationEnd(animation: Animator) {
                 findViewById<LottieAnimationView>(R.id.lav_tab_weather).visibility = View.GONE
-                findViewById<ImageView>(R.id.iv_tab_weather).isSelected = true
+                findViewById<ImageView>(R.id.iv_tab_weather).isSelected = findViewById<TextView>(R.id.tv_tab_weather).isSelected
             }
 
             override fun onAnimationCancel(animation: Animator) {
@@ -244,13 +247,14 @@ class MainTab @JvmOverloads constructor(context: Context?, attributeSet: Attribu
         findViewById<TextView>(R.id.tv_tab_schedule).isSelected = true
 
         tabListener?.onScheduleSelected()
+        findViewById<LottieAnimationView>(R.id.lav_tab_schedule).removeAllAnimatorListeners()
         findViewById<LottieAnimationView>(R.id.lav_tab_schedule).addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator) {
             }
 
             override fun onAnimationEnd(animation: Animator) {
                 findViewById<LottieAnimationView>(R.id.lav_tab_schedule).visibility = View.GONE
-                findViewById<ImageView>(R.id.iv_tab_schedule).isSelected = true
+                findViewById<ImageView>(R.id.iv_tab_schedule).isSelected = findViewById<TextView>(R.id.tv_tab_schedule).isSelected
             }
 
             override fun onAnimationCancel(animation: Animator) {
