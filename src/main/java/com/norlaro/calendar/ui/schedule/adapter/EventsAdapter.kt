@@ -38,7 +38,7 @@ class EventsAdapter(private val clickListener: EventClickListener) :
 
     private var events: List<EventBean> = emptyList()
     /**
-     * Keyed by the two-digit day of month from the "dd" pattern, e.g. "05". Only cleared at the
+     * Keyed by the full date from the "yyyy-MM-dd" pattern, e.g. "2024-03-05". Only cleared at the
      * start of submitList.
      */
     private val seenDays = HashSet<String>()
@@ -49,13 +49,14 @@ class EventsAdapter(private val clickListener: EventClickListener) :
         seenDays.clear()
         newEvents.forEach { eventBean ->
             val str = DateFormatUtils.long2Str(eventBean.startDate.toLong(), "dd")
+            val dayKey = DateFormatUtils.long2Str(eventBean.startDate.toLong(), "yyyy-MM-dd")
             // The first occurrence in list order gets the header, so the list must already be
             // sorted by start date for each header to sit on that day's top row.
-            if (!seenDays.contains(str)) {
+            if (!seenDays.contains(dayKey)) {
                 // This changes the bean itself. Beans that are not first are left as they are, so
                 // a value set by an earlier call stays.
                 eventBean.isonTheSameDay = str
-                seenDays.add(str)
+                seenDays.add(dayKey)
             }
         }
         this.events = newEvents
