@@ -199,14 +199,15 @@ class PreViewActivity : BaseDialogFragment() {
             override fun onAdLoaded(ad: Ad?) {
                 logInfo(TAG, "onAdLoaded")
                 // 4.3 广告对象不为空的情况下
-                if (ad != null) {
+                val root = view
+                if (ad != null && root != null) {
                     // 4.3.1 显示广告
                     ad.adBehavior = adBehavior
                     // The ad renders into the container made visible above, and the loading
                     // animation is hidden only when an ad object arrives.
-                    ad.showAd(activity, requireView().findViewById<NativeAdContainer>(R.id.a))
+                    ad.showAd(activity, root.findViewById<NativeAdContainer>(R.id.a))
                     // 4.3.2 隐藏加载视图
-                    requireView().findViewById<LottieAnimationView>(R.id.l1).visibility = View.GONE
+                    root.findViewById<LottieAnimationView>(R.id.l1).visibility = View.GONE
                 }
             }
         }
