@@ -132,12 +132,13 @@ class WeatherPreView : BaseDialogFragment() {
 
                 // 4.3 广告对象不为空的情况下
                 if (ad != null) {
+                    val root = view ?: return
                     // 4.3.1 显示广告
                     ad.adBehavior = adBehavior
                     // A null ad leaves the container visible and the loading animation running.
-                    ad.showAd(activity, requireView().findViewById<NativeAdContainer>(R.id.a))
+                    ad.showAd(activity, root.findViewById<NativeAdContainer>(R.id.a))
                     // 4.3.2 隐藏加载视图
-                    requireView().findViewById<LottieAnimationView>(R.id.i1).visibility = View.GONE
+                    root.findViewById<LottieAnimationView>(R.id.i1).visibility = View.GONE
                 }
             }
         }
