@@ -22,6 +22,13 @@ public class AgentWeb {
         return webView;
     }
 
+    public WebLifeCycle getWebLifeCycle() {
+        return () -> {
+            if (webView.getParent() instanceof ViewGroup) ((ViewGroup) webView.getParent()).removeView(webView);
+            webView.destroy();
+        };
+    }
+
     public static AgentBuilder with(Fragment fragment) {
         return new AgentBuilder(fragment);
     }

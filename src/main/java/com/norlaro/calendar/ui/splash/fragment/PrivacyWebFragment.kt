@@ -22,6 +22,7 @@ class PrivacyWebFragment : BasePrivacyFragment() {
     private var titleView: TextView? = null
     private var closeView: TextView? = null
     private var webContainer: FrameLayout? = null
+    private var agentWeb: AgentWeb? = null
     private var url:String? =null
     private var title:String? =null
     private var callback:DismissCallback? =null
@@ -94,10 +95,12 @@ class PrivacyWebFragment : BasePrivacyFragment() {
       agent.interceptUnkownUrl()
       val preAgentWeb = agent.createAgentWeb()
       preAgentWeb.ready()
-      preAgentWeb.go(url)
+      agentWeb = preAgentWeb.go(url)
     }
 
     override fun onDestroyView() {
+        agentWeb?.webLifeCycle?.onDestroy()
+        agentWeb = null
         super.onDestroyView()
     }
 
