@@ -314,13 +314,19 @@ abstract class BaseSubStyle : BaseFragment() {
                             }
 
                             is WechatSUBResponse -> {
-                                // The pre-order is stored before payment is launched so its
-                                // tran_id is available for the later status query.
-                                preTranOrder = preOrder.data as WechatPreTranOrder
-                                WXPayEntryActivity.pay(
-                                    requireActivity(),
-                                    preTranOrder as WechatPreTranOrder
-                                )
+                                if (preOrder.error_code == 0) {
+                                    // The pre-order is stored before payment is launched so its
+                                    // tran_id is available for the later status query.
+                                    preTranOrder = preOrder.data as WechatPreTranOrder
+                                    WXPayEntryActivity.pay(
+                                        requireActivity(),
+                                        preTranOrder as WechatPreTranOrder
+                                    )
+                                } else if (preOrder.error_code == 2002) {
+                                    // the user is already subscribed
+                                    VipManager.isVip()
+                                    listener?.onSubEvent(this@BaseSubStyle, Event.finish)
+                                }
                             }
                         }
                     }
