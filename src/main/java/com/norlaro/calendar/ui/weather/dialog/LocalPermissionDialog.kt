@@ -3,6 +3,7 @@ package com.norlaro.calendar.ui.weather.dialog
 import android.Manifest
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 
 import com.norlaro.calendar.R
 import com.norlaro.calendar.base.dialog.BaseDialogFragment
@@ -34,6 +35,7 @@ class LocalPermissionDialog : BaseDialogFragment() {
         // The dialog is dismissed first, and PermissionX is bound to the activity, so the request
         // still runs after this fragment closes.
         requireView().findViewById<TextView>(R.id.tv_permission_confirm)!!.setOnClickListener {
+            val hostActivity = requireActivity()
             dismiss()
             listener?.onConfirmed()
             PermissionX.init(requireActivity())
@@ -50,9 +52,8 @@ class LocalPermissionDialog : BaseDialogFragment() {
                     } else {
                         // The dialog is already gone by now, so the toast is shown only while the
                         // host activity is alive.
-                        val activity = activity
-                        if (activity != null && !activity.isFinishing) {
-                            showToast(R.string.list_location_err)
+                        if (!hostActivity.isFinishing) {
+                            Toast.makeText(hostActivity, R.string.list_location_err, Toast.LENGTH_SHORT).show()
                         }
                     }
                 }
