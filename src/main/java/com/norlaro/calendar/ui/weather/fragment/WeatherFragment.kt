@@ -345,8 +345,8 @@ class WeatherFragment : BaseFragment() {
         viewModel.requestAlmanac()
 
         viewModel.almanacScopeLiveData.observe(this) { almanacScopeBean ->
-            if(almanacScopeBean != null){
-                // Only the first simplified entry is shown. An empty list would throw here.
+            if(almanacScopeBean != null && almanacScopeBean.almanacSimplifys.isNotEmpty()){
+                // Only the first simplified entry is shown. An empty list shows nothing.
                 val bean = almanacScopeBean.almanacSimplifys[0]
                 tvLunarDate.text = bean.lunarCalendar
                 tvLunar.text = getString(R.string.lunar_day) + bean.dayOfWeek
