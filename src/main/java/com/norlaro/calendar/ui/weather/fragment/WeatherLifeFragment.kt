@@ -33,6 +33,7 @@ import com.norlaro.calendar.ui.weatherday.adapter.FifteenWeatherAdapter
 import com.norlaro.calendar.ui.weatherday.adapter.HoursWeatherAdapter
 import com.norlaro.calendar.ui.weatherday.utils.WeatherUtil
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -63,7 +64,7 @@ class WeatherLifeFragment : BaseFragment() {
 
     // 根据风向角度返回方位名称
     private fun windDirection(windDirection: Double): String {
-        val decimalFormat = DecimalFormat("#.##")
+        val decimalFormat = DecimalFormat("#.##", DecimalFormatSymbols(Locale.US))
         // Rounding to two decimals first keeps every value inside one of the buckets below, whose
         // bounds step by 0.01. For example, 11.253 becomes 11.25 and reads as 北风. Values outside
         // 0–360 fall through to their raw number text.
@@ -91,9 +92,9 @@ class WeatherLifeFragment : BaseFragment() {
 
     // 根据风速返回风力等级
     private fun windLevel(windSpeed: Double): String {
-        // Each bound is exclusive, so 10.0 gives "2级" and 11.0 gives "3级". Negative speeds give
+        // Each bound is exclusive, so 10.0 gives "2级" and 11.0 gives "3级". Speeds below 1 give
         // "0级", and 220 or more returns the raw number text.
-        return if (windSpeed < 0) "0级"
+        return if (windSpeed < 1) "0级"
         else if (windSpeed < 5) "1级"
         else if (windSpeed < 11) "2级"
         else if (windSpeed < 19) "3级"
