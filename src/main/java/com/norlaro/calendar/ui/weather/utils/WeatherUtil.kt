@@ -67,7 +67,7 @@ object WeatherUtil {
             "100", "103", "150", "153" -> 2131231289
             "28", "29", "30", "40", "101", "151",
             "300", "301", "302", "303", "304", "305", "306", "307", "308", "309",
-            "310", "311", "312", "313", "314", "316", "317", "318",
+            "310", "311", "312", "313", "314", "315", "316", "317", "318",
             "400", "401", "402", "403", "404", "405", "406", "407", "408", "409", "410",
             "456", "457", "499",
             "500", "501", "502", "509", "510", "511", "512", "513", "514", "515" -> 2131231287
@@ -120,6 +120,8 @@ object WeatherUtil {
         return locationCity
     }
 
+    private val locationUpdateListener by lazy { LocationUpdateListener() }
+
     /**
      * Returns null when no cached fix exists or any step throws.
      */
@@ -132,7 +134,8 @@ object WeatherUtil {
             val providers = locationManager.getProviders(true)
             // Updates from the network provider, at most every 2000 ms or 1 m, go to a listener
             // that only logs them. The value returned here comes only from cached fixes.
-            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 2000, 1.0f, LocationUpdateListener())
+            locationManager.removeUpdates(locationUpdateListener)
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 2000, 1.0f, locationUpdateListener)
             AppLog.d("WeatherUtil", "getLastKnownLocation providers : " + providers)
             for (provider in providers) {
                 val lastKnownLocation = locationManager.getLastKnownLocation(provider) ?: continue
