@@ -131,7 +131,7 @@ class SunriseSunsetView: View {
         // 计算进度 (0f-1f)
         progress = (currentMinutes - sunriseMinutes).toFloat() / 
                   (sunsetMinutes - sunriseMinutes).toFloat()
-        progress = progress.coerceIn(0f, 1f)
+        progress = if (progress.isNaN()) 0f else progress.coerceIn(0f, 1f)
         
         invalidate()
     }
