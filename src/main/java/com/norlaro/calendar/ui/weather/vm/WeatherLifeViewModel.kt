@@ -30,6 +30,7 @@ import com.sdk.ad.IRenderListener
 import com.sdk.ad.data.AdData
 import com.sdk.ad.data.TTMAdData
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.io.Serializable
 import kotlin.math.roundToInt
@@ -57,6 +58,13 @@ class WeatherLifeViewModel : ViewModel() {
     val proposalLiveData = MutableLiveData<CuDayProposal>()
 
     private var adLoaded = false
+
+    private val disposables = CompositeDisposable()
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
 
     /**
      * 加载信息流广告，依次填充两个容器
@@ -202,7 +210,7 @@ class WeatherLifeViewModel : ViewModel() {
      */
     @SuppressLint("CheckResult")
     fun loadDailyWeather(lon: Double, lat: Double) {
-        WeatherRepository.getCaiyun15Day(lon, lat)
+        disposables.add(WeatherRepository.getCaiyun15Day(lon, lat)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ data ->
@@ -240,7 +248,7 @@ class WeatherLifeViewModel : ViewModel() {
             }, { error ->
                 logWarn("WeatherLifeViewModel", "彩云天级预报error: $error")
                 error.printStackTrace()
-            })
+            }))
     }
 
 
@@ -249,7 +257,7 @@ class WeatherLifeViewModel : ViewModel() {
      */
     @SuppressLint("CheckResult")
     fun loadHourlyWeather(lon: Double, lat: Double) {
-        WeatherRepository.getCaiyunHour(lon, lat)
+        disposables.add(WeatherRepository.getCaiyunHour(lon, lat)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ data ->
@@ -289,7 +297,7 @@ class WeatherLifeViewModel : ViewModel() {
                 // view.
                 hourlyLiveData.postValue(null)
                 error.printStackTrace()
-            })
+            }))
     }
 
     //提取日期
