@@ -74,6 +74,11 @@ class WeatherViewModel : ViewModel() {
 
     private val disposables = CompositeDisposable()
 
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
+
 
     /**
      * 加载日历数据
@@ -440,7 +445,7 @@ class WeatherViewModel : ViewModel() {
         val now = LocalDate.now()
         val formattedDate = formatter.format(now)
         val message = "格式化日期:$formattedDate"
-        WeatherRepository.getAlmanacDetail(formattedDate)
+        val subscribe = WeatherRepository.getAlmanacDetail(formattedDate)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -451,6 +456,7 @@ class WeatherViewModel : ViewModel() {
                             postAlmanacDetailError(throwable)
                         }
                 )
+        disposables.add(subscribe)
     }
 
     val almanacDetail = MutableLiveData<AlmanacDataItemBean>()
@@ -468,7 +474,7 @@ class WeatherViewModel : ViewModel() {
 
     @SuppressLint("CheckResult")
     fun requestAlmanacScope() {
-        WeatherRepository.getAlmanacScope()
+        val subscribe = WeatherRepository.getAlmanacScope()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -479,6 +485,7 @@ class WeatherViewModel : ViewModel() {
                             postAlmanacScopeError(throwable)
                         }
                 )
+        disposables.add(subscribe)
     }
 
     private fun postAlmanacScope(it: AlmanacScopeBean) {
