@@ -112,6 +112,7 @@ public class FifteenWeatherAdapter extends RecyclerView.Adapter<FifteenWeatherAd
             holder.todayLabel.setVisibility(View.VISIBLE);
             holder.todayMarker.setVisibility(View.VISIBLE);
         } else {
+            holder.todayLabel.setVisibility(View.GONE);
             holder.todayMarker.setVisibility(View.GONE);
         }
         String formattedDate = formatDate(item.getDate()); // yyyy-MM-dd -> yyyy年MM月dd日
