@@ -88,7 +88,7 @@ public class HighlightCityAdapter extends BaseAdapter {
             // 高亮所有匹配项
             while (matcher.find()) {
                 builder.setSpan(
-                        colorSpan,
+                        new ForegroundColorSpan(colorSpan.getForegroundColor()),
                         matcher.start(),
                         matcher.end(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
