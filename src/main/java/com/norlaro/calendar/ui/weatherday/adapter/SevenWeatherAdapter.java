@@ -107,6 +107,7 @@ public class SevenWeatherAdapter extends RecyclerView.Adapter<SevenWeatherAdapte
             holder.todayLabel.setVisibility(View.VISIBLE);
             holder.todayMarker.setVisibility(View.VISIBLE);
         } else {
+            holder.todayLabel.setVisibility(View.GONE);
             holder.todayMarker.setVisibility(View.GONE);
         }
         String formattedDate = formatDate(forecast.getDate()); // yyyy-MM-dd -> yyyy年MM月dd日
