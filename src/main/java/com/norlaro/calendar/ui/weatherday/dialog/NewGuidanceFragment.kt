@@ -104,6 +104,8 @@ class NewGuidanceFragment : BaseDialogFragment() {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
+                listener?.onNext()
+                scheduleDismiss()
             }
         }
     }
