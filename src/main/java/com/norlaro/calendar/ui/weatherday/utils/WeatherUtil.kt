@@ -36,7 +36,7 @@ object WeatherUtil{
         "PARTLY_CLOUDY_DAY"-> "多云（白天）"
         "PARTLY_CLOUDY_NIGHT"-> "多云（夜间）"
         "CLOUDY"-> "阴天"
-        "WIND"-> "小雨"
+        "WIND"-> "大风"
         "SAND"-> "沙尘"
         "DUST"-> "浮尘"
         "FOG"-> "雾"
