@@ -303,6 +303,7 @@ class WeatherViewModel : ViewModel() {
                 }
             }, { throwable ->
                 logWarn(TAG, "彩云天级预报error: $throwable")
+                if (request == dailyRequest) dailyLiveData.postValue(null)
                 throwable.printStackTrace()
             })
     }
