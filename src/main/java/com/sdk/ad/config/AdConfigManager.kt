@@ -73,7 +73,7 @@ object AdConfigManager {
         }
     }
 
-    fun getCachedBean(moduleId: Int): ModuleDataItemBean? = moduleCache[moduleId]
+    fun getCachedBean(moduleId: Int): ModuleDataItemBean? = synchronized(moduleCache) { moduleCache[moduleId] }
 
     private fun requestFromNetwork(
         context: Context,
@@ -113,7 +113,7 @@ object AdConfigManager {
             ModuleDataItemBean.saveDatas(context, param, data)
             val parsed = ModuleDataItemBean.parseBean(param.virtualModuleId, data, extendParam)
             val list = parsed?.let {
-                moduleCache.put(it.virtualModuleId, it)
+                synchronized(moduleCache) { moduleCache.put(it.virtualModuleId, it) }
                 // 没有子模块时，模块本身作为唯一的广告项
                 val children = it.childModuleDataItemList ?: ArrayList()
                 // If the child list exists but is empty, the bean is added to that same list, so
@@ -125,7 +125,7 @@ object AdConfigManager {
             }
 
             if (list != null && list.isNotEmpty()) {
-                list.forEach { moduleCache.put(it.moduleId, it) }
+                synchronized(moduleCache) { list.forEach { moduleCache.put(it.moduleId, it) } }
                 return list
             }
         } catch (e: Exception) {
@@ -155,7 +155,7 @@ object AdConfigManager {
             try {
                 val bean = ModuleDataItemBean.parseBean(param.virtualModuleId, JSONObject(cachedConfig), extendParam)
                 val list = bean?.let {
-                    moduleCache.put(it.virtualModuleId, it)
+                    synchronized(moduleCache) { moduleCache.put(it.virtualModuleId, it) }
                     val children = it.childModuleDataItemList ?: ArrayList()
                     if (children.isEmpty()) {
                         children.add(it)
@@ -166,7 +166,7 @@ object AdConfigManager {
                 // then, but children are cached only when valid.
                 val isValid = bean?.saveDataTime?.let { ModuleDataItemBean.isCacheValid(it) } ?: false
                 if (list != null && list.isNotEmpty() && isValid) {
-                    list.forEach { moduleCache.put(it.moduleId, it) }
+                    synchronized(moduleCache) { list.forEach { moduleCache.put(it.moduleId, it) } }
                     return list
                 }
             } catch (e: Exception) {
