@@ -90,8 +90,8 @@ open class AdData internal constructor(
 
     // 广告点击关闭
     fun onAdClosed() {
-        // Milliseconds since onAdShowed, uploaded as the f_ad_time value.
-        val time = System.currentTimeMillis() - startShowTime
+        // Milliseconds since onAdShowed (0 if it was never shown), uploaded as the f_ad_time value.
+        val time = if (startShowTime > 0) System.currentTimeMillis() - startShowTime else 0L
         AdStatistics.uploadStatistic(
             option.advPos, AdStatistics.getSourceTypeCode(option), option.moduleId.toString(),
             "f_ad_q", advId = AdStatistics.getAdSourceCode(option), fbId = option.fbId
@@ -106,7 +106,7 @@ open class AdData internal constructor(
     // 广告展示
     open fun onAdShowed() {
         // The close handler measures display time from this stamp. If the ad is closed without
-        // being shown, the stamp is still 0 and the duration becomes the full epoch time.
+        // being shown, the stamp is still 0 and the duration is reported as 0.
         startShowTime = System.currentTimeMillis()
         AdStatistics.uploadStatistic(
             option.advPos, AdStatistics.getSourceTypeCode(option), option.moduleId.toString(),
