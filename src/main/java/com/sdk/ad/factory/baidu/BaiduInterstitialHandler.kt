@@ -75,7 +75,9 @@ class BaiduInterstitialHandler(param: AdSdkParam, option: BaiduAdItem) :
 
         override fun onLpClosed() {}
 
-        override fun onNoAd(errorCode: Int, message: String?) {}
+        override fun onNoAd(errorCode: Int, message: String?) {
+            listener.onError(-8, "百度插屏广告onNoAd ：" + errorCode)
+        }
 
         override fun onVideoDownloadSuccess() {}
 
