@@ -79,7 +79,7 @@ class BaiduRewardVideoHandler(param: AdSdkParam, option: BaiduAdItem) :
         }
 
         override fun onRewardVerify(verified: Boolean) {
-            listener.onRewardVerified()
+            if (verified) listener.onRewardVerified()
         }
 
     }
