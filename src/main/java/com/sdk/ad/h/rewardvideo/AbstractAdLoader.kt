@@ -37,6 +37,7 @@ abstract class AbstractAdLoader(val param2: AdSdkParam, val option2: GdtAdItem) 
                 loader.loadAd(getListener(loader))
 
             }
+            pendingLoaders.clear()
         }
     }
 
@@ -82,6 +83,7 @@ abstract class AbstractAdLoader(val param2: AdSdkParam, val option2: GdtAdItem) 
     class SdkStartListener : GDTAdSdk.OnStartListener {
         override fun onStartFailed(e: Exception?) {
             DebugLog.logInfo("AdSdk_1.79","广点通sdk 初始化失败$e")
+            setInitState(-1)
         }
         override fun onStartSuccess() {
             DebugLog.logInfo("AdSdk_1.79","广点通sdk 初始化成功")
