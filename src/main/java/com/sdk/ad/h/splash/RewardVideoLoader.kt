@@ -124,9 +124,9 @@ class RewardVideoLoader(param: AdSdkParam, option: TtAdItem) : PangleAdLoader(pa
              * @param extraInfo
              */
             override fun onRewardArrived(rewardVerify: Boolean, rewardType: Int, extraInfo: Bundle?) {
-                // Fires on every reward arrival, whatever rewardVerify says. Reward type and extra
+                // Fires only when rewardVerify is true. Reward type and extra
                 // info are not passed on, and onRewardVerify forwards nothing.
-                adListener?.onRewardVerified()
+                if (rewardVerify) adListener?.onRewardVerified()
             }
 
             /**
