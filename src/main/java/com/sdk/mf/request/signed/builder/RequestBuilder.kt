@@ -66,7 +66,7 @@ class RequestBuilder(private val param: MfClient.Builder) {
         // For example, appKey "X" gives "X/cfg?gzip=0&sid=...".
         val url:String = param.config?.appKey+ RequestConfig.configPath +"?" + buildQueryString()
 
-        MfLog.log(msg = "[GetRequestBuild::getRequestUrlString] $url")
+        MfLog.log(msg = "[GetRequestBuild::getRequestUrlString] ${param.config?.appKey}${RequestConfig.configPath}")
         return url
     }
 
