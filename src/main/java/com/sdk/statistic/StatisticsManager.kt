@@ -392,11 +392,13 @@ class StatisticsManager private constructor() {
         ) {
             application = app
             if (included != null && included.isNotEmpty()) {
+                if (includedActivities == null) includedActivities = HashSet()
                 for (activityClass in included.asIterable()) {
                     includedActivities?.add(activityClass)
                 }
             }
             if (excluded != null && excluded.isNotEmpty()) {
+                if (excludedActivities == null) excludedActivities = HashSet()
                 for (activityClass in excluded.asIterable()) {
                     excludedActivities?.add(activityClass)
                 }
