@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Looper
 import com.norlaro.calendar.application.MainApplication
 import java.net.ServerSocket
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.fail
 import org.junit.runner.RunWith
@@ -51,7 +52,13 @@ abstract class StatisticsTestBase {
         fail("timed out waiting for $what")
     }
 
+    /**
+     * The uploader is set up before the network is seen, so the queue's upload is scheduled one
+     * interval (a minute) after going online: that time passes, then the alarm fires.
+     */
     protected fun fireUploadAlarm() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
+        settle()
         val alarm = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager).nextScheduledAlarm
             ?: return fail("no upload alarm")
         alarm.operation!!.send()

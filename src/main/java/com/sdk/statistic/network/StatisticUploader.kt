@@ -38,6 +38,7 @@ object StatisticUploader {
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(context)
         }
+        initialized = true
    }
 
    private fun buildUrl(hostIndex:Int) : String {
