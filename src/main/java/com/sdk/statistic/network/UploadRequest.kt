@@ -63,7 +63,7 @@ class UploadRequest(private var queue: List<AbsDataBean>,
     override fun parseNetworkResponse(response: NetworkResponse?): Response<UploadResponse> {
         var responseData:String = try {
             String(response!!.data, Charset.forName(HttpHeaderParser.parseCharset(response.headers)))
-        } catch (e: UnsupportedEncodingException) {
+        } catch (e: IllegalArgumentException) {
             String(response!!.data,  Charsets.UTF_8)
         }
 
