@@ -84,7 +84,7 @@ class ContentPreferenceStore(
     override fun getString(key: String?, defValue: String?): String? = read(key) ?: defValue
 
     override fun getStringSet(key: String?, defValues: MutableSet<String>?): MutableSet<String> =
-        read(key)?.split('\u0000')?.toMutableSet() ?: defValues ?: mutableSetOf()
+        read(key)?.let { if (it.isEmpty()) mutableSetOf<String>() else it.split('\u0000').toMutableSet() } ?: defValues ?: mutableSetOf()
 
     override fun getInt(key: String?, defValue: Int): Int = read(key)?.toIntOrNull() ?: defValue
 
