@@ -57,8 +57,8 @@ class AlmanacActivity : BaseActivity() {
      * 显示老黄历
      */
     private fun showLunarScope(bean: AlmanacScopeBean?) {
-        if (bean != null) {
-            // Only the first simplified entry is shown, and an empty list throws here.
+        if (bean != null && bean.almanacSimplifys.isNotEmpty()) {
+            // Only the first simplified entry is shown. An empty list shows nothing.
             val data = bean.almanacSimplifys[0]
             tv_zodiac.text = data.lunarCalendar
             tv_week.text = WeatherUtil.weekdayLabel(data.dayOfWeek)

@@ -191,8 +191,8 @@ class CalendarFragment : BaseFragment(), CalendarView.OnCalendarSelectListener, 
         mViewModel.requestDefaultHourly()
         mViewModel.requestBirthdayData()
         mViewModel.almanacScopeLiveData.observe(this) { bean ->
-            if (bean != null) {
-                // Only the first entry is shown, and it expects at least one entry to be present.
+            if (bean != null && bean.almanacSimplifys.isNotEmpty()) {
+                // Only the first entry is shown. An empty list shows nothing.
                 val it = bean.almanacSimplifys[0] as AlmanacScopeItemBean
                 requireView().findViewById<TextView>(R.id.tvLunarCalendar)!!.text = it.lunarCalendar
                 requireView().findViewById<TextView>(R.id.tvDayOfWeek)!!.text = WeatherUtil.weekdayLabel(it.dayOfWeek)
