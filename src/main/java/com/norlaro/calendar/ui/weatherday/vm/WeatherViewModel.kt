@@ -51,8 +51,8 @@ import kotlinx.coroutines.launch
 
 /**
  * Holds the weather screen's state: calendar, events, birthdays, almanac, city and forecasts, plus
- * loaders that put feed ads into given containers. Rx work started by loadToday and loadEvents is
- * tracked in disposables.
+ * loaders that put feed ads into given containers. Rx work started by loadToday, loadEvents and the
+ * almanac requests is tracked in disposables, which are cleared with the model.
  */
 class WeatherViewModel : ViewModel() {
 
@@ -68,6 +68,11 @@ class WeatherViewModel : ViewModel() {
     val dailyLiveData = MutableLiveData<List<Home15dayBean>?>()
     val cityIpLiveData = MutableLiveData<CityIP?>()
     private val disposables = CompositeDisposable()
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
     val almanacScopeLiveData = MutableLiveData<AlmanacScopeBean?>()
     val almanacLiveData = MutableLiveData<AlmanacDataItemBean?>()
 
@@ -225,7 +230,7 @@ class WeatherViewModel : ViewModel() {
             "yyyy-MM-dd",
             Locale.getDefault()
         ).format(Date())
-        WeatherRepository.getAlmanacData(requestStartTime)
+        disposables.add(WeatherRepository.getAlmanacData(requestStartTime)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -234,7 +239,7 @@ class WeatherViewModel : ViewModel() {
             },{
                 it.printStackTrace()
                 almanacLiveData.postValue(null)
-            })
+            }))
 
     }
 
@@ -243,7 +248,7 @@ class WeatherViewModel : ViewModel() {
             "yyyy-MM-dd",
             Locale.getDefault()).format(
             Date())
-        WeatherRepository.getAlmanacScope(requestStartTime)
+        disposables.add(WeatherRepository.getAlmanacScope(requestStartTime)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -251,7 +256,7 @@ class WeatherViewModel : ViewModel() {
             },{
                 it.printStackTrace()
                 almanacScopeLiveData.postValue(null)
-            })
+            }))
     }
 
     // 后发的请求取代先发的：先发请求（如默认城市）的迟到答复不再盖住定位城市的预报
