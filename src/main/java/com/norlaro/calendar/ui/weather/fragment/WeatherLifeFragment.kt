@@ -128,10 +128,10 @@ class WeatherLifeFragment : BaseFragment() {
             }
             val realtimeData = earlyWarning.realtime
             if(realtimeData!=null){
-                val pm25Level = viewModel.getPm10Level(realtimeData.air_quality.pm25)
-                val pm10Level = viewModel.getAqiLevel(realtimeData.air_quality.pm10)
+                val pm25Level = viewModel.getPm25Level(realtimeData.air_quality.pm25)
+                val pm10Level = viewModel.getPm10Level(realtimeData.air_quality.pm10)
                 // toInt truncates the CO reading before it is graded, so 0.9 is graded as 0.
-                val coLevel = viewModel.getPm25Level(realtimeData.air_quality.co.toInt())
+                val coLevel = viewModel.getCoLevel(realtimeData.air_quality.co.toInt())
                 val so2Level = viewModel.getSo2Level(realtimeData.air_quality.so2)
                 // This list is paired by index with levels below, so both must keep the same order
                 // and length.

@@ -321,34 +321,34 @@ class WeatherLifeViewModel : ViewModel() {
      * Levels step the bar through 18, 33, 50, 67, 83 and 100. Values outside 0..120 fall back to
      * "未知" with the lowest bar and colour.
      */
-    fun getPm25Level(pm25: Int): ProgressBarInfo {
+    fun getCoLevel(co: Int): ProgressBarInfo {
         return when {
-            pm25 in 0..5 -> ProgressBarInfo(
+            co in 0..5 -> ProgressBarInfo(
                 "优",
                 18,
                 R.color.aqi_color_0_6
             )
-            pm25 in 6..10 -> ProgressBarInfo(
+            co in 6..10 -> ProgressBarInfo(
                 "良",
                 33,
                 R.color.aqi_color_6_11
             )
-            pm25 in 11..35 -> ProgressBarInfo(
+            co in 11..35 -> ProgressBarInfo(
                 "轻度污染",
                 50,
                 R.color.aqi_color_11_36
             )
-            pm25 in 36..60 -> ProgressBarInfo(
+            co in 36..60 -> ProgressBarInfo(
                 "中度污染",
                 67,
                 R.color.aqi_color_36_61
             )
-            pm25 in 61..90 -> ProgressBarInfo(
+            co in 61..90 -> ProgressBarInfo(
                 "重度污染",
                 83,
                 R.color.aqi_color_61_91
             )
-            pm25 in 91..120 -> ProgressBarInfo(
+            co in 91..120 -> ProgressBarInfo(
                 "严重污染",
                 100,
                 R.color.aqi_color_91_121
@@ -365,34 +365,34 @@ class WeatherLifeViewModel : ViewModel() {
      * Same six levels on a 0..500 scale, for example 180 gives "轻度污染" at 50. Values outside 0..500
      * give "未知".
      */
-    fun getAqiLevel(pm25: Int): ProgressBarInfo {
+    fun getPm10Level(pm10: Int): ProgressBarInfo {
         return when {
-            pm25 in 0..50 -> ProgressBarInfo(
+            pm10 in 0..50 -> ProgressBarInfo(
                 "优",
                 18,
                 R.color.aqi_color_0_6
             )
-            pm25 in 51..150 -> ProgressBarInfo(
+            pm10 in 51..150 -> ProgressBarInfo(
                 "良",
                 33,
                 R.color.aqi_color_6_11
             )
-            pm25 in 151..250 -> ProgressBarInfo(
+            pm10 in 151..250 -> ProgressBarInfo(
                 "轻度污染",
                 50,
                 R.color.aqi_color_11_36
             )
-            pm25 in 251..350 -> ProgressBarInfo(
+            pm10 in 251..350 -> ProgressBarInfo(
                 "中度污染",
                 67,
                 R.color.aqi_color_36_61
             )
-            pm25 in 351..420 -> ProgressBarInfo(
+            pm10 in 351..420 -> ProgressBarInfo(
                 "重度污染",
                 83,
                 R.color.aqi_color_61_91
             )
-            pm25 in 421..500 -> ProgressBarInfo(
+            pm10 in 421..500 -> ProgressBarInfo(
                 "严重污染",
                 100,
                 R.color.aqi_color_91_121
@@ -408,7 +408,7 @@ class WeatherLifeViewModel : ViewModel() {
     /**
      * There is no "未知" bucket. Everything above 250 ends in "严重污染" at 100.
      */
-    fun getPm10Level(pm25: Int): ProgressBarInfo {
+    fun getPm25Level(pm25: Int): ProgressBarInfo {
         return when {
             pm25 in 0..35 -> ProgressBarInfo(
                 "优",
@@ -447,24 +447,24 @@ class WeatherLifeViewModel : ViewModel() {
      * Only four levels are used. It jumps from "良" (33) straight to "中度污染" (67) and then to "严重污染"
      * (100). Values above 800 give "未知".
      */
-    fun getSo2Level(pm25: Int): ProgressBarInfo {
+    fun getSo2Level(so2: Int): ProgressBarInfo {
         return when {
-            pm25 in 0..150 -> ProgressBarInfo(
+            so2 in 0..150 -> ProgressBarInfo(
                 "优",
                 18,
                 R.color.aqi_color_0_6
             )
-            pm25 in 151..500 -> ProgressBarInfo(
+            so2 in 151..500 -> ProgressBarInfo(
                 "良",
                 33,
                 R.color.aqi_color_6_11
             )
-            pm25 in 501..650 -> ProgressBarInfo(
+            so2 in 501..650 -> ProgressBarInfo(
                 "中度污染",
                 67,
                 R.color.aqi_color_36_61
             )
-            pm25 in 651..800 -> ProgressBarInfo(
+            so2 in 651..800 -> ProgressBarInfo(
                 "严重污染",
                 100,
                 R.color.aqi_color_91_121
