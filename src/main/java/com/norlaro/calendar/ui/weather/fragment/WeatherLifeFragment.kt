@@ -203,8 +203,7 @@ class WeatherLifeFragment : BaseFragment() {
         if(cityInformation!=null) {
             val lat = cityInformation.latitude
             val lon = cityInformation.longitude
-            // This call passes longitude first. The coordinate paths in refreshWeather and
-            // changeLocation pass latitude first.
+            // Longitude goes first, as in the coordinate paths of refreshWeather and changeLocation.
             viewModel.loadHourlyWeather(lon, lat)
             viewModel.loadDailyWeather(lon, lat)
         }else{
@@ -287,15 +286,15 @@ class WeatherLifeFragment : BaseFragment() {
         if (!StringUtils.isEmptyOrNull(WeatherUtil.getSelectedCity())) {
             location = WeatherUtil.getSelectedCity()
             if (location.contains(',')) {
-                // Coordinates are stored as "lat,lon". Destructuring reads only the first two
+                // Coordinates are stored as "lon,lat". Destructuring reads only the first two
                 // comma parts, and an unparsable part drops back to the 北京市 lookup.
-                val (latitude, longitude) = location.split(',')
+                val (longitude, latitude) = location.split(',')
                 val lat = latitude.toDoubleOrNull()
                 val lon = longitude.toDoubleOrNull()
                 LogUtil.logWarn("WeatherFragment","通过经纬度获取信息")
                 if (lat != null && lon != null) {
-                    viewModel.loadHourlyWeather(lat, lon)
-                    viewModel.loadDailyWeather(lat, lon)
+                    viewModel.loadHourlyWeather(lon, lat)
+                    viewModel.loadDailyWeather(lon, lat)
                 } else {
                     viewModel.requestCity("北京市")
                 }
@@ -312,14 +311,14 @@ class WeatherLifeFragment : BaseFragment() {
         val locationStr = setLocationEvent.location
         LogUtil.logWarn("axz","WeatherLifeFragment changeLocation定位:$locationStr ")
         if (locationStr.contains(',')) {
-            // This takes the same "lat,lon" form as refreshWeather. A coordinate string leaves
+            // This takes the same "lon,lat" form as refreshWeather. A coordinate string leaves
             // location and cityName unchanged, and only a plain name overwrites them.
-            val (latitude, longitude) = locationStr.split(',')
+            val (longitude, latitude) = locationStr.split(',')
             val lat = latitude.toDoubleOrNull()
             val lon = longitude.toDoubleOrNull()
             if (lat != null && lon != null) {
-                viewModel.loadHourlyWeather(lat, lon)
-                viewModel.loadDailyWeather(lat, lon)
+                viewModel.loadHourlyWeather(lon, lat)
+                viewModel.loadDailyWeather(lon, lat)
             }else {
                 viewModel.requestCity("北京市")
             }
