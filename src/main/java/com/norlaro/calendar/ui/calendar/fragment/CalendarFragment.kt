@@ -19,7 +19,6 @@ import com.norlaro.calendar.log.logInfo
 import com.norlaro.calendar.log.logWarn
 import com.norlaro.calendar.base.fragment.BaseFragment
 import com.norlaro.calendar.common.bean.AlmanacDataItemBean
-import com.norlaro.calendar.common.bean.AlmanacScopeItemBean
 import com.norlaro.calendar.common.bean.CityIP
 import com.norlaro.calendar.common.bean.CityInformation
 import com.norlaro.calendar.common.util.StringUtils
@@ -193,7 +192,7 @@ class CalendarFragment : BaseFragment(), CalendarView.OnCalendarSelectListener, 
         mViewModel.almanacScopeLiveData.observe(this) { bean ->
             if (bean != null && bean.almanacSimplifys.isNotEmpty()) {
                 // Only the first entry is shown. An empty list shows nothing.
-                val it = bean.almanacSimplifys[0] as AlmanacScopeItemBean
+                val it = bean.almanacSimplifys[0]
                 requireView().findViewById<TextView>(R.id.tvLunarCalendar)!!.text = it.lunarCalendar
                 requireView().findViewById<TextView>(R.id.tvDayOfWeek)!!.text = WeatherUtil.weekdayLabel(it.dayOfWeek)
             }
