@@ -72,13 +72,6 @@ object BirthdayRepository {
     }
 
     /**
-     * Evaluated once on first use; later cache clears never refresh it.
-     */
-    private val birthdaysLazy: List<BirthdayEntity> by lazy {
-        getBirthdays()
-    }
-
-    /**
      * Entries are cleared when a star birthday is updated.
      */
     private val rangeCache = mutableMapOf<String, List<BirthdayEntity>>()

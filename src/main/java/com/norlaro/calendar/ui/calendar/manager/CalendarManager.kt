@@ -3,11 +3,9 @@ package com.norlaro.calendar.ui.calendar.manager
 import com.norlaro.calendar.log.logInfo
 import java.util.Calendar
 import java.util.Date
-import java.util.GregorianCalendar
 
 object CalendarManager {
     private val TAG = CalendarManager::class.java.simpleName
-    private val calendarTemp = GregorianCalendar()
 
     /**
      * Moves the current time onto the given day and rounds it up to the next half hour,
