@@ -192,9 +192,9 @@ class CalendarFragment : BaseFragment(), CalendarView.OnCalendarSelectListener, 
         mViewModel.almanacScopeLiveData.observe(this) { bean ->
             if (bean != null && bean.almanacSimplifys.isNotEmpty()) {
                 // Only the first entry is shown. An empty list shows nothing.
-                val it = bean.almanacSimplifys[0]
-                requireView().findViewById<TextView>(R.id.tvLunarCalendar)!!.text = it.lunarCalendar
-                requireView().findViewById<TextView>(R.id.tvDayOfWeek)!!.text = WeatherUtil.weekdayLabel(it.dayOfWeek)
+                val data = bean.almanacSimplifys[0]
+                requireView().findViewById<TextView>(R.id.tvLunarCalendar)!!.text = data.lunarCalendar
+                requireView().findViewById<TextView>(R.id.tvDayOfWeek)!!.text = WeatherUtil.weekdayLabel(data.dayOfWeek)
             }
         }
         mViewModel.almanacLiveData.observe(
@@ -219,14 +219,14 @@ class CalendarFragment : BaseFragment(), CalendarView.OnCalendarSelectListener, 
                 // The same whb_god text is parsed three times, once per keyword label. Each result
                 // list is shown one value per line.
                 val whbGod = bean.whb_god
-                val blsyk = mViewModel.parseKeywordValues(
+                val caiNames = mViewModel.parseKeywordValues(
                     whbGod, getString(R.string.almanac_text_mammon)
                 )
-                val blcjSync = mViewModel.parseKeywordValues(whbGod, getString(R.string.almanac_text_bil_liken))
-                val djgmSync = mViewModel.parseKeywordValues(whbGod, getString(R.string.almanac_text_happy))
-                requireView().findViewById<TextView>(R.id.tvMammon)!!.text = blsyk.joinToString(separator = "\n")
-                requireView().findViewById<TextView>(R.id.tvBilLiken)!!.text = blcjSync.joinToString(separator = "\n")
-                requireView().findViewById<TextView>(R.id.tvHappy)!!.text = djgmSync.joinToString(separator = "\n")
+                val fuNames = mViewModel.parseKeywordValues(whbGod, getString(R.string.almanac_text_bil_liken))
+                val xiNames = mViewModel.parseKeywordValues(whbGod, getString(R.string.almanac_text_happy))
+                requireView().findViewById<TextView>(R.id.tvMammon)!!.text = caiNames.joinToString(separator = "\n")
+                requireView().findViewById<TextView>(R.id.tvBilLiken)!!.text = fuNames.joinToString(separator = "\n")
+                requireView().findViewById<TextView>(R.id.tvHappy)!!.text = xiNames.joinToString(separator = "\n")
             }
         }
         mViewModel.cityIpLiveData.observe(
