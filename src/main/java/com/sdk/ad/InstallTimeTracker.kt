@@ -70,13 +70,13 @@ object InstallTimeTracker {
      * 基于现在的服务器时间看看是安装了几天了
      */
     fun getDaysSinceInstall(context: Context): Int {
-        val it = getInstallTime(context)
-        val st = getServerTime(context)
-        if (it == 0L || st == 0L) {
+        val installTime = getInstallTime(context)
+        val serverTime = getServerTime(context)
+        if (installTime == 0L || serverTime == 0L) {
             return 1
         }
         // A day is 86,400,000 ms. Integer division truncates partial days.
-        val days = (st - it) / (24 * 60 * 60 * 1000)
+        val days = (serverTime - installTime) / (24 * 60 * 60 * 1000)
         if (days == 0L) {
             return 1
         }
