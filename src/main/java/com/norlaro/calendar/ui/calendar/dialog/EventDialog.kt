@@ -60,10 +60,12 @@ class EventDialog : BaseDialogFragment() {
 
             fragment.mEventBean = eventBean
             fragment.mEntrance = entrance
-            // With a null calendar, mCalendar stays uninitialized, and initView then uses today's
-            // date for a new event.
-            if (calendar != null) {
-                fragment.mCalendar = calendar
+            // With a null calendar, a new event starts on today's date.
+            fragment.mCalendar = calendar ?: Calendar().apply {
+                val today = java.util.Calendar.getInstance()
+                year = today.get(java.util.Calendar.YEAR)
+                month = today.get(java.util.Calendar.MONTH) + 1
+                day = today.get(java.util.Calendar.DAY_OF_MONTH)
             }
 
             return fragment
@@ -414,31 +416,25 @@ class EventDialog : BaseDialogFragment() {
             requireView().findViewById<EditText>(R.id.description_edit)
                 .setText(mEventBean.des)
         } else {
-            val hasCalendar = ::mCalendar.isInitialized
             logInfo(
                 TAG,
-                " mCalendar?.toString() : " + (if (hasCalendar) mCalendar.toString() else null)
+                " mCalendar?.toString() : " + mCalendar?.toString()
             )
-            // Without a calendar, the new event starts on today's date.
-            val today = java.util.Calendar.getInstance()
-            val year = if (hasCalendar) mCalendar.year else today.get(java.util.Calendar.YEAR)
-            val month = if (hasCalendar) mCalendar.month else today.get(java.util.Calendar.MONTH) + 1
-            val day = if (hasCalendar) mCalendar.day else today.get(java.util.Calendar.DAY_OF_MONTH)
             requireView().findViewById<TextView>(R.id.begin_date_text).text =
                 DateFormatUtils.long2Str(
                     CalendarManager.dateRoll(
-                        year,
-                        month,
-                        day,
+                        mCalendar.year,
+                        mCalendar.month,
+                        mCalendar.day,
                         false
                     ).time, "yyyy-MM-dd HH:mm"
                 )
             requireView().findViewById<TextView>(R.id.end_date_text).text =
                 DateFormatUtils.long2Str(
                     CalendarManager.dateRoll(
-                        year,
-                        month,
-                        day,
+                        mCalendar.year,
+                        mCalendar.month,
+                        mCalendar.day,
                         true
                     ).time, "yyyy-MM-dd HH:mm"
                 )
