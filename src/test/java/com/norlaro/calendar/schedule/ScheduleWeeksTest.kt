@@ -16,11 +16,15 @@ import com.norlaro.calendar.databinding.ItemHolidaysBinding
 import com.norlaro.calendar.databinding.ItemScheduleBinding
 import com.norlaro.calendar.dbase.schedule.BirthdayEntity
 import com.norlaro.calendar.ui.calendar.data.ScheduleRepository
+import com.norlaro.calendar.ui.birthday.vm.AddFriendViewModel
 import com.norlaro.calendar.ui.calendar.dialog.EventDialog
 import com.norlaro.calendar.ui.schedule.ScheduleFragment
 import com.norlaro.calendar.ui.schedule.adapter.ScheduleAdapter
 import java.time.LocalDate
 import java.time.ZoneId
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.SubscriberExceptionEvent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
@@ -89,6 +93,24 @@ class ScheduleWeeksTest : StatisticsTestBase() {
         val monday = today.minusDays(today.dayOfWeek.value - 1L)
         assertEquals("$monday 至 ${monday.plusDays(6)}" to listOf("体检(09:00 - 09:30)", "张三"), topWeek(weeks))
         assertEquals("%02d月".format(today.monthValue), activity.findViewById<TextView>(R.id.Z1)!!.text.toString())
+
+        // With the event panel open, a friend saved by the add form (on a background thread) is
+        // listed too, and the refresh it posts runs without an error.
+        val errors = mutableListOf<Throwable>()
+        val watcher = object {
+            @Subscribe fun onError(event: SubscriberExceptionEvent) { errors += event.throwable }
+        }
+        EventBus.getDefault().register(watcher)
+        activity.findViewById<View>(R.id.h0)!!.performClick()
+        settle()
+        AddFriendViewModel().addFriendBirthday(BirthdayEntity(
+            name = "李四",
+            birthdayTimestamp = today.withYear(1991).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli().toString()
+        ))
+        awaitTrue("the new friend on today's week") { "李四" in topWeek(weeks).second }
+        EventBus.getDefault().unregister(watcher)
+        assertEquals(emptyList<Throwable>(), errors)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.J)!!.visibility)
 
         // The week after the Spring Festival's first day lists its days 2 to 8.
         weeks.scrollToPosition(adapter.run {

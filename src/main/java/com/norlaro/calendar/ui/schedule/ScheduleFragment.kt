@@ -229,10 +229,10 @@ class ScheduleFragment : BaseFragment() {
 
     // 刷新日程列表
     private fun refreshSchedule() {
-        hideEventPanel()
-        // @Subscribe without a threadMode delivers on the posting thread, so adapter and scroll
-        // work is moved to the UI thread.
+        // @Subscribe without a threadMode delivers on the posting thread, so panel, adapter and
+        // scroll work is moved to the UI thread.
         requireActivity().runOnUiThread {
+            hideEventPanel()
             mAdapter.resetCache()
             requireView().findViewById<RecyclerView>(R.id.f1).scrollToPosition(mAdapter.getTodayPosition()) // 滚动至今天的模块
         }
