@@ -180,6 +180,8 @@ class AdController {
             lateinit var observer: Observer<Event<AdLoadEvent>>
             observer = Observer<Event<AdLoadEvent>> { event ->
                 logInfo(TAG, "观察者 $adPosition 响应 $this")
+                // Another position's result is left for its own observer.
+                if (event.peekContent().adPosition != adPosition) return@Observer
                 event.contentIfNotHandled?.let { adLoadEvent ->
                     adLoadEvents.removeObserver(observer)
                     when (adLoadEvent) {

@@ -9,4 +9,7 @@ class Event<T>(private val content: T) {
 
     val contentIfNotHandled: T?
         get() = if (handled) null else content.also { handled = true }
+
+    /** The content, whether handled or not, without marking it handled. */
+    fun peekContent(): T = content
 }
