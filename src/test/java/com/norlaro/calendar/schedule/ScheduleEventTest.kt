@@ -141,4 +141,18 @@ class ScheduleEventTest {
         val begin = open(EventBean(), null).findViewById<TextView>(R.id.begin_date_text)!!.text.substring(0, 10)
         assertTrue(begin, begin == "$today" || begin == "${today.plusDays(1)}")
     }
+
+    @Test
+    fun anOpenFormOutlivesItsActivitysRecreation() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        EventDialog.newInstance(EventBean(), Calendar().apply { year = 2026; month = 3; day = 5 }, "1")
+            .show(host.get().supportFragmentManager, "EventDialog")
+        idle()
+        fun begin() = (host.get().supportFragmentManager.findFragmentByTag("EventDialog") as DialogFragment).requireView()
+            .findViewById<TextView>(R.id.begin_date_text)!!.text.toString()
+        val shown = begin()
+        host.recreate()
+        idle()
+        assertEquals(shown, begin())
+    }
 }

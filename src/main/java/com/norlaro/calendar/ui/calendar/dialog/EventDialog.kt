@@ -54,8 +54,8 @@ class EventDialog : BaseDialogFragment() {
             if (eventBean.title.isNotEmpty()) {
                 fragment.isAddFriend = false
             }
-            // The bundle stays empty; the bean, entrance and calendar are held only in fields set
-            // after construction.
+            // The bean, entrance and calendar are set in fields and also kept in the bundle, from
+            // which onCreate reads them when the system recreates the dialog.
             fragment.arguments = args
 
             fragment.mEventBean = eventBean
@@ -67,6 +67,10 @@ class EventDialog : BaseDialogFragment() {
                 month = today.get(java.util.Calendar.MONTH) + 1
                 day = today.get(java.util.Calendar.DAY_OF_MONTH)
             }
+            args.putSerializable("eventBean", eventBean)
+            args.putString("entrance", entrance)
+            args.putSerializable("calendar", fragment.mCalendar)
+            args.putBoolean("isAddFriend", fragment.isAddFriend)
 
             return fragment
         }
@@ -98,6 +102,16 @@ class EventDialog : BaseDialogFragment() {
     private lateinit var mEntrance: String
 
     override fun getLayoutId(): Int = R.layout.dialog_event
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            mEventBean = requireArguments().getSerializable("eventBean") as EventBean
+            mEntrance = requireArguments().getString("entrance")!!
+            mCalendar = requireArguments().getSerializable("calendar") as Calendar
+            isAddFriend = requireArguments().getBoolean("isAddFriend")
+        }
+    }
 
 
     interface OnDismiss {
