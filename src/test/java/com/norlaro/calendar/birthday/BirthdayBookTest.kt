@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.norlaro.calendar.R
 import com.norlaro.calendar.birthday.data.BirthdayRepository
 import com.norlaro.calendar.dbase.BirthdayDatabase
+import com.norlaro.calendar.dbase.schedule.BirthdayEntity
+import com.norlaro.calendar.ui.birthday.dialog.AddFriendsBirthDialog
 import com.norlaro.calendar.ui.birthday.dialog.BirthdayDatePickerTabDialog
 import com.norlaro.calendar.ui.birthday.fragment.BirthdayActivity
 import com.norlaro.calendar.ui.calendar.util.Util
@@ -160,5 +162,18 @@ class BirthdayBookTest {
             .sortedBy { it.distanceBirthdayDays }.map { it.name }
         awaitTrue("all listed") { names(allPage.requireView().findViewById(R.id.Y0)!!) == expected }
         assertEquals(setOf("张小明", star, star2), expected.toSet())
+    }
+
+    @Test
+    fun anOpenFriendFormOutlivesItsActivitysRecreation() {
+        val host = Robolectric.buildActivity(BirthdayActivity::class.java).setup()
+        val born = java.time.LocalDate.of(1990, 5, 7).atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli()
+        AddFriendsBirthDialog.newInstance(BirthdayEntity(name = "李四", birthdayTimestamp = born.toString()), "1")
+            .show(host.get().supportFragmentManager, "AddFriendsBirthDialog")
+        settle()
+        host.recreate()
+        settle()
+        val view = dialog(null, host.get(), "AddFriendsBirthDialog").requireView()
+        assertEquals("1990年05月07日", view.findViewById<TextView>(R.id.tv_date)!!.text.toString())
     }
 }

@@ -4,6 +4,7 @@ import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.Ignore
 import androidx.room.PrimaryKey
+import java.io.Serializable
 
 /**
  * 生日实体类
@@ -38,7 +39,7 @@ class BirthdayEntity(
         // 离当前日期的距离下一个生日的天数
         @Ignore
         var distanceBirthdayDays: Int = 0,
-) {
+) : Serializable {
 
 
 

@@ -107,6 +107,13 @@ class AddFriendsBirthDialog : BaseDialogFragment() {
             fragment.calendar = calendar
             fragment.arguments = args
             fragment.entrance = entrance
+            // Kept in the bundle too, from which onCreate reads them when the system recreates the
+            // dialog.
+            args.putSerializable("birthdayBean", birthdayBean)
+            args.putSerializable("calendar", calendar)
+            args.putString("entrance", entrance)
+            args.putBoolean("isAdding", fragment.isAdding)
+            args.putBoolean("isGregorian", fragment.isGregorian)
             logInfo("AddFriendsBirthDialog"," newInstance birthdayBean : $birthdayBean calendar.year : ${calendar.year}  calendar.month : ${calendar.month} calendar.day : ${calendar.day}")
             return fragment
         }
@@ -114,6 +121,17 @@ class AddFriendsBirthDialog : BaseDialogFragment() {
 
 
     override fun getLayoutId(): Int = R.layout.add_friends_birth_dialog
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            birthdayBean = requireArguments().getSerializable("birthdayBean") as BirthdayEntity?
+            calendar = requireArguments().getSerializable("calendar") as Calendar
+            entrance = requireArguments().getString("entrance")!!
+            isAdding = requireArguments().getBoolean("isAdding")
+            isGregorian = requireArguments().getBoolean("isGregorian")
+        }
+    }
 
     override fun onDestroyView() {
         super.onDestroyView()
