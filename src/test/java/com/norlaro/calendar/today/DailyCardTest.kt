@@ -13,8 +13,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.norlaro.calendar.R
 import com.norlaro.calendar.scenic.data.ScenicRepository
 import com.norlaro.calendar.share.FileManager
+import com.norlaro.calendar.share.model.MediaStoreData
 import com.norlaro.calendar.ui.weatherday.adapter.DailyCardAdapter
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
+import java.util.Date
+import java.util.TimeZone
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -62,5 +68,27 @@ class DailyCardTest {
         val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("content://com.norlaro.calendar.an.file.path/shared_images/shared_image.png", uri.toString())
         assertTrue(send.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+    }
+
+    @Test
+    fun aDatesSpotIsTheSameAtAnyHourInAnyZone() {
+        val zone = TimeZone.getDefault()
+        try {
+            // At any moment these two zones' clocks show different hours (and days).
+            val titles = listOf("Pacific/Kiritimati", "Etc/GMT+12").map {
+                TimeZone.setDefault(TimeZone.getTimeZone(it))
+                ScenicRepository.getSpotOfDate(2026, 12, 31, "1").title
+            }
+            assertEquals(titles[0], titles[1])
+        } finally {
+            TimeZone.setDefault(zone)
+        }
+    }
+
+    @Test
+    fun aSharedImagesRecordTravelsAsSerializable() {
+        val data = MediaStoreData(7, "shared_image.png", Date(0), Uri.parse("content://media/external/images/media/7"))
+        val bytes = ByteArrayOutputStream().also { ObjectOutputStream(it).writeObject(data) }.toByteArray()
+        assertEquals(data, ObjectInputStream(bytes.inputStream()).readObject())
     }
 }

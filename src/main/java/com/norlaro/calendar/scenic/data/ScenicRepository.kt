@@ -2,6 +2,7 @@ package com.norlaro.calendar.scenic.data
 
 import java.util.Calendar
 import java.util.LinkedHashMap
+import java.util.TimeZone
 
 object ScenicRepository {
     /**
@@ -137,8 +138,8 @@ object ScenicRepository {
         val list = findSpots(name)
         // Month is taken as 1–12 and shifted to Calendar's 0-based months. Calendar is lenient by
         // default, so an out-of-range day or month rolls over into the next period instead of
-        // failing.
-        val cal = Calendar.getInstance().apply { set(year, month - 1, day) }
+        // failing. The date is read in UTC, so the hour and the zone don't change its day count.
+        val cal = Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply { set(year, month - 1, day) }
         // The day count since the epoch selects the entry, so each date maps to a stable spot.
         return list[((cal.timeInMillis / (1000L * 60 * 60 * 24)) % list.size).toInt()]
     }
