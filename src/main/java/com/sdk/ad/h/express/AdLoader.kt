@@ -27,7 +27,10 @@ abstract class AdLoader(val param: AdSdkParam, val option: TtmAdItem) :
         override fun fail(code: Int, msg: String?) {
             DebugLog.logInfo("AdSdk_1.79", "" + msg)
             sInitStatus = 3
-            this@AdLoader.listener4?.onError(-code, "" + msg)
+            // Every queued request is told, not only the one that started init.
+            val loaders = ArrayList(pendingRequests)
+            pendingRequests.clear()
+            for (loader in loaders) loader.listener4?.onError(-code, "" + msg)
         }
 
         override fun success() {
@@ -63,7 +66,7 @@ abstract class AdLoader(val param: AdSdkParam, val option: TtmAdItem) :
                 1 -> {
                     DebugLog.logInfo("AdSdk_1.79", "")
                 }
-                2 -> {
+                3 -> {
                     DebugLog.logInfo("AdSdk_1.79", "穿山甲聚合 load 5 当前线程" + Thread.currentThread().name)
                     this.listener4?.onError(
                         -9, ""
@@ -93,6 +96,7 @@ abstract class AdLoader(val param: AdSdkParam, val option: TtmAdItem) :
                 for (loader in pendingRequests) {
                     loader.loadAd(loader.listener4)
                 }
+                pendingRequests.clear()
             }
         }
 

@@ -57,6 +57,7 @@ abstract class PangleAdLoader(val param: AdSdkParam, val option: TtAdItem) : AdB
             for (loader in pendingRequests) {
                 loader.loadAd(loader.currentListener)
             }
+            pendingRequests.clear()
         }
     }
 
@@ -92,8 +93,7 @@ abstract class PangleAdLoader(val param: AdSdkParam, val option: TtAdItem) : AdB
     }
 
     /**
-     * Held per instance, so a failure is reported only to the listener of the loader that called
-     * start.
+     * Held per instance, but a failure is reported to every queued loader.
      */
     private val initCallback =
             object : TTAdSdk.Callback {
@@ -109,7 +109,9 @@ abstract class PangleAdLoader(val param: AdSdkParam, val option: TtAdItem) : AdB
                     //初始化失败
                     initState = INIT_STATE_FAIL
                     //回调失败
-                    currentListener?.onError(-code, "穿山甲聚合sdk 初始化失败 $msg")
+                    val loaders = ArrayList(pendingRequests)
+                    pendingRequests.clear()
+                    for (loader in loaders) loader.currentListener?.onError(-code, "穿山甲聚合sdk 初始化失败 $msg")
                 }
             }
 
