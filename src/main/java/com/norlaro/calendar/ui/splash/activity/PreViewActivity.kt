@@ -64,7 +64,7 @@ class PreViewActivity : BaseDialogFragment() {
         fun onDismissed()
     }
 
-    private var listener: PreViewCloseCallback? = null
+    var listener: PreViewCloseCallback? = null
 
 
     override fun getLayoutId(): Int {

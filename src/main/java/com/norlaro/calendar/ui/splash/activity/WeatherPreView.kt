@@ -37,7 +37,7 @@ class WeatherPreView : BaseDialogFragment() {
     }
 
     private var adConfig: AdTask.AdConfig? = null
-    private var listener: WeatherCloseCallback? = null
+    var listener: WeatherCloseCallback? = null
 
     override fun getLayoutId(): Int {
         return R.layout.weather_pre_view
