@@ -37,6 +37,7 @@ import java.text.DecimalFormatSymbols
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import kotlin.math.ceil
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
@@ -130,8 +131,9 @@ class WeatherLifeFragment : BaseFragment() {
             if(realtimeData!=null){
                 val pm25Level = viewModel.getPm25Level(realtimeData.air_quality.pm25)
                 val pm10Level = viewModel.getPm10Level(realtimeData.air_quality.pm10)
-                // toInt truncates the CO reading before it is graded, so 0.9 is graded as 0.
-                val coLevel = viewModel.getCoLevel(realtimeData.air_quality.co.toInt())
+                // The CO reading is rounded up before it is graded, as each level's upper bound is
+                // inclusive: 5.3 is above 5, so it is graded 良, not 优.
+                val coLevel = viewModel.getCoLevel(ceil(realtimeData.air_quality.co).toInt())
                 val so2Level = viewModel.getSo2Level(realtimeData.air_quality.so2)
                 // This list is paired by index with levels below, so both must keep the same order
                 // and length.
