@@ -25,4 +25,4 @@ packages=$(sed -n 's/.*package="\([a-z0-9_.]*\)".*/\1/p' target/aar/*/AndroidMan
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets \
   $(for r in target/aar/*/res; do [ -d "$r" ] && echo "-S $r"; done) \
   -I /usr/share/android-framework-res/framework-res.apk \
-  -J target/generated-sources/r -F target/resources.ap_ --extra-packages "$packages:androidx.navigation.ui:com.qq.e:com.kwad.sdk"
+  -J target/generated-sources/r -F target/resources.ap_ --extra-packages "$packages:com.qq.e:com.kwad.sdk"

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.lifecycle.lifecycleScope
-import androidx.navigation.ui.R
+import com.norlaro.calendar.R
 import com.norlaro.calendar.base.activity.BaseActivity
 import com.norlaro.calendar.base.fragment.BaseFragment
 import com.norlaro.calendar.libs.EventTracker
